@@ -1,0 +1,90 @@
+package com.renvivex.riseupgeranb.adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.renvivex.riseupgeranb.R
+import com.renvivex.riseupgeranb.responses.ServicesRequestedResponse
+
+import java.util.ArrayList
+
+class LanguageAdapter(
+    var mylist: ArrayList<ServicesRequestedResponse.Service>,
+    var context: Context,
+    var tv_pice: TextView
+) : RecyclerView.Adapter<LanguageAdapter.ViewHolder>() {
+    var text = ""
+    var arrayList: ArrayList<Int> = ArrayList()
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(R.layout.item_language, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun onBindViewHolder(
+        holder: ViewHolder,
+        position: Int
+    ) {
+        // Each stored position is rebound into this same holder before the requested position is
+        // bound, and the row is reset to the plain drawable.
+        for (integer in arrayList) {
+            onBindViewHolder(holder, integer)
+            holder.textviewName.background =
+                context.resources.getDrawable(R.drawable.bg_1)
+        }
+        val arrayItem = mylist[position]
+        holder.textviewName.text = arrayItem.serviceName
+        holder.textviewName.setOnClickListener {
+            // The price display resets to "0" on every click and stays there only when the row is
+            // being unselected.
+            tv_pice.text = "0"
+            // whether this position was already in the selection list
+            var SELECTED_POSITION = false
+            // A match sets SELECTED_POSITION, which makes this click unselect the row.
+            for (integer in arrayList) {
+                if (integer == position) {
+                    holder.textviewName.background =
+                        context.resources.getDrawable(R.drawable.bg_2)
+                    SELECTED_POSITION = true
+                }
+            }
+            if (SELECTED_POSITION) {
+                holder.textviewName.background =
+                    context.resources.getDrawable(R.drawable.bg_1)
+                // Removes the value equal to position, since Kotlin's remove(Int) on a list of Int
+                // removes by element.
+                arrayList.remove(position)
+                tv_pice.text = "0"
+            } else {
+                holder.textviewName.background =
+                    context.resources.getDrawable(R.drawable.bg_2)
+                text = holder.textviewName.text.trim() as String
+                // Removes the value 0, meaning position 0, if stored, not the first entry in the
+                // list.
+                arrayList.remove(0)
+                arrayList.add(position)
+                // The shown price is the clicked item's price string, unchanged.
+                tv_pice.text = arrayItem.price
+            }
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return mylist.size
+    }
+
+    class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
+        var textviewName: TextView
+        init {
+            textviewName = i.findViewById<View>(R.id.tv_name_lang) as TextView
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvivex.riseupgeranb.fragments
+
+/**
+ * Bundle argument key constants, private to this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"

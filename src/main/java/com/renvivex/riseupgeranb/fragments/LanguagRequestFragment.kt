@@ -1,0 +1,368 @@
+package com.renvivex.riseupgeranb.fragments
+
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.Context
+import android.content.Intent
+import android.icu.util.Calendar
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.renvivex.riseupgeranb.R
+import com.renvivex.riseupgeranb.activites.FawryOrderActivity
+import com.renvivex.riseupgeranb.adapters.LanguageAdapter
+import com.renvivex.riseupgeranb.responses.OrderRequestResponse
+import com.renvivex.riseupgeranb.responses.ServicesRequestedResponse
+import com.renvivex.riseupgeranb.rest.RetrofitClass
+
+import java.text.SimpleDateFormat
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class LanguagRequestFragment : Fragment() {
+    var btn_1_is_clicked = false
+    var btn_2_is_clicked = false
+    var Adapter: LanguageAdapter? = null
+    var in_house = ""
+    var PRICE = ""
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        val v =
+            inflater.inflate(R.layout.fragment_languag_request, container, false)
+        getActivity()!!.title = resources.getString(R.string.teaching_request)
+        // The key parameter is ignored, and the request always asks for "Language". The progress
+        // bar is hidden on both success and failure.
+        serviceByType("Language", v)
+        in_house = (v.findViewById<View>(R.id.tv_in_house) as TextView).text.toString().trim()
+        (v.findViewById<View>(R.id.btn_1) as Button).setOnClickListener {
+            if (!btn_1_is_clicked) {
+                (v.findViewById<View>(R.id.btn_1) as Button).background =
+                    resources.getDrawable(R.drawable.bg_2)
+                (v.findViewById<View>(R.id.btn_1) as Button).setTextColor(resources.getColor(android.R
+                    .color.white))
+                // Appends to the current text of tv_in_house, so the label order follows the order
+                // the buttons were pressed. Pressing btn_1 then btn_2 gives "<initial>
+                // Suppliers-House Client's-House".
+                in_house += " Suppliers-House"
+                btn_1_is_clicked = true
+            } else {
+                (v.findViewById<View>(R.id.btn_1) as Button).background =
+                    resources.getDrawable(R.drawable.bg_1_1)
+                (v.findViewById<View>(R.id.btn_1) as Button).setTextColor(resources.getColor(android
+                    .R.color.black))
+                // Replacing the label with a space leaves stray spaces behind. Each on/off toggle
+                // adds more spaces to in_house, and the string never shrinks back to its starting
+                // text.
+                in_house = in_house.replace("Suppliers-House", " ")
+                btn_1_is_clicked = false
+            }
+            (v.findViewById<View>(R.id.tv_in_house) as TextView).text = in_house
+        }
+        (v.findViewById<View>(R.id.btn_2) as Button).setOnClickListener {
+            if (!btn_2_is_clicked) {
+                (v.findViewById<View>(R.id.btn_2) as Button).background =
+                    resources.getDrawable(R.drawable.bg_2)
+                (v.findViewById<View>(R.id.btn_2) as Button).setTextColor(resources.getColor(android
+                    .R.color.white))
+                in_house += " Client's-House"
+                btn_2_is_clicked = true
+            } else {
+                (v.findViewById<View>(R.id.btn_2) as Button).background =
+                    resources.getDrawable(R.drawable.bg_1_1)
+                (v.findViewById<View>(R.id.btn_2) as Button).setTextColor(resources.getColor(android
+                    .R.color.black))
+                in_house = in_house.replace("Client's-House", " ")
+                btn_2_is_clicked = false
+            }
+            (v.findViewById<View>(R.id.tv_in_house) as TextView).text = in_house
+        }
+        var time=""
+        (v.findViewById<View>(R.id.tv_date) as TextView).text = getcurrentDate()
+        var date = getcurrentDate()
+        (v.findViewById<View>(R.id.tv_date) as TextView).setOnClickListener {
+            date = getDate(v)
+        }
+        (v.findViewById<View>(R.id.btn_date) as Button).setOnClickListener {
+            date = getDate(v)
+        }
+        (v.findViewById<View>(R.id.btn_time) as Button).setOnClickListener {
+            time = getTime()
+        }
+        (v.findViewById<View>(R.id.cb_time) as CheckBox).setOnCheckedChangeListener { buttonView, isChecked ->
+            if (isChecked){
+                // Unchecking does not clear time. The last chosen or current time stays in effect.
+                time = getcurrentTime()
+            }
+        }
+        (v.findViewById<View>(R.id.np_hours) as NumberPicker).maxValue = 10
+        (v.findViewById<View>(R.id.np_hours) as NumberPicker).minValue = 0
+        (v.findViewById<View>(R.id.np_hours) as NumberPicker).setOnValueChangedListener { numberPicker, oldVal, newVal ->
+            try {
+                // Total is hours times the unit price. For example, 3 hours at PRICE "50" gives
+                // 150. When PRICE is empty or not numeric, the parse throws and the old et_price
+                // text stays unchanged.
+                val total = newVal.toString().toInt() * PRICE.toInt()
+                (v.findViewById<View>(R.id.et_price) as EditText).setText(total.toString())
+            } catch (e: java.lang.Exception) {
+
+            }
+        }
+        (v.findViewById<View>(R.id.et_price_b1) as EditText).addTextChangedListener(object :
+            TextWatcher {
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+
+            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+
+            }
+
+            override fun afterTextChanged(p0: Editable?) {
+                // PRICE is kept in step with et_price_b1, which the LanguageAdapter is given.
+                // Whenever the unit price changes, the total is recomputed from the current hour
+                // count. An unparsable price leaves et_price unchanged.
+                PRICE = p0.toString()
+                Log.e("aaaaaa", PRICE)
+                try {
+                    val total = (v.findViewById<View>(R.id.np_hours) as NumberPicker).value.toString()
+                        .toInt() * PRICE.toInt()
+                    (v.findViewById<View>(R.id.et_price) as EditText).setText(total.toString())
+                } catch (e: java.lang.Exception) {
+
+                }
+
+            }
+
+        })
+        // Read once at view creation. A missing "type" argument makes the submit step throw at
+        // serviceType!!.
+        val serviceType = arguments!!.getString("type")
+        (v.findViewById<View>(R.id.btn_submit) as Button).setOnClickListener {
+            (v.findViewById<View>(R.id.btn_submit) as Button).isEnabled = false
+            val preferences = activity!!.applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
+            // Falls back to id 0 when no user id is stored. A stored non-numeric id throws here.
+            val u_id = preferences.getString("id", "0")!!.toInt()
+            val longitude = preferences.getString("longitude", "30.2587")
+            val latitude = preferences.getString("latitude", "31.2365")
+            val service_name = Adapter!!.text
+            val price = (v.findViewById<View>(R.id.et_price) as EditText).text.toString().trim()
+            // Only time, date and the chosen service name are checked. An empty or non-numeric
+            // et_price still reaches price.toInt() on the next line and throws.
+            if (time.length > 0 && date.length > 0 && service_name.length > 0) {
+                sendRequest(v, serviceType!!, service_name.trim(), price.toInt(), date, time,"", u_id,longitude!!.toDouble(),latitude!!.toDouble())
+            } else {
+                (v.findViewById<View>(R.id.btn_submit) as Button).isEnabled = true
+                if (date.length == 0) {
+                    Toast.makeText(activity!!.applicationContext, "date should be not empty", Toast
+                        .LENGTH_SHORT).show()
+                }
+                // When time is set, the failure must come from the date or the service name, and
+                // this message is shown. When time is empty, the time message is shown instead, so
+                // date and time toasts can appear together.
+                if (time.length != 0) {
+                    Toast.makeText(activity!!.applicationContext, "Data should be not empty", Toast
+                        .LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(activity!!.applicationContext, "time should be not empty", Toast
+                        .LENGTH_SHORT).show()
+                }
+            }
+        }
+        return v
+    }
+
+    fun getcurrentTime(): String {
+        val c: Calendar = Calendar.getInstance()
+        // "hh" gives a 12-hour clock with no AM/PM marker, so 09:00 and 21:00 both format as
+        // "09:00".
+        val df = SimpleDateFormat("hh:mm")
+        return df.format(c.getTime()).toString()
+    }
+
+    /**
+     * Returns "yyyy-MM-dd" for the current day. This is also the initial value of date, so date is
+     * never empty unless tv_date is cleared.
+     */
+    fun getcurrentDate(): String {
+        val c: Calendar = Calendar.getInstance()
+        val df = SimpleDateFormat("yyyy-MM-dd")
+        return df.format(c.getTime()).toString()
+    }
+    private fun getDate(v: View): String {
+        val myCalendar: Calendar =
+            Calendar.getInstance()
+        val year = myCalendar.get(Calendar.YEAR)
+        val month = myCalendar.get(Calendar.MONTH)
+        val day = myCalendar.get(Calendar.DAY_OF_MONTH)
+        var selectedDate = ""
+        val datePickerListener =
+            DatePickerDialog.OnDateSetListener { view, selectedYear, selectedMonth, selectedDay ->
+                myCalendar[Calendar.YEAR] = selectedYear
+                myCalendar[Calendar.MONTH] = selectedMonth
+                myCalendar[Calendar.DAY_OF_MONTH] = selectedDay
+
+                val myFormat = "yyyy-MM-dd"
+                val sdf = SimpleDateFormat(myFormat)
+                selectedDate = sdf.format(myCalendar.getTime())
+                (v.findViewById<View>(R.id.tv_date) as TextView).text = selectedDate
+            }
+        DatePickerDialog(
+            activity!!, datePickerListener, year, month, day
+        ).show()
+        // Returns whatever tv_date shows when the dialog opens, because show() does not block. A
+        // date picked afterwards only updates tv_date, so the caller's date stays at the earlier
+        // value unless it is re-read from the view.
+        return (v.findViewById<View>(R.id.tv_date) as TextView).text.toString()
+    }
+
+    private fun getTime():String {
+        val myCalendar: Calendar =
+            Calendar.getInstance()
+        val hour = myCalendar.get(Calendar.HOUR)
+        val minute = myCalendar.get(Calendar.MINUTE)
+        val sdf = SimpleDateFormat("hh:mm")
+        var time = ""
+        val timePickerListener =
+            TimePickerDialog.OnTimeSetListener { view, pickedHour, pickedMinute ->
+                myCalendar[Calendar.MINUTE] = pickedMinute
+                // HOUR is the 12-hour field, so a 24-hour pick such as 15 becomes 3 PM after
+                // normalisation. Together with the "hh:mm" pattern, both 15:30 and 03:30 format as
+                // "03:30" with no AM/PM marker.
+                myCalendar[Calendar.HOUR] = pickedHour
+                time = sdf.format(myCalendar.getTime())
+            }
+        TimePickerDialog(activity, timePickerListener, hour, minute, true).show()
+        // This runs before the user picks anything, because the dialog is non-blocking. It returns
+        // the current time, and the listener's later assignment to the local time never reaches
+        // the caller.
+        time = sdf.format(myCalendar.getTime())
+        return time
+    }
+    private fun sendRequest(
+        v: View,
+        service_type: String, service_name: String, price: Int, date: String, time: String, notes: String,user_id:Int, longitude: Double, latitude: Double) {
+        val subservice_id="1"
+        // The fixed 2, "home", subservice_id "1" and the "," placeholders are sent for every
+        // language request. Notes are always empty from this screen.
+        RetrofitClass.getConnection().sendOrderRequest(2,service_type, service_name,  price,  longitude,  latitude,
+             time,  date,  notes.trim(),
+             "",  user_id,   "home",
+             subservice_id,  ",",",",",")
+            .enqueue(object : Callback<OrderRequestResponse> {
+                override fun onFailure(call: Call<OrderRequestResponse>, t: Throwable) {
+                    // The submit button stays disabled after a network failure, because only
+                    // onResponse re-enables it.
+                    Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT)
+                        .show()
+                    Log.d("error : ---", t.message!!)
+                }
+
+                override fun onResponse(
+                    call: Call<OrderRequestResponse>,
+                    response: Response<OrderRequestResponse>
+                ) {
+                    (v.findViewById<View>(R.id.btn_submit) as Button).isEnabled = true
+                    if (response.isSuccessful) {
+                        // An error code is treated as success only when it parses to integer 0. A
+                        // non-numeric error string throws here.
+                        if (response.body()!!.error.toInt().toString() == "0") {
+                            val builder = AlertDialog.Builder(activity!!)
+                            val dialog = builder.create()
+                            val views = layoutInflater.inflate(R.layout.activity_order_push_type, null)
+                            views.findViewById<Button>(R.id.btn_cash).setOnClickListener {
+                                Toast.makeText(activity!!.applicationContext,activity!!.resources.getString(R.string.sumite_succ), Toast.LENGTH_SHORT).show()
+                                dialog.dismiss()
+                                // Cash payment needs no further step, so this returns straight to
+                                // the home screen.
+                                v.findNavController().navigate(R.id.homeFragment)
+                            }
+                            views.findViewById<Button>(R.id.btn_fawrey).setOnClickListener {
+                                val intent = Intent(activity!!.applicationContext, FawryOrderActivity::class.java)
+                                // The order id comes from the same successful response body. The
+                                // amount passed on is the submitted price as text.
+                                intent.putExtra("order_id",response.body()!!.id)
+                                intent.putExtra("order_type","order")
+                                intent.putExtra("price",price.toString())
+                                activity!!.startActivity(intent)
+                            }
+                            dialog.setView(views)
+                            dialog.show()
+
+                        } else {
+                            Toast.makeText(activity!!.applicationContext, response.body()!!.message.toString(), Toast.LENGTH_SHORT).show()
+                        }
+                    } else {
+                        Toast.makeText(activity!!.applicationContext, "Know Error", Toast.LENGTH_SHORT)
+                            .show()
+                        Log.d("error ", response.code().toString() + response.errorBody())
+                    }
+                }
+            })
+
+    }
+
+    private fun serviceByType(key: String, v: View) {
+        RetrofitClass.getConnection().getService(2,"Language")
+            .enqueue(object : Callback<ServicesRequestedResponse> {
+                override fun onFailure(call: Call<ServicesRequestedResponse>, t: Throwable) {
+                    Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT)
+                        .show()
+                    Log.d("error : ---", t.message!!)
+                    (v.findViewById<View>(R.id.progress) as ProgressBar).visibility = View.INVISIBLE
+                }
+
+                override fun onResponse(
+                    call: Call<ServicesRequestedResponse>,
+                    response: Response<ServicesRequestedResponse>
+                ) {
+                    if (response.isSuccessful) {
+                        if (response.body()!!.error.toInt().toString() == "0") {
+                            val data = response.body()!!.data
+                            Adapter = LanguageAdapter(data, activity!!.applicationContext,(v.findViewById<View>(R.id.et_price_b1) as EditText) )
+                            (v.findViewById<View>(R.id.rv_language) as RecyclerView).layoutManager = GridLayoutManager(activity!!.applicationContext,2)
+                            (v.findViewById<View>(R.id.rv_language) as RecyclerView).adapter =
+                                Adapter
+                            // This takes the adapter's text right after construction, before any
+                            // selection is made, as the starting unit price for the hours
+                            // calculation.
+                            PRICE =  Adapter!!.text
+                        } else {
+                            Toast.makeText(activity!!.applicationContext, response.body()!!.message.toString(), Toast
+                                .LENGTH_SHORT)
+                                .show()
+                        }
+                    } else {
+                        // On an HTTP error body() is normally null, so this !! throws instead of
+                        // showing a message.
+                        Toast.makeText(activity!!.applicationContext, response.body()!!.message.toString(), Toast
+                            .LENGTH_SHORT)
+                            .show()
+                    }
+                    (v.findViewById<View>(R.id.progress) as ProgressBar).visibility = View.INVISIBLE
+                }
+            })
+    }
+
+}
