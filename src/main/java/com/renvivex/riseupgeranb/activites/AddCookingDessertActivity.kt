@@ -74,7 +74,7 @@ class AddCookingDessertActivity : AppCompatActivity() {
                 val s_f = etServiceFormat.text.toString()
                 val etPerPrice = findViewById<EditText>(R.id.et_price)
                 val s_price = etPerPrice.text.toString()
-                val s_name = Adapter.getText()
+                val s_name = Adapter.text
                 Log.d("s_name", s_name)
                 // The price is required but the description is optional. With text the entered
                 // description is sent, without it an empty string. If the price is empty, nothing
@@ -130,7 +130,7 @@ class AddCookingDessertActivity : AppCompatActivity() {
                         // text. A successful response with no body throws here.
                         if (response.body()!!.error.toString().equals("0")) {
                             val data = response.body()!!.data
-                            // The adapter receives the price field. Its getText() later supplies
+                            // The adapter receives the price field. Its text later supplies
                             // the service name on submit, so submitting before this line has run
                             // goes to the catch branch.
                             Adapter = CookingAdapter(data, applicationContext,findViewById<EditText>(R.id.et_price))

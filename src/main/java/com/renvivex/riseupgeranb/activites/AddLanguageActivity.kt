@@ -89,7 +89,7 @@ class AddLanguageActivity : AppCompatActivity() {
                 .getString("id", "0")!!.toInt()
             // Adapter is only assigned once getLanguage() gets a successful response with error 0,
             // so a tap on submit before that, or after a failed load, throws on the !! here.
-            val service = Adapter!!.Text
+            val service = Adapter!!.text
             Log.e("moso","error 170 service name ${service.trim()}\nuser id ${id}\n ${11f}11 ${in_house}")
             // Price 11f and "11" are passed as fixed values and are not read from the screen.
             // in_house holds whatever the toggle buttons or the initial label last set.

@@ -102,7 +102,7 @@ class AddMusicActivity : AppCompatActivity() {
             var user_id=sp.getString("id", "0")!!.toInt()
             // The adapter exists only after getMusic has returned a list with error 0, so tapping
             // submit before that throws on the null adapter.
-            var s_name=Adapter!!.getText()
+            var s_name=Adapter!!.text
             var f=findViewById<EditText>(R.id.et_f).text.toString()
             var p=findViewById<TextView>(R.id.et_price).text.toString()
 
@@ -295,7 +295,7 @@ class AddMusicActivity : AppCompatActivity() {
      * response leaves the price field unchanged.
      */
     fun getPrice() {
-        RetrofitClass.getConnection().get_servicePrice(2,"Music",Adapter!!.getText().trim()).enqueue(object : retrofit2.Callback<PriceResponse> {
+        RetrofitClass.getConnection().get_servicePrice(2,"Music",Adapter!!.text.trim()).enqueue(object : retrofit2.Callback<PriceResponse> {
 
             override fun onResponse(call: Call<PriceResponse>, response: Response<PriceResponse>) {
                 if(response.isSuccessful) {

@@ -47,6 +47,7 @@ class MyProfileActivity : AppCompatActivity() {
         btn_ar!!.setOnClickListener(object  : View.OnClickListener {
             override fun onClick(p0: View?) {
                 lan(btn_ar!!)
+                getSharedPreferences("language", Context.MODE_PRIVATE).edit().putString("lang", "ar").apply()
                 var locale:Locale? = null
                 // Both sides are literals, so this branch test always resolves to Locale("ar");
                 // the English button mirrors it with "en".
@@ -71,6 +72,7 @@ class MyProfileActivity : AppCompatActivity() {
         btn_en!!.setOnClickListener(object  : View.OnClickListener {
             override fun onClick(p0: View?) {
                 lan(btn_en!!)
+                getSharedPreferences("language", Context.MODE_PRIVATE).edit().putString("lang", "en").apply()
                 var locale:Locale? = null
                 if("en".equals("en", ignoreCase = true))
                 {

@@ -59,7 +59,7 @@ class MyServiesListActivity : AppCompatActivity() {
                 ) {
                     // Only services whose menu id equals menu_id are collected; e.g. menu_id 2
                     // keeps only entries with menu id "2".
-                    var localData = ArrayList<Any?>()
+                    var localData = ArrayList<UserServicesResponse.Service>()
                     if (response.isSuccessful) {
                         try {
                             // The progress bar is hidden only on a successful response; on failure
@@ -77,7 +77,7 @@ class MyServiesListActivity : AppCompatActivity() {
                                 // NumberFormatException and ends in the "Empty Data" toast.
                                 if (menu_id == id_type.toInt()) {
 
-                                    localData.add((response.body()!!.getData()[i] as ArrayList<*>)[0])
+                                    localData.add((response.body()!!.getData()[i] as ArrayList<*>)[0] as UserServicesResponse.Service)
 
 
                                 }

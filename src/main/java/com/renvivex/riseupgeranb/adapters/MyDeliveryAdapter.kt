@@ -70,7 +70,7 @@ class MyDeliveryAdapter(
 
         // One request is made per bind, so scrolling back to a row fetches again; a late reply may
         // write into a holder already rebound to another position.
-        RetrofitClass.connection.showOrders_byorderID(
+        RetrofitClass.getConnection().showOrders_byorderID(
             arrayItem.orderId.toInt(),"main"
         ).enqueue(object : Callback<ShoeOrderResponse> {
             override fun onFailure(call: Call<ShoeOrderResponse>, t: Throwable) {
@@ -158,7 +158,7 @@ class MyDeliveryAdapter(
                 orderPreferenceEdit?.putString("order_id", arrayItem.orderId.toString())
                 orderPreferenceEdit?.apply()
 
-                RetrofitClass.connection.updateStatusRecived(
+                RetrofitClass.getConnection().updateStatusRecived(
                     arrayItem.orderId.toInt(), arrayItem.userId.toInt()
                 ).enqueue(object : Callback<OrderRatingResponse> {
                     override fun onFailure(call: Call<OrderRatingResponse>, t: Throwable) {

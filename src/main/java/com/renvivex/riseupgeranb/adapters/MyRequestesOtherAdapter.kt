@@ -105,10 +105,11 @@ class MyRequestesOtherAdapter(
                 }
             })
         // The name and the status both open the same order screen, passing the id as a string
-        // under "order_id".
+        // under "order_id" and the "other" type.
         holder.textviewName.setOnClickListener(View.OnClickListener { view ->
             val bundle = Bundle()
             bundle.putString("order_id", arrayItem.id)
+            bundle.putString("type", "other")
             view.findNavController()
                 .navigate(R.id.showOrderFragment, bundle)
         })
@@ -116,6 +117,7 @@ class MyRequestesOtherAdapter(
         holder.textviewStatus.setOnClickListener(View.OnClickListener { view ->
             val bundle = Bundle()
             bundle.putString("order_id", arrayItem.id)
+            bundle.putString("type", "other")
             view.findNavController()
                 .navigate(R.id.showOrderFragment, bundle)
         })

@@ -72,9 +72,9 @@ class AddOtherFragment : Fragment() {
                 // send duplicates. onResponse and the validation branch turn it back on.
                 v.findViewById<Button>(R.id.btn_other_submit).isEnabled = false
                 val notes = v.findViewById<EditText>(R.id.et_notes).text.toString()
-                val price = otherAdapter!!.getPrice()
+                val price = otherAdapter!!.price
                 // Validation checks the typed length of et_price, but the value sent is
-                // otherAdapter.getPrice(), so the two can differ.
+                // otherAdapter.price, so the two can differ.
                 val priceLength = v.findViewById<EditText>(R.id.et_price).text.toString().length
 
                 if (priceLength > 0 && date.length > 0

@@ -294,6 +294,7 @@ class BabyRequestFragment : Fragment() {
                 Toast.makeText((activity)!!.applicationContext,resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
 
                 Log.d("error : ---", t.message)
+                v!!.findViewById<Button>(R.id.btn_baby_submit).isEnabled = true
             }
 
             override fun onResponse(

@@ -288,7 +288,7 @@ class HomeFragment : Fragment() {
 
 
         val bottomNavigation: BottomNavigationView =
-            activity!!.findViewById<BottomNavigationView>(R.id.bottomnavigationview)
+            activity!!.findViewById<BottomNavigationView>(R.id.bottom_nav)
         // Relies on the BottomNavigationView's first child being its menu view, so the cast throws
         // ClassCastException if that layout differs.
         val bottomNavigationMenuView = bottomNavigation.getChildAt(0) as BottomNavigationMenuView
@@ -308,7 +308,7 @@ class HomeFragment : Fragment() {
 
 
         val bottomNavigation: BottomNavigationView =
-            activity!!.findViewById<BottomNavigationView>(R.id.bottomnavigationview)
+            activity!!.findViewById<BottomNavigationView>(R.id.bottom_nav)
         val bottomNavigationMenuView = bottomNavigation.getChildAt(0) as BottomNavigationMenuView
         val v = bottomNavigationMenuView.getChildAt(2) as BottomNavigationItemView
         val badge = LayoutInflater.from(activity)

@@ -99,7 +99,7 @@ class NotifiFragment : Fragment() {
      * inflated with attachToRoot false, so v only supplies layout parameters.
      */
     private fun hideBadgeView() {
-        val bottomNavigationMenuView = activity!!.findViewById<View>(R.id.navigation) as BottomNavigationView
+        val bottomNavigationMenuView = activity!!.findViewById<View>(R.id.bottom_nav) as BottomNavigationView
         val v = bottomNavigationMenuView.getChildAt(0) as BottomNavigationMenuView
         val view = v.getChildAt(2) as BottomNavigationItemView
         val badge = LayoutInflater.from(activity).inflate(R.layout.view_notification_badge, v, false)

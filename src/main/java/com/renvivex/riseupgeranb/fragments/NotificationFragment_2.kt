@@ -79,7 +79,7 @@ class NotificationFragment_2 : Fragment() {
 
             override fun onFailure(call: Call<ShoeOrderResponse>, t: Throwable) {
                 Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
-                Log.d("error : ---",t.getMessage())
+                Log.d("error : ---",t.message)
             }
         })
 
@@ -130,7 +130,7 @@ class NotificationFragment_2 : Fragment() {
                 }
                 override fun onFailure(call: Call<StautesAcceptOrderResponse>, t: Throwable) {
                     Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
-                    Log.d("error : ---",t.getMessage())
+                    Log.d("error : ---",t.message)
                 }
             })
 

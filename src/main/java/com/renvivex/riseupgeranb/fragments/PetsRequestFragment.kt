@@ -28,7 +28,6 @@ import androidx.fragment.app.FragmentTransaction
 import com.renvivex.riseupgeranb.R
 import com.renvivex.riseupgeranb.adapters.PetsAdapter
 import com.renvivex.riseupgeranb.responses.GetMapResponse
-import com.renvivex.riseupgeranb.responses.OrderResponse
 import com.renvivex.riseupgeranb.responses.PriceResponse
 import com.renvivex.riseupgeranb.rest.RetrofitClass
 
@@ -176,7 +175,7 @@ class PetsRequestFragment : Fragment() {
                 var price_value = ((hoursPicker.getValue().toString().toFloat()) * (PRICE.toInt())).toFloat()
                 v!!.findViewById<EditText>(R.id.et_price)
                     .setText(String.format("%.2f", price_value));
-                v!!.findViewById<TextView>(R.id.tv_h).text = activity!!.resources.getString(R.string.nu_of_days)
+                v!!.findViewById<TextView>(R.id.tv_h).text = activity!!.resources.getString(R.string.nu_of_hours)
                 v!!.findViewById<TextView>(R.id.tv_p).text = activity!!.resources.getString(R.string.service_price)
             }
 
@@ -300,7 +299,7 @@ class PetsRequestFragment : Fragment() {
 
         // The leading 4 is the same first argument that getPrice passes, and the trailing
         // constants are sent unchanged on every order.
-        var call: Call<OrderResponse> = ma_call.sendOrderRequest(
+        ma_call.sendOrderRequest(
             4,
             key,
             service_name,
@@ -318,71 +317,7 @@ class PetsRequestFragment : Fragment() {
             ",",
             ","
 
-        )
-
-        var caller = call.enqueue(object : Callback<OrderResponse> {
-            override fun onFailure(call: Call<OrderResponse>, t: Throwable) {
-                // t.message can be null, and !! then throws inside the callback.
-                Log.e("error : ---", t.message!!)
-                Toast.makeText(activity!!, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT)
-                    .show()
-                v!!.findViewById<Button>(R.id.btn_submit).isEnabled = true
-            }
-
-            override fun onResponse(
-                call: Call<OrderResponse>,
-                response: Response<OrderResponse>
-            ) {
-                // A non-2xx response does nothing, so the submit button stays disabled.
-                if (response.isSuccessful) {
-                    try {
-                        Toast.makeText(activity!!, response.body()!!.message, Toast.LENGTH_SHORT)
-                            .show()
-                        // status is compared as the string "true", not as a boolean.
-                        if (response.body()!!.status.equals("true")) {
-                            v!!.findViewById<Button>(R.id.btn_submit).isEnabled = true
-                            val fragment: Fragment =
-                                WaitingServiceFragment()
-                                    .newInstance(longitude ,price )
-                            val transaction: FragmentTransaction =
-                                fragmentManager?.beginTransaction()!!
-
-                            transaction.replace(R.id.nav_host_fragment, fragment)
-                            // Adding to the back stack lets Back return to this form.
-                            transaction.addToBackStack(null)
-                            transaction.commit()
-                        } else {
-                            v!!.findViewById<Button>(R.id.btn_submit).isEnabled = true
-                            // When the server refuses, its message is shown in a dialog and the
-                            // user stays on the form.
-                            AlertDialog.Builder(activity as Context)
-                                .setTitle("")
-                                .setMessage(response.body()!!.message)
-                                // Specifying a listener allows you to take an action before dismissing the dialog.
-                                // The dialog is automatically dismissed when a dialog button is clicked.
-                                .setPositiveButton(
-                                    android.R.string.yes,
-                                    object : DialogInterface.OnClickListener {
-                                        override fun onClick(
-                                            dialog: DialogInterface,
-                                            which: Int
-                                        ) {
-                                            dialog.dismiss()
-
-                                        }
-                                    })
-                                .show()
-                        }
-
-                    } catch (e: Exception) {
-                        v!!.findViewById<Button>(R.id.btn_submit).isEnabled = true
-                        Log.e("error : ---", e.message!!)
-                    }
-                }
-            }
-
-
-        })
+        ).enqueue(SendRequestCallback(this, longitude, price))
     }
 
     /**

@@ -166,7 +166,7 @@ class RequestCompletFragment : Fragment() {
                 } else {
                     val ratingBar = v.findViewById<RatingBar>(R.id.ratingBar)
                     val rate = ratingBar.rating.toInt()
-                    RetrofitClass.getConnection().updateRating_other(rate, orderId!!.toInt())
+                    RetrofitClass.getConnection().updateRating_other(orderId!!.toInt(), rate)
                         .enqueue(object : Callback<OrderRatingResponse?> {
                             override fun onResponse(
                                 call: Call<OrderRatingResponse?>,

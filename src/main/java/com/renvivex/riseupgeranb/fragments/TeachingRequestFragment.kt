@@ -64,7 +64,7 @@ class TeachingRequestFragment : Fragment() {
         // absent.
         val long:Double=sp.getString("longitude","30.2587")!!.toDouble()
         val lat:Double=sp.getString("latitude","31.2365")!!.toDouble()
-        val api = RetrofitClass.connection
+        val api = RetrofitClass.getConnection()
 
      // The callback runs after the request completes, and it reads activity!! and resources then;
      // this throws if the fragment has been detached by that time.

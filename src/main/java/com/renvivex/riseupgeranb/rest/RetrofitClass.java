@@ -15,7 +15,7 @@ public class RetrofitClass {
     public static Retrofit prepareConnection() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.service.example/api/")
+                    .baseUrl(System.getProperty("api.url", "https://api.service.example/api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -364,9 +364,7 @@ class RegisterActivity : AppCompatActivity() {
                 bestLocation = l
             }
         }
-        if (bestLocation == null) {
-            getLastKnownLocation()
-        } else {
+        if (bestLocation != null) {
             this.finalLoc = bestLocation
             Log.e(
                 "last known location: %s",

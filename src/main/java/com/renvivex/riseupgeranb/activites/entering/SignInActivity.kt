@@ -109,6 +109,7 @@ class SignInActivity : AppCompatActivity() {
                     ).show()
                     Log.d("error : ---", t.message)
                     pb.visibility = View.GONE
+                    btn_sign_in.isEnabled = true
 
                 }
 

@@ -1,0 +1,3 @@
+package com.renvivex.riseupgeranb.adapters
+
+data class Other(val name: String, val price: Int)
