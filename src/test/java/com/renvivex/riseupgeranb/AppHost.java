@@ -13,6 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.renvivex.riseupgeranb.activites.MainActivity;
+import com.renvivex.riseupgeranb.activites.entering.SignInActivity;
+import com.renvivex.riseupgeranb.responses.RegisterisionResponse;
+import com.renvivex.riseupgeranb.rest.RetrofitClass;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
@@ -21,7 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import stubserver.StubServer;
 
@@ -41,8 +49,22 @@ public final class AppHost {
                 throw new IllegalStateException(e);
             }
             System.setProperty("api.url", "http://127.0.0.1:" + server.port() + "/api/");
+            androidRetrofit();
         }
         return server;
+    }
+
+    /** Retrofit chooses its Android platform (callbacks on the main looper) by the VM's name, which is Dalvik on Android. */
+    private static void androidRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** What Android does before the first activity: start the providers that the manifest declares. */
@@ -104,5 +126,32 @@ public final class AppHost {
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a user in the stand-in backend through the app's own REST interface, as RegisterActivity does; returns its id. */
+    public static String registerUser(String firstName, String email, String password, double latitude, double longitude) {
+        try {
+            RegisterisionResponse body = RetrofitClass.getConnection().register(text(firstName), text("Tester"), text(email),
+                    text(password), null, text("male"), 30, longitude, latitude, text("offer"), text("Main street"), 3,
+                    text("Nasr City"), text("01001234567"), 12, text("token")).execute().body();
+            return body.getData().get(0).getId();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static RequestBody text(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
+    }
+
+    /** From the start: the welcome screen, btn_sign_in, the sign-in form, and the MainActivity it opens. */
+    public static MainActivity signIn(String email, String password) throws Exception {
+        Activity welcome = Start.launch();
+        click(welcome.findViewById(R.id.btn_sign_in));
+        SignInActivity signIn = next(welcome, SignInActivity.class);
+        type(signIn, R.id.et_sign_in_userName, email);
+        type(signIn, R.id.et_sign_in_password, password);
+        click(signIn.findViewById(R.id.btn_sign_in));
+        return next(signIn, MainActivity.class);
     }
 }
