@@ -1,0 +1,405 @@
+package com.renvivex.riseupgeranb;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.renvivex.riseupgeranb.activites.FawryOrderActivity;
+import com.renvivex.riseupgeranb.activites.MainActivity;
+import com.renvivex.riseupgeranb.fragments.AddOtherFragment;
+import com.renvivex.riseupgeranb.fragments.BabyRequestFragment;
+import com.renvivex.riseupgeranb.fragments.CookingRequestFragment;
+import com.renvivex.riseupgeranb.fragments.CookingRequestFragment_2;
+import com.renvivex.riseupgeranb.fragments.HomeFragment;
+import com.renvivex.riseupgeranb.fragments.LanguagRequestFragment;
+import com.renvivex.riseupgeranb.fragments.MusicRequestFragment;
+import com.renvivex.riseupgeranb.fragments.PetsRequestFragment;
+import com.renvivex.riseupgeranb.fragments.TeachingRequestFragment;
+import com.renvivex.riseupgeranb.rest.RetrofitClass;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import stubserver.Store;
+
+/**
+ * Customer requests J22–J29: every service requested through its screen, paid in cash or sent to the payment page.
+ * On a phone-sized screen: at Robolectric's default 470dp the weighted dish and errand lists get no height.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class RequestJobsTest {
+    private static int users;
+    private MainActivity main;
+    private String uid;
+
+    @Test
+    public void j22CookingWithDishSearch_j29Fawry() throws Exception {
+        start();
+        go(R.id.btn_cooking, CookingRequestFragment.class);
+        go(R.id.btn_cooking_desserts, CookingRequestFragment_2.class);
+        List<String> all = asList("Basbousa", "Kunafa", "Om Ali", "Rice Pudding");
+        shows(R.id.rv_cooking, R.id.tv_service_name, all);
+        search("Om");
+        shows(R.id.rv_cooking, R.id.tv_service_name, asList("Om Ali"));
+        search("");
+        assertTrue(ShadowToast.showedToast("Please Enter search Word"));
+        shows(R.id.rv_cooking, R.id.tv_service_name, all);
+        pick(R.id.rv_cooking, R.id.tv_service_name, R.id.tv_service_name, "Kunafa");
+        assertEquals("50", text(R.id.et_price));
+        click(R.id.tv_date);
+        date();
+        click(R.id.btn_time);
+        time();
+        click(R.id.btn_cooking_submit);
+        Dialog pay = payDialog();
+        Map<String, String> o = row(false);
+        has(o, "status", "need", "menu_id", "1", "service_type", "Desserts", "service_name", "Kunafa", "order_price", "50",
+                "order_date_from", "2030-05-17");
+        assertTrue(o.get("order_time_from").matches("\\d\\d:\\d\\d"));
+        fawry(pay, o.get("order_id"), "50");
+    }
+
+    @Test
+    public void j23BabySitting_j28Cash() throws Exception {
+        start();
+        go(R.id.btn_baby_sitting, BabyRequestFragment.class);
+        AppHost.idleUntil(() -> text(R.id.et_price_b1).equals("50"));
+        click(R.id.p_2);
+        hours(3);
+        assertEquals("150", text(R.id.et_price));
+        click(R.id.tv_date);
+        date();
+        click(R.id.btn_time);
+        time();
+        click(R.id.btn_baby_submit);
+        Dialog pay = payDialog();
+        Map<String, String> o = row(false);
+        has(o, "status", "need", "menu_id", "3", "service_type", "baby sitting", "service_name", "Baby Sitting",
+                "order_price", "150", "number_of_hours", "3", "order_date_from", "2030-05-17");
+        synchronized (AppHost.server().store) {
+            has(AppHost.server().store.requestOf(o.get("order_id")), "requests_age", "2-3", "requests_place", "In-House");
+        }
+        cash(pay);
+    }
+
+    @Test
+    public void j24MusicLesson() throws Exception {
+        start();
+        go(R.id.btn_teaching, TeachingRequestFragment.class);
+        go(R.id.layout_music, MusicRequestFragment.class);
+        pick(R.id.rv_music, R.id.item_music_tv, R.id.item_music_tv, "Guitar");
+        assertEquals("120", text(R.id.et_price_b1));
+        hours(2);
+        assertEquals("240", text(R.id.et_price));
+        click(R.id.cb_time);
+        String day = text(R.id.tv_date);
+        click(R.id.btn_submit);
+        Dialog pay = payDialog();
+        Map<String, String> o = row(false);
+        has(o, "status", "need", "menu_id", "2", "service_type", "Music", "service_name", "Guitar", "order_price", "240",
+                "order_date_from", day);
+        fawry(pay, o.get("order_id"), "240");
+    }
+
+    @Test
+    public void j25LanguageLesson() throws Exception {
+        start();
+        go(R.id.btn_teaching, TeachingRequestFragment.class);
+        go(R.id.layout_lang, LanguagRequestFragment.class);
+        pick(R.id.rv_language, R.id.tv_name_lang, R.id.tv_name_lang, "French");
+        assertEquals("110", text(R.id.et_price_b1));
+        hours(3);
+        assertEquals("330", text(R.id.et_price));
+        click(R.id.btn_time);
+        time();
+        String day = text(R.id.tv_date);
+        click(R.id.btn_submit);
+        Dialog pay = payDialog();
+        has(row(false), "status", "need", "menu_id", "2", "service_type", "Language", "service_name", "French",
+                "order_price", "330", "order_date_from", day);
+        cash(pay);
+    }
+
+    /** Pets goes through SendRequestCallback with its cash and Fawry listeners; the count label follows the service. */
+    @Test
+    public void j26PetService() throws Exception {
+        start();
+        go(R.id.btn_pets, PetsRequestFragment.class);
+        tile(R.id.pet_1, "0");
+        tile(R.id.pet_5, "100");
+        assertEquals(main.getString(R.string.nu_of_days), text(R.id.tv_h));
+        tile(R.id.pet_3, "40");
+        assertEquals(main.getString(R.string.nu_of_hours), text(R.id.tv_h));
+        hours(2);
+        assertEquals("80", text(R.id.et_price));
+        click(R.id.btn_date);
+        date();
+        click(R.id.cb_time);
+        click(R.id.btn_submit);
+        Dialog pay = payDialog();
+        assertEquals(main.getString(R.string.nu_of_hours), text(R.id.tv_h));
+        Map<String, String> o = row(false);
+        has(o, "status", "need", "menu_id", "4", "service_type", "Dog", "service_name", "Walking", "order_price", "80",
+                "number_of_hours", "2", "order_date_from", "2030-05-17");
+        fawry(pay, o.get("order_id"), "80");
+        cash(pay);
+    }
+
+    @Test
+    public void j27OtherErrand() throws Exception {
+        start();
+        go(R.id.btn_add_other, AddOtherFragment.class);
+        pick(R.id.rv_other, R.id.tv_other, R.id.otheer_layout, "Rent a jacket for one hour");
+        assertEquals("30 pts", text(R.id.et_price));
+        assertEquals("Rent a jacket for one hour", text(R.id.et_notes));
+        click(R.id.tv_date);
+        date();
+        click(R.id.btn_time);
+        time();
+        click(R.id.btn_other_submit);
+        AppHost.idleUntil(() -> frag() instanceof HomeFragment);
+        assertEquals(main.getString(R.string.sumite_succ), AppHost.latestToast());
+        has(row(true), "status", "need", "price", "30", "notes", "Rent a jacket for one hour", "time", "02:30",
+                "date", "2030-05-17");
+    }
+
+    /** Missing fields: each screen's own toast, the submit button usable again, and no request. */
+    @Test
+    public void refusalsSendNoRequest() throws Exception {
+        start();
+        go(R.id.btn_add_other, AddOtherFragment.class);
+        click(R.id.btn_other_submit);
+        for (String t : asList("time should be not empty", "price should be not empty", "you should be enter a service name "))
+            assertTrue(t, ShadowToast.showedToast(t));
+        home();
+        go(R.id.btn_cooking, CookingRequestFragment.class);
+        go(R.id.btn_cooking_main, CookingRequestFragment_2.class);
+        pick(R.id.rv_cooking, R.id.tv_service_name, R.id.tv_service_name, "Koshari");
+        refused(R.id.btn_cooking_submit, "time should be not empty");
+        home();
+        go(R.id.btn_teaching, TeachingRequestFragment.class);
+        go(R.id.layout_music, MusicRequestFragment.class);
+        pick(R.id.rv_music, R.id.item_music_tv, R.id.item_music_tv, "Piano");
+        refused(R.id.btn_submit, "time should be not empty");
+        home();
+        go(R.id.btn_teaching, TeachingRequestFragment.class);
+        go(R.id.layout_lang, LanguagRequestFragment.class);
+        shows(R.id.rv_language, R.id.tv_name_lang, asList("English", "French", "German"));
+        click(R.id.cb_time);
+        refused(R.id.btn_submit, "Data should be not empty");
+        home();
+        go(R.id.btn_baby_sitting, BabyRequestFragment.class);
+        AppHost.idleUntil(() -> text(R.id.et_price).equals("50"));
+        refused(R.id.btn_baby_submit, "time should be not empty");
+        click(R.id.cb_time);
+        AppHost.type(main, R.id.et_price, "");
+        refused(R.id.btn_baby_submit, "Price should be not empty");
+        home();
+        go(R.id.btn_pets, PetsRequestFragment.class);
+        tile(R.id.pet_1, "0");
+        tile(R.id.pet_4, "80");
+        refused(R.id.btn_submit, "time should be not empty");
+        tile(R.id.pet_2, "60");
+        assertNull(row(false));
+        assertNull(row(true));
+    }
+
+    /** A network failure on the baby sitting order leaves its submit button usable (decision 9). */
+    @Test
+    public void babySubmitUsableAfterNetworkFailure() throws Exception {
+        start();
+        go(R.id.btn_baby_sitting, BabyRequestFragment.class);
+        AppHost.idleUntil(() -> text(R.id.et_price).equals("50"));
+        click(R.id.cb_time);
+        View submit = v(R.id.btn_baby_submit);
+        offline(true);
+        try {
+            AppHost.click(submit);
+            AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
+        } finally {
+            offline(false);
+        }
+        assertTrue(submit.isEnabled());
+        assertNull(row(false));
+        AppHost.click(submit);
+        payDialog();
+        has(row(false), "service_name", "Baby Sitting", "order_price", "50");
+    }
+
+    private void start() throws Exception {
+        AppHost.server();
+        AppHost.location(30.05, 31.23);
+        String email = "request" + ++users + "." + System.nanoTime() + "@example.com";
+        uid = AppHost.registerUser("Rana", email, "secret", 30.05, 31.23);
+        main = AppHost.signIn(email, "secret");
+        AppHost.idleUntil(() -> frag() instanceof HomeFragment);
+    }
+
+    private Fragment frag() {
+        return ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment))
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private View v(int id) {
+        return frag().requireView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) v(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        AppHost.click(v(id));
+    }
+
+    private void go(int id, Class<? extends Fragment> to) {
+        click(id);
+        AppHost.idleUntil(() -> to.isInstance(frag()));
+    }
+
+    private void home() {
+        main.onNavigationItemSelected(((BottomNavigationView) main.findViewById(R.id.bottom_nav)).getMenu().findItem(R.id.home));
+        AppHost.idleUntil(() -> frag() instanceof HomeFragment);
+    }
+
+    private List<String> names(int list, int name) {
+        RecyclerView rv = (RecyclerView) v(list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++)
+            shown.add(((TextView) rv.getChildAt(i).findViewById(name)).getText().toString());
+        return shown;
+    }
+
+    private void shows(int list, int name, List<String> expected) {
+        try {
+            AppHost.idleUntil(() -> names(list, name).equals(expected));
+        } catch (AssertionError e) {
+            assertEquals(expected, names(list, name));
+        }
+    }
+
+    /** Taps the row of the list that shows the given name. */
+    private void pick(int list, int name, int target, String label) {
+        AppHost.idleUntil(() -> names(list, name).contains(label));
+        RecyclerView rv = (RecyclerView) v(list);
+        AppHost.click(rv.getChildAt(names(list, name).indexOf(label)).findViewById(target));
+    }
+
+    private void search(String key) {
+        AppHost.type(main, R.id.tv_search, key);
+        click(R.id.btn_search);
+    }
+
+    /** A pet tile, then the unit price the server gives for the pair chosen. */
+    private void tile(int id, String price) {
+        click(id);
+        AppHost.idleUntil(() -> text(R.id.et_price_1).equals(price));
+    }
+
+    private void hours(int n) {
+        NumberPicker np = (NumberPicker) v(R.id.np_hours);
+        np.setValue(n);
+        shadowOf(np).getOnValueChangeListener().onValueChange(np, 0, n);
+    }
+
+    private static void date() {
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(2030, 4, 17);
+        AppHost.click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static void time() {
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(14, 30);
+        AppHost.click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private void refused(int submit, String toast) {
+        ShadowToast.reset();
+        click(submit);
+        assertTrue(toast, ShadowToast.showedToast(toast));
+        assertTrue(v(submit).isEnabled());
+    }
+
+    /** The payment dialog (activity_order_push_type) once the order was accepted. */
+    private static Dialog payDialog() {
+        Dialog[] d = new Dialog[1];
+        AppHost.idleUntil(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
+                && d[0].findViewById(R.id.btn_cash) != null);
+        return d[0];
+    }
+
+    private void cash(Dialog pay) {
+        AppHost.click(pay.findViewById(R.id.btn_cash));
+        assertEquals(main.getString(R.string.sumite_succ), AppHost.latestToast());
+        assertFalse(pay.isShowing());
+        AppHost.idleUntil(() -> frag() instanceof HomeFragment);
+    }
+
+    private void fawry(Dialog pay, String orderId, String price) {
+        AppHost.click(pay.findViewById(R.id.btn_fawrey));
+        FawryOrderActivity page = AppHost.next(main, FawryOrderActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains("merchantRefNumber=" + orderId + "&user_id=" + uid + "&order_id=" + orderId
+                + "&price=" + price + "&order_type=order"));
+    }
+
+    /** This user's order (or "other" errand) in the stand-in's store. */
+    private Map<String, String> row(boolean other) {
+        Store store = AppHost.server().store;
+        synchronized (store) {
+            for (Map<String, String> r : (other ? store.others : store.orders).values())
+                if (uid.equals(r.get("user_id"))) return new HashMap<>(r);
+        }
+        return null;
+    }
+
+    private static void has(Map<String, String> row, String... kv) {
+        assertNotNull(row);
+        for (int i = 0; i < kv.length; i += 2) assertEquals(kv[i], kv[i + 1], row.get(kv[i]));
+    }
+
+    /** The network down: HTTP goes through a proxy on a closed port; idle pooled connections are dropped. */
+    private static void offline(boolean off) throws Exception {
+        if (!off) {
+            for (String k : asList("http.proxyHost", "http.proxyPort", "http.nonProxyHosts")) System.clearProperty(k);
+            return;
+        }
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.nonProxyHosts", "");
+        ((OkHttpClient) RetrofitClass.prepareConnection().callFactory()).connectionPool().evictAll();
+    }
+}
