@@ -388,9 +388,11 @@ final class Endpoints {
         return false;
     }
 
-    private AllTransactionResponse transactions(Forms f) {
+    private Object transactions(Forms f) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> t : s.transactions) if (t.get("id_to").equals(f.get("id_to"))) rows.add(t);
+        // None: no data at all, which MyWalletActivity answers with its own "no transaction" toast.
+        if (rows.isEmpty()) return GSON.toJsonTree(reply(AllTransactionResponse.class, 1, "no transactions"));
         AllTransactionResponse r = reply(AllTransactionResponse.class, 0, "");
         r.setData(all(rows, AllTransactionResponse.Transaction.class));
         return r;
