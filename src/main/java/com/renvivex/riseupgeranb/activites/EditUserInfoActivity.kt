@@ -184,6 +184,7 @@ class EditUserInfoActivity : AppCompatActivity() {
 
             } else {
                 Toast.makeText(applicationContext, "empty Fieldes", Toast.LENGTH_SHORT).show()
+                btn_edit.isEnabled = true
 
                 if (firstName.isEmpty())
                     tel_reg_firstName.error = resources.getString(R.string.should_be_not_empty)

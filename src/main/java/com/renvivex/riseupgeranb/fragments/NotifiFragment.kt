@@ -94,7 +94,7 @@ class NotifiFragment : Fragment() {
         return v
     }
     /**
-     * The host activity must hold a BottomNavigationView with id navigation whose first child is
+     * The host activity must hold a BottomNavigationView with id bottom_nav whose first child is
      * its menu view with at least three items. Any other layout makes a cast throw. The badge is
      * inflated with attachToRoot false, so v only supplies layout parameters.
      */

@@ -158,6 +158,7 @@ class RegisterActivity : AppCompatActivity() {
 
         val reConnectButton = findViewById<LoginButton>(R.id.re_login_button)
         val userConnectButton = findViewById<LoginButton>(R.id.login_button)
+        userConnectButton.setPermissions("email")
         userConnectButton.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
                 accessToken = loginResult.accessToken
@@ -232,7 +233,7 @@ class RegisterActivity : AppCompatActivity() {
                 val id = `object`.getString("id")
                 register(
                     firstName, lastName, email, finalLoc!!.longitude, finalLoc!!.latitude, id
-                    , FirebaseInstanceId.getInstance().token!!
+                    , FirebaseInstanceId.getInstance().token
                 )
 
                 Log.d("data ", email)
@@ -502,7 +503,7 @@ class RegisterActivity : AppCompatActivity() {
         longitude: Double,
         latitude: Double,
         fb_id: String,
-        fcm: String
+        fcm: String?
     ) {
         Log.e("eeee", "done")
 
