@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
 import com.facebook.internal.FacebookInitProvider;
 import com.renvivex.riseupgeranb.activites.MainActivity;
 import com.renvivex.riseupgeranb.activites.entering.SignInActivity;
@@ -117,6 +120,16 @@ public final class AppHost {
     public static String latestToast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The fragment the nav host R.id.fragment of MainActivity shows. */
+    public static Fragment current(MainActivity main) {
+        return ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment))
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     public static void type(Activity activity, int id, String text) {

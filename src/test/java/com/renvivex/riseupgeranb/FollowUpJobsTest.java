@@ -1,5 +1,6 @@
 package com.renvivex.riseupgeranb;
 
+import static com.renvivex.riseupgeranb.AppHost.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -391,10 +391,6 @@ public class FollowUpJobsTest {
         ((BottomNavigationView) m.findViewById(R.id.bottom_nav)).setSelectedItemId(item);
     }
 
-    private static Fragment current(MainActivity m) {
-        NavHostFragment host = (NavHostFragment) m.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
 
     private static Fragment at(MainActivity m, Class<? extends Fragment> type) {
         AppHost.idleUntil(() -> type.isInstance(current(m)) && current(m).getView() != null);

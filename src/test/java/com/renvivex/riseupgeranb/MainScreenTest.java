@@ -1,5 +1,6 @@
 package com.renvivex.riseupgeranb;
 
+import static com.renvivex.riseupgeranb.AppHost.current;
 import static com.renvivex.riseupgeranb.AppHost.idleUntil;
 
 import android.app.Activity;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -61,10 +61,5 @@ public class MainScreenTest {
             View progress = current(main).getView().findViewById(R.id.progress_bar);
             if (progress != null) idleUntil(() -> progress.getVisibility() != View.VISIBLE);
         }
-    }
-
-    static Fragment current(MainActivity main) {
-        return ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment))
-                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 }

@@ -2,6 +2,7 @@ package com.renvivex.riseupgeranb;
 
 import static com.renvivex.riseupgeranb.AppHost.click;
 import static com.renvivex.riseupgeranb.AppHost.idleUntil;
+import static com.renvivex.riseupgeranb.AppHost.text;
 import static com.renvivex.riseupgeranb.AppHost.next;
 import static com.renvivex.riseupgeranb.AppHost.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -120,8 +120,8 @@ public class ProfileJobsTest {
     public void updateMyLocation() throws Exception {
         MainActivity main = main("j07@example.com");
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_setting));
-        AppHost.idleUntil(() -> MainScreenTest.current(main) instanceof SettingsFragment);
-        View change = MainScreenTest.current(main).getView().findViewById(R.id.btn_change_loc);
+        AppHost.idleUntil(() -> AppHost.current(main) instanceof SettingsFragment);
+        View change = AppHost.current(main).getView().findViewById(R.id.btn_change_loc);
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(change);
@@ -165,7 +165,4 @@ public class ProfileJobsTest {
         return main.getTitle().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

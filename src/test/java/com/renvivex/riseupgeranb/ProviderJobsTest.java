@@ -2,6 +2,7 @@ package com.renvivex.riseupgeranb;
 
 import static com.renvivex.riseupgeranb.AppHost.click;
 import static com.renvivex.riseupgeranb.AppHost.idleUntil;
+import static com.renvivex.riseupgeranb.AppHost.text;
 import static com.renvivex.riseupgeranb.AppHost.next;
 import static com.renvivex.riseupgeranb.AppHost.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -73,9 +74,6 @@ public class ProviderJobsTest {
         return a.getSharedPreferences("user", 0).getString("id", "");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Row pos of the list rv, once the list has loaded, laid out. */
     private static View row(Activity a, int rv, int pos) {

@@ -1,6 +1,7 @@
 package com.renvivex.riseupgeranb;
 
 import static com.renvivex.riseupgeranb.AppHost.idleUntil;
+import static com.renvivex.riseupgeranb.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -61,9 +62,6 @@ public class WalletPushJobsTest {
         return wallet;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void j43_balanceAndTransactions() throws Exception {
