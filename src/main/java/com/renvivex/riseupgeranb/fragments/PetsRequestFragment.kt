@@ -1,11 +1,9 @@
 package com.renvivex.riseupgeranb.fragments
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Context
-import android.content.DialogInterface
 import android.icu.util.Calendar
 import android.os.Bundle
 import android.util.Log
@@ -23,7 +21,6 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentTransaction
 
 import com.renvivex.riseupgeranb.R
 import com.renvivex.riseupgeranb.adapters.PetsAdapter
