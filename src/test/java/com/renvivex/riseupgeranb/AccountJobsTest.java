@@ -34,7 +34,6 @@ import com.renvivex.riseupgeranb.activites.UserInformatoinActivity;
 import com.renvivex.riseupgeranb.activites.entering.RegisterActivity;
 import com.renvivex.riseupgeranb.activites.entering.SignInActivity;
 import com.renvivex.riseupgeranb.activites.entering.WelComeActivity;
-import com.renvivex.riseupgeranb.rest.RetrofitClass;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -79,7 +78,7 @@ public class AccountJobsTest {
         click(button);
         idleUntil(() -> "wrong email or password".equals(AppHost.latestToast()));
         type(s, R.id.et_sign_in_password, "secret");
-        offline(() -> {
+        AppHost.offline(() -> {
             click(button);
             idleUntil(() -> s.getString(R.string.netWork_Error).equals(AppHost.latestToast()));
         });
@@ -292,18 +291,4 @@ public class AccountJobsTest {
         return m.invoke(target);
     }
 
-    /** Runs the body with the app pointed at a port where no server listens. */
-    static void offline(Runnable body) throws Exception {
-        Field retrofit = RetrofitClass.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        String url = System.getProperty("api.url");
-        System.setProperty("api.url", "http://127.0.0.1:1/api/");
-        retrofit.set(null, null);
-        try {
-            body.run();
-        } finally {
-            System.setProperty("api.url", url);
-            retrofit.set(null, null);
-        }
-    }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -67,6 +68,21 @@ public final class AppHost {
             throw new IllegalStateException(e);
         } finally {
             System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** Runs the body with the app pointed at a port where no server listens. */
+    public static void offline(Runnable body) throws Exception {
+        Field retrofit = RetrofitClass.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        String url = System.getProperty("api.url");
+        System.setProperty("api.url", "http://127.0.0.1:1/api/");
+        retrofit.set(null, null);
+        try {
+            body.run();
+        } finally {
+            System.setProperty("api.url", url);
+            retrofit.set(null, null);
         }
     }
 

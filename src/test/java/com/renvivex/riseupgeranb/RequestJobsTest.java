@@ -18,7 +18,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -33,7 +32,6 @@ import com.renvivex.riseupgeranb.fragments.LanguagRequestFragment;
 import com.renvivex.riseupgeranb.fragments.MusicRequestFragment;
 import com.renvivex.riseupgeranb.fragments.PetsRequestFragment;
 import com.renvivex.riseupgeranb.fragments.TeachingRequestFragment;
-import com.renvivex.riseupgeranb.rest.RetrofitClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +40,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.OkHttpClient;
 import stubserver.Store;
 
 /**
@@ -242,13 +238,10 @@ public class RequestJobsTest {
         AppHost.idleUntil(() -> text(R.id.et_price).equals("50"));
         click(R.id.cb_time);
         View submit = v(R.id.btn_baby_submit);
-        offline(true);
-        try {
+        AppHost.offline(() -> {
             AppHost.click(submit);
             AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
-        } finally {
-            offline(false);
-        }
+        });
         assertTrue(submit.isEnabled());
         assertNull(row(false));
         AppHost.click(submit);
@@ -266,8 +259,7 @@ public class RequestJobsTest {
     }
 
     private Fragment frag() {
-        return ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment))
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        return AppHost.current(main);
     }
 
     private View v(int id) {
@@ -390,16 +382,4 @@ public class RequestJobsTest {
     }
 
     /** The network down: HTTP goes through a proxy on a closed port; idle pooled connections are dropped. */
-    private static void offline(boolean off) throws Exception {
-        if (!off) {
-            for (String k : asList("http.proxyHost", "http.proxyPort", "http.nonProxyHosts")) System.clearProperty(k);
-            return;
-        }
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.nonProxyHosts", "");
-        ((OkHttpClient) RetrofitClass.prepareConnection().callFactory()).connectionPool().evictAll();
-    }
 }
