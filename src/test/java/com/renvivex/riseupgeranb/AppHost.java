@@ -52,9 +52,10 @@ public final class AppHost {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("api.url", "http://127.0.0.1:" + server.port() + "/api/");
             androidRetrofit();
         }
+        // A system property is shared by the sandboxes of one JVM, each with its own backend.
+        System.setProperty("api.url", "http://127.0.0.1:" + server.port() + "/api/");
         return server;
     }
 
@@ -75,13 +76,12 @@ public final class AppHost {
     public static void offline(Runnable body) throws Exception {
         Field retrofit = RetrofitClass.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
-        String url = System.getProperty("api.url");
         System.setProperty("api.url", "http://127.0.0.1:1/api/");
         retrofit.set(null, null);
         try {
             body.run();
         } finally {
-            System.setProperty("api.url", url);
+            server();
             retrofit.set(null, null);
         }
     }
