@@ -36,7 +36,6 @@ import com.renvivex.riseupgeranb.fragments.TeachingRequestFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +51,6 @@ import stubserver.Store;
  * On a phone-sized screen: at Robolectric's default 470dp the weighted dish and errand lists get no height.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp")
 public class RequestJobsTest {
     private static int users;
     private MainActivity main;
