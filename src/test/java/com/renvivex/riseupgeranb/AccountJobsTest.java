@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -107,6 +108,7 @@ public class AccountJobsTest {
 
         UserInformatoinActivity u = userInfo(r, "j01@example.com");
         assertEquals("Sara Nabil", ((android.widget.TextView) u.findViewById(R.id.tv_user_name)).getText().toString());
+        assertNotNull(((android.widget.ImageView) u.findViewById(R.id.imageView)).getDrawable());
         click(u.findViewById(R.id.btn_userInfo_next));
         assertNotNull(((TextInputLayout) u.findViewById(R.id.tel_userInfo_age)).getError());
         assertNotNull(((TextInputLayout) u.findViewById(R.id.tel_userInfo_phone)).getError());
@@ -223,7 +225,10 @@ public class AccountJobsTest {
         }
     }
 
-    /** J06: a stored session skips the welcome screen, and the launch sends the known location with update_user_map. */
+    /**
+     * J06: a stored session skips the welcome screen; the launch sends the known location with update_user_map and
+     * keeps it in plain digits, also under the Arabic default locale that btn_lan_ar leaves.
+     */
     @Test
     public void staySignedInAndSendLocation() throws Exception {
         AppHost.server();
@@ -231,13 +236,18 @@ public class AccountJobsTest {
         String id = AppHost.registerUser("Hany", "j06@example.com", "secret", 29.0, 31.0);
         RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("id", id)
                 .putString("email", "j06@example.com").commit();
-        Activity welcome = Start.launch();
-        assertTrue(welcome.isFinishing());
-        next(welcome, MainActivity.class);
-        SharedPreferences user = welcome.getSharedPreferences("user", 0);
-        idleUntil(() -> user.contains("latitude"));
-        assertEquals(30.3, Double.parseDouble(user.getString("latitude", "")), 1e-6);
-        assertEquals(31.5, Double.parseDouble(user.getString("longitude", "")), 1e-6);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            Activity welcome = Start.launch();
+            assertTrue(welcome.isFinishing());
+            next(welcome, MainActivity.class);
+            SharedPreferences user = welcome.getSharedPreferences("user", 0);
+            idleUntil(() -> user.contains("latitude"));
+            assertEquals("30.3000000 31.5000000", user.getString("latitude", "") + " " + user.getString("longitude", ""));
+        } finally {
+            Locale.setDefault(before);
+        }
         Map<String, String> stored = user("j06@example.com");
         assertEquals("30.3 31.5", stored.get("latitude") + " " + stored.get("longitude"));
     }

@@ -139,6 +139,10 @@ public class FollowUpJobsTest {
         View errand = row(m, f, R.id.rv_nf_order, 0);
         assertEquals("Other \n 25 accept View Match", text(errand, R.id.tv_1) + " " + text(errand, R.id.tv_2) + " "
                 + text(errand, R.id.btn_request));
+        AppHost.click(errand.findViewById(R.id.tv_1));
+        View v = at(m, ShowOrderFragment.class).getView();
+        shows(v, R.id.tv_price, "25 EGP");
+        assertEquals("other 2030-05-01", text(v, R.id.tv_type) + " " + text(v, R.id.tv_date));
     }
 
     @Test

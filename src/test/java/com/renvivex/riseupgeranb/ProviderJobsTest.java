@@ -222,10 +222,12 @@ public class ProviderJobsTest {
         click(add.findViewById(R.id.pet_4).findViewById(R.id.img));
         assertEquals("Training", text(add, R.id.tv_service_type));
         assertEquals("80", text(add, R.id.et_price));
+        assertTrue(add.findViewById(R.id.et_price).onCheckIsTextEditor());
+        type(add, R.id.et_price, "95");
         click(add.findViewById(R.id.r_2));
         type(add, R.id.et_f, "Calm dogs");
         submit(add);
-        assertEquals("4|Dog|Training|2|0|In-House|80|Calm dogs", service(uid(add)));
+        assertEquals("4|Dog|Training|2|0|In-House|95|Calm dogs", service(uid(add)));
     }
 
     @Test
@@ -241,8 +243,10 @@ public class ProviderJobsTest {
         assertEquals("CLIENT'S HOUSE", text(add, R.id.tv_in_house));
         click(add.findViewById(R.id.r_5));
         type(add, R.id.et_f, "Beginners");
+        assertTrue(add.findViewById(R.id.et_price).onCheckIsTextEditor());
+        type(add, R.id.et_price, "130");
         submit(add);
-        assertEquals("2|Music|Guitar|5|0|CLIENT'S HOUSE|120|11", service(uid(add)));
+        assertEquals("2|Music|Guitar|5|0|CLIENT'S HOUSE|130|11", service(uid(add)));
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import stubserver.Store;
@@ -116,12 +117,13 @@ public class RequestJobsTest {
         hours(2);
         assertEquals("240", text(R.id.et_price));
         click(R.id.cb_time);
-        String day = text(R.id.tv_date);
+        click(R.id.btn_date);
+        date();
         click(R.id.btn_submit);
         Dialog pay = payDialog();
         Map<String, String> o = row(false);
         has(o, "status", "need", "menu_id", "2", "service_type", "Music", "service_name", "Guitar", "order_price", "240",
-                "order_date_from", day);
+                "order_date_from", "2030-05-17");
         fawry(pay, o.get("order_id"), "240");
     }
 
@@ -136,15 +138,19 @@ public class RequestJobsTest {
         assertEquals("330", text(R.id.et_price));
         click(R.id.btn_time);
         time();
-        String day = text(R.id.tv_date);
+        click(R.id.btn_date);
+        date();
         click(R.id.btn_submit);
         Dialog pay = payDialog();
         has(row(false), "status", "need", "menu_id", "2", "service_type", "Language", "service_name", "French",
-                "order_price", "330", "order_date_from", day);
+                "order_price", "330", "order_date_from", "2030-05-17");
         cash(pay);
     }
 
-    /** Pets goes through SendRequestCallback with its cash and Fawry listeners; the count label follows the service. */
+    /**
+     * Pets goes through SendRequestCallback with its cash and Fawry listeners; the count label follows the service.
+     * Submitted under the Arabic default locale that btn_lan_ar leaves.
+     */
     @Test
     public void j26PetService() throws Exception {
         start();
@@ -159,7 +165,13 @@ public class RequestJobsTest {
         click(R.id.btn_date);
         date();
         click(R.id.cb_time);
-        click(R.id.btn_submit);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            click(R.id.btn_submit);
+        } finally {
+            Locale.setDefault(before);
+        }
         Dialog pay = payDialog();
         assertEquals(main.getString(R.string.nu_of_hours), text(R.id.tv_h));
         Map<String, String> o = row(false);
@@ -378,6 +390,4 @@ public class RequestJobsTest {
         assertNotNull(row);
         for (int i = 0; i < kv.length; i += 2) assertEquals(kv[i], kv[i + 1], row.get(kv[i]));
     }
-
-    /** The network down: HTTP goes through a proxy on a closed port; idle pooled connections are dropped. */
 }

@@ -132,6 +132,6 @@ public class WalletPushJobsTest {
         assertEquals("0", shown.getChannelId());
         assertEquals(app.getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(R.drawable.logo_1, shown.getSmallIcon().getResId());
-        assertEquals("{order_id=5}", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("New order", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }

@@ -317,7 +317,7 @@ class AddPetActivity : AppCompatActivity() {
             val et_f: EditText = findViewById(R.id.et_f)
             val file = et_f.text.toString()
             // toFloat() throws on empty or non-numeric text. The field holds either the layout's
-            // text, a server price string, or "0" after a deselect.
+            // text, a server price string, "0" after a deselect, or the price the provider typed.
             val price = et_price!!.text.toString().toFloat()
 
 

@@ -45,14 +45,13 @@ class NotifiAdapter(var list: OrderNewNotifiResponse, var context: Context) :
         holder.textviewName.setOnClickListener {
             val myBundle = Bundle()
             myBundle.putString("order_id", arrayItem.id)
+            myBundle.putString("type", "other")
             it.findNavController().navigate(R.id.showOrderFragment, myBundle)
         }
         holder.textviewStatus.setOnClickListener {
             val myBundle = Bundle()
             myBundle.putString("order_id", arrayItem.id)
 
-            // Only this listener marks the request as "other"; the name click sends the order id
-            // alone.
             myBundle.putString("type", "other")
             it.findNavController().navigate(R.id.showOrderFragment, myBundle)
         }

@@ -171,7 +171,7 @@ class LanguagRequestFragment : Fragment() {
             // Only time, date and the chosen service name are checked. An empty or non-numeric
             // et_price still reaches price.toInt() on the next line and throws.
             if (time.length > 0 && date.length > 0 && service_name.length > 0) {
-                sendRequest(v, serviceType!!, service_name.trim(), price.toInt(), date, time,"", u_id,longitude!!.toDouble(),latitude!!.toDouble())
+                sendRequest(v, serviceType!!, service_name.trim(), price.toInt(), (v.findViewById<View>(R.id.tv_date) as TextView).text.toString(), time,"", u_id,longitude!!.toDouble(),latitude!!.toDouble())
             } else {
                 (v.findViewById<View>(R.id.btn_submit) as Button).isEnabled = true
                 if (date.length == 0) {
@@ -232,8 +232,7 @@ class LanguagRequestFragment : Fragment() {
             activity!!, datePickerListener, year, month, day
         ).show()
         // Returns whatever tv_date shows when the dialog opens, because show() does not block. A
-        // date picked afterwards only updates tv_date, so the caller's date stays at the earlier
-        // value unless it is re-read from the view.
+        // date picked afterwards only updates tv_date, so the submit re-reads it from the view.
         return (v.findViewById<View>(R.id.tv_date) as TextView).text.toString()
     }
 

@@ -220,7 +220,7 @@ class MusicRequestFragment : Fragment() {
                             serviceType!!,
                             name.trim(),
                             price.toInt(),
-                            date,
+                            v.findViewById<TextView>(R.id.tv_date).text.toString(),
                             time,
                             "",
                             user_id,
@@ -337,8 +337,8 @@ class MusicRequestFragment : Fragment() {
         )
         datePickerDialog.show()
         // The dialog is non-modal: show() returns at once, so this reads tv_date before the user
-        // picks anything. The picked date reaches tv_date through onDateSet but never reaches the
-        // caller's date variable, which keeps the earlier value.
+        // picks anything. The picked date reaches tv_date through onDateSet, so the submit reads
+        // it from tv_date.
         date=v.findViewById<TextView>(R.id.tv_date).text.toString()
         return date
     }

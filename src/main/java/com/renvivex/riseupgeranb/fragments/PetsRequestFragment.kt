@@ -29,6 +29,7 @@ import com.renvivex.riseupgeranb.responses.PriceResponse
 import com.renvivex.riseupgeranb.rest.RetrofitClass
 
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -133,7 +134,7 @@ class PetsRequestFragment : Fragment() {
              if (service_type.equals("Housing")) {
                  val price_value = ((newVal.toString().toFloat()) * PRICE.toInt()).toFloat()
                  v!!.findViewById<EditText>(R.id.et_price)
-                     .setText(String.format("%.2f", price_value));
+                     .setText(String.format(Locale.US, "%.2f", price_value));
                  v!!.findViewById<TextView>(R.id.tv_p).text = activity!!.resources.getString(R.string.service_price_d)
                  v!!.findViewById<TextView>(R.id.tv_h).text = activity!!.resources.getString(R.string.nu_of_days)
              } else {
@@ -165,13 +166,13 @@ class PetsRequestFragment : Fragment() {
                 // gives "80.00".
                 var price_value = ((hoursPicker.getValue().toString().toFloat()) * (PRICE.toInt())).toFloat()
                 v!!.findViewById<EditText>(R.id.et_price)
-                    .setText(String.format("%.2f", price_value));
+                    .setText(String.format(Locale.US, "%.2f", price_value));
                 v!!.findViewById<TextView>(R.id.tv_p).text = activity!!.resources.getString(R.string.service_price_d)
             } else {
                 var hoursPicker = v!!.findViewById<NumberPicker>(R.id.np_hours)
                 var price_value = ((hoursPicker.getValue().toString().toFloat()) * (PRICE.toInt())).toFloat()
                 v!!.findViewById<EditText>(R.id.et_price)
-                    .setText(String.format("%.2f", price_value));
+                    .setText(String.format(Locale.US, "%.2f", price_value));
                 v!!.findViewById<TextView>(R.id.tv_h).text = activity!!.resources.getString(R.string.nu_of_hours)
                 v!!.findViewById<TextView>(R.id.tv_p).text = activity!!.resources.getString(R.string.service_price)
             }

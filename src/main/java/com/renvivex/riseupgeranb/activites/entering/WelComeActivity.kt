@@ -290,10 +290,8 @@ class WelComeActivity : AppCompatActivity() {
                         val sh = applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
                         val id = sh.getString("id", "")
                         val editor: SharedPreferences.Editor = sh.edit()
-                        // The default locale is used here, so in a comma-decimal locale the stored
-                        // text differs from the values sent to the server.
-                        editor.putString("longitude",  String.format("%.7f", finalLoc!!.longitude))
-                        editor.putString("latitude",  String.format("%.7f", finalLoc!!.latitude))
+                        editor.putString("longitude",  String.format(Locale.US, "%.7f", finalLoc!!.longitude))
+                        editor.putString("latitude",  String.format(Locale.US, "%.7f", finalLoc!!.latitude))
                         editor.apply()
 
                         Toast.makeText(this@WelComeActivity, response.body()!!.message+"", Toast.LENGTH_LONG).show()
