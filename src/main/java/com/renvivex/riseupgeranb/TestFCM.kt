@@ -1,6 +1,10 @@
 package com.renvivex.riseupgeranb
 
 import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Build
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -16,15 +20,19 @@ class TestFCM : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
        with(remoteMessage){
            this.notification?.apply {
-               // No channel id is given, so on Android 8 and later this notification may not be
-               // displayed.
-               val notification : Notification = NotificationCompat.Builder(this@TestFCM)
+               // Posted on the channel MyFirebaseMessagingService creates ("0"), as Android 8 and
+               // later show no notification without a channel.
+               val notification : Notification = NotificationCompat.Builder(this@TestFCM, getString(R.string.default_notification_channel_id))
                    .setContentTitle(remoteMessage.from)
                    .setContentText(
                        this.body
                    )
                    .setSmallIcon(R.mipmap.ic_launcher)
                    .build()
+               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                   (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+                       NotificationChannel("0", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT))
+               }
 
                // Fixed id 0 means each new message replaces the previous notification.
                NotificationManagerCompat.from(applicationContext)

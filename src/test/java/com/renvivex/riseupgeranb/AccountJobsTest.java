@@ -105,6 +105,14 @@ public class AccountJobsTest {
                 R.id.tel_reg_street, R.id.tel_reg_building_number, R.id.tel_reg_Apartment_number})
             assertNotNull(((TextInputLayout) r.findViewById(til)).getError());
         assertNull(shadowOf(r).getNextStartedActivity());
+        int[] ids = {R.id.et_reg_firstName, R.id.et_reg_lastName, R.id.et_reg_email, R.id.et_reg_password, R.id.et_reg_area,
+                R.id.et_reg_street, R.id.et_reg_building_number, R.id.et_reg_Apartment_number};
+        String[] malformed = {"Sara", "Nabil", "j01-example.com", "pw123", "Maadi", "Road 9", "12", "4"};
+        for (int i = 0; i < ids.length; i++) type(r, ids[i], malformed[i]);
+        click(r.findViewById(R.id.btn_create_account));
+        assertEquals(r.getString(R.string.mail_not_match), ((TextInputLayout) r.findViewById(R.id.tel_reg_email)).getError());
+        assertNull(shadowOf(r).getNextStartedActivity());
+        assertTrue(r.getSharedPreferences("login", 0).getAll().isEmpty());
 
         UserInformatoinActivity u = userInfo(r, "j01@example.com");
         assertEquals("Sara Nabil", ((android.widget.TextView) u.findViewById(R.id.tv_user_name)).getText().toString());
@@ -144,6 +152,13 @@ public class AccountJobsTest {
         View refresh = r.findViewById(R.id.btn_refresh_location);
         assertEquals(View.VISIBLE, refresh.getVisibility());
         assertTrue(!r.isFinishing());
+        int[] ids = {R.id.et_reg_firstName, R.id.et_reg_lastName, R.id.et_reg_email, R.id.et_reg_password, R.id.et_reg_area,
+                R.id.et_reg_street, R.id.et_reg_building_number, R.id.et_reg_Apartment_number};
+        String[] values = {"Sara", "Nabil", "norefresh@example.com", "pw123", "Maadi", "Road 9", "12", "4"};
+        for (int i = 0; i < ids.length; i++) type(r, ids[i], values[i]);
+        click(r.findViewById(R.id.btn_create_account));
+        assertEquals("error location ", AppHost.latestToast());
+        assertNull(shadowOf(r).getNextStartedActivity());
 
         AppHost.location(29.9, 31.2);
         click(refresh);

@@ -134,4 +134,20 @@ public class WalletPushJobsTest {
         assertEquals(R.drawable.logo_1, shown.getSmallIcon().getResId());
         assertEquals("New order", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
+
+    /** J45 through TestFCM (not registered): its notification is posted on channel "0" as well. */
+    @Test
+    public void j45_testFcmNotificationChannel() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestFCM service = Robolectric.buildService(TestFCM.class).create().get();
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.body", "New order");
+        service.onMessageReceived(new RemoteMessage(message));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertNotNull(manager.getNotificationChannel("0"));
+        Notification shown = shadowOf(manager).getNotification(0);
+        assertEquals("0", shown.getChannelId());
+        assertEquals("New order", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
 }

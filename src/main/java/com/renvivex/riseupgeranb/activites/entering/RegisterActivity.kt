@@ -106,10 +106,14 @@ class RegisterActivity : AppCompatActivity() {
             if (fName.isNotEmpty() &&
                 lName.isNotEmpty() &&
                 PwD.isNotEmpty() &&
-                email.isNotEmpty() &&
+                email.isNotEmpty() && matcher &&
                 area.isNotEmpty() &&
                 building_number.isNotEmpty() && apartment_number.isNotEmpty() && street.isNotEmpty()
             ) {
+                if (finalLoc == null) {
+                    Toast.makeText(applicationContext, "error location ", Toast.LENGTH_LONG).show()
+                    return@setOnClickListener
+                }
                 putData(
                     lName, fName, email, PwD, area
                     , apartment_number, building_number, street
@@ -231,6 +235,10 @@ class RegisterActivity : AppCompatActivity() {
                 val lastName = `object`.getString("last_name") //get facebook Last Name
                 val email = `object`.getString("email") //get facebook email
                 val id = `object`.getString("id")
+                if (finalLoc == null) {
+                    Toast.makeText(applicationContext, "error location ", Toast.LENGTH_LONG).show()
+                    return@newMeRequest
+                }
                 register(
                     firstName, lastName, email, finalLoc!!.longitude, finalLoc!!.latitude, id
                     , FirebaseInstanceId.getInstance().token
@@ -353,7 +361,7 @@ class RegisterActivity : AppCompatActivity() {
         var bestLocation: Location? = null
 
         for (value in providers) {
-            val l = locationManager.getLastKnownLocation(value) ?: continue
+            val l = try { locationManager.getLastKnownLocation(value) } catch (e: SecurityException) { null } ?: continue
             Log.e("loca: %s, location: %s", "$value last known location:  ---${l.toString()}")
 
             if (bestLocation == null || l.accuracy < bestLocation.accuracy) {

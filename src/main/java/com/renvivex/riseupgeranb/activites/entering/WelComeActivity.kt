@@ -260,6 +260,13 @@ class WelComeActivity : AppCompatActivity() {
         getLastKnownLocation()
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CODE_ASK_PERMISSIONS && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            changeLocation()
+        }
+    }
+
     fun changeLocation(){
 
         val sh = applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
@@ -267,7 +274,8 @@ class WelComeActivity : AppCompatActivity() {
         var longitude1 : Double = 0.0
         var latitude1 : Double = 0.0
         // Location is read synchronously inside this call; if permission is missing, the request
-        // returns at once and finalLoc stays null.
+        // returns at once and finalLoc stays null (onRequestPermissionsResult runs this again once
+        // it is granted).
         CheckUserPermsions()
         try {
            longitude1 = String.format(Locale.US, "%.7f", finalLoc!!.longitude).toDouble()
