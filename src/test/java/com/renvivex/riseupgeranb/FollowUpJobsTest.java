@@ -170,6 +170,22 @@ public class FollowUpJobsTest {
         }
     }
 
+    /** Accept stays off until the order's details are in, so no order is taken at price 0 for nobody. */
+    @Test
+    public void j34AcceptWaitsForTheDetails() throws Exception {
+        api().addService(2, "Music", "Piano", Integer.parseInt(p), 3, "11", 0, 1, "IN-HOUSE", 1, 150).execute();
+        order(c);
+        MainActivity m = as(pe);
+        tab(m, R.id.notifications);
+        View r = row(m, at(m, NotifiFragment.class), R.id.rv_nf_request, 0), accept;
+        synchronized (store) { // the stand-in answers nothing meanwhile
+            AppHost.click(r.findViewById(R.id.btn_request));
+            accept = at(m, AcceptedPageFragment.class).getView().findViewById(R.id.btn_accept);
+            assertEquals(false, accept.isEnabled());
+        }
+        AppHost.idleUntil(accept::isEnabled);
+    }
+
     @Test
     public void j35DeliverMainOrder() throws Exception {
         String o = order(c);
@@ -218,6 +234,22 @@ public class FollowUpJobsTest {
         assertEquals("Other need 2030-05-01 10:30 25  EGP", text(e, R.id.tv_req_uname) + " " + text(e, R.id.tv_house) + " "
                 + text(e, R.id.tv_date) + " " + text(e, R.id.tv_request_time) + " " + text(e, R.id.tv_request_price));
         assertEquals(View.INVISIBLE, e.findViewById(R.id.btn_request).getVisibility());
+    }
+
+    /** The phone is turned while My requests loads: the reply for the screen that is gone is dropped, no crash. */
+    @Test
+    public void j37TurnWhileLoading() throws Exception {
+        order(c);
+        MainActivity m = as(ce);
+        AppHost.idleUntil(() -> calls() == 0);
+        synchronized (store) { // the stand-in answers nothing meanwhile
+            tab(m, R.id.my_requests);
+            Fragment f = at(m, MyRequestesFragment.class);
+            m.recreate();
+            AppHost.idleUntil(() -> f.getActivity() == null);
+        }
+        AppHost.idleUntil(() -> calls() == 0);
+        AppHost.idleUntil(() -> true);
     }
 
     @Test

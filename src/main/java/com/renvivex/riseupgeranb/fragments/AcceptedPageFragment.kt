@@ -44,6 +44,7 @@ class AcceptedPageFragment : Fragment() {
         // non-numeric one makes toInt() throw, both before any request is sent.
         RetrofitClass.getConnection().showOrders_byorderID(orderId!!.toInt(),"main").enqueue(object : Callback<ShoeOrderResponse> {
             override fun onResponse(call: Call<ShoeOrderResponse?>, response: Response<ShoeOrderResponse?>) {
+                if (!isAdded) return
 
                 if (response.isSuccessful) {
                     // Any missing field or empty order, userData or serviceDetails list throws
@@ -58,10 +59,10 @@ class AcceptedPageFragment : Fragment() {
                         val addAr = response.body()!!.userData[0].addArea
                         val title = response.body()!!.serviceDetails[0].serviceName
                         val typeSer = response.body()!!.serviceDetails[0].serviceType
-                        // toId is captured here for the accept request; until this response
-                        // succeeds it stays "" and an accept sent earlier carries an empty
-                        // recipient id.
+                        // toId is captured here for the accept request; Accept is enabled only
+                        // now, once Price and toId are filled.
                         toId = response.body()!!.order[0].userId
+                        v.findViewById<Button>(R.id.btn_accept).isEnabled = true
 
                         val tv_date = v.findViewById<TextView>(R.id.tv_date)
                         tv_date.text = orderDate
@@ -88,14 +89,13 @@ class AcceptedPageFragment : Fragment() {
                     }
                 }
                 else {
-                    // activity!! assumes the fragment is still attached when the callback runs; a
-                    // response arriving after the user leaves the screen would throw here.
                     Toast.makeText(activity!!.applicationContext, "Know Error", Toast.LENGTH_SHORT)
                         .show()
                 }
             }
 
             override fun onFailure(call: Call<ShoeOrderResponse?>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT)
                     .show()
                 Log.d("error : ---", t.message);
@@ -110,11 +110,11 @@ class AcceptedPageFragment : Fragment() {
 
 
         val accept = v.findViewById<Button>(R.id.btn_accept)
+        accept.isEnabled = false
         accept.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view : View) {
-                // Price is filled only by the order-details callback; if Accept is tapped before
-                // that response arrives, or after it failed, the empty string would make toFloat()
-                // throw, so it falls back to "0" and the order is accepted at price 0.
+                // Price is filled by the order-details callback; an empty price from the server
+                // would make toFloat() throw, so it falls back to "0".
                 if (Price.length == 0 )
                     Price = "0"
 
@@ -123,6 +123,7 @@ class AcceptedPageFragment : Fragment() {
                 {
 
                     override fun onFailure(call: Call<StautesAcceptOrderResponse?>, t: Throwable) {
+                        if (!isAdded) return
                         Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
 
                         Log.d("error : ---",t.message);
@@ -130,6 +131,7 @@ class AcceptedPageFragment : Fragment() {
 
                     override fun onResponse(call: Call<StautesAcceptOrderResponse?>,response: Response<StautesAcceptOrderResponse?>)
                     {
+                        if (!isAdded) return
                         if (response!!.isSuccessful()) {
                             try {
 

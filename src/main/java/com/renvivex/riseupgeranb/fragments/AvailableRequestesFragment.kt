@@ -57,6 +57,7 @@ class AvailableRequestesFragment : Fragment() {
                 call: Call<ShowOrdersNeedOtherResponse>,
                 response: Response<ShowOrdersNeedOtherResponse>
             ) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     // Only an error value of 0 counts as success; any other value shows the
                     // server's message instead.
@@ -108,6 +109,7 @@ class AvailableRequestesFragment : Fragment() {
             // Transport failures such as no connection or a timeout arrive here, not in
             // onResponse.
             override fun onFailure(call: Call<ShowOrdersNeedOtherResponse>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(
                     activity!!.applicationContext,
                     resources.getString(R.string.netWork_Error),

@@ -94,6 +94,7 @@ class HomeFragment : Fragment() {
                     call: Call<OrderNewNotifiResponse>,
                     response: Response<OrderNewNotifiResponse>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         val body = response.body()!!
 
@@ -135,9 +136,10 @@ class HomeFragment : Fragment() {
 
                 }
 
-                // Runs on the main thread after the fragment may have left its activity;
-                // activity!! then throws.
+                // Runs on the main thread, possibly after the fragment has left its activity; it
+                // then does nothing.
                 override fun onFailure(call: Call<OrderNewNotifiResponse>, t: Throwable) {
+                    if (!isAdded) return
                     Toast.makeText(
                         activity!!.applicationContext,
                         resources.getString(R.string.netWork_Error),
@@ -168,6 +170,7 @@ class HomeFragment : Fragment() {
         // fragment field.
         connection.get_map(log, lan).enqueue(object : Callback<GetMapResponse> {
             override fun onResponse(call: Call<GetMapResponse>, response: Response<GetMapResponse>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     try {
                         val xx = response.body()!!.xx
@@ -261,6 +264,7 @@ class HomeFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<GetMapResponse>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(
                     activity!!,
                     resources.getString(R.string.netWork_Error),

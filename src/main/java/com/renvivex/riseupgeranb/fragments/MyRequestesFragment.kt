@@ -46,10 +46,12 @@ class MyRequestesFragment : Fragment() {
         api.myRequests(id).enqueue(object :
                 Callback<MyRequestsResponse> {
             override fun onFailure(call: Call<MyRequestsResponse>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
                 Log.d("error : ---", t.message)
             }
             override fun onResponse(call: Call<MyRequestsResponse>, response: Response<MyRequestsResponse>) {
+                if (!isAdded) return
                 if (response.isSuccessful){
                     // A successful response is expected to carry a body; a null body throws here.
                     val orderResponse : MyRequestsResponse = response.body()!!

@@ -52,10 +52,12 @@ class NotifiFragment : Fragment() {
         api.order_new_notife(id).enqueue(object :
                 Callback<OrderNewNotifiResponse> {
             override fun onFailure(call: Call<OrderNewNotifiResponse>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
                 Log.d("error : ---", t.message)
             }
             override fun onResponse(call: Call<OrderNewNotifiResponse>, response: Response<OrderNewNotifiResponse>) {
+                if (!isAdded) return
                 if (response.isSuccessful){
                     val orderResponse : OrderNewNotifiResponse = response.body()!!
                     // This counts as empty only when orders, requests and other-user entries are

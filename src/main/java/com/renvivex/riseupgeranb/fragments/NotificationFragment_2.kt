@@ -33,7 +33,7 @@ class NotificationFragment_2 : Fragment() {
         val orderId : String? = sh.getString("order_id", "0")
 
         // These three are filled in by the order lookup callback and read later by the accept
-        // button. If the button is tapped before the lookup answers, they are still empty.
+        // button, which that callback enables once they are filled.
         var price : String ="";
         var idTo : String ="";
         var userId : String ="";
@@ -44,6 +44,7 @@ class NotificationFragment_2 : Fragment() {
         connection.showOrders_byorderID(orderId!!.toInt(), "main").enqueue(object :
             Callback<ShoeOrderResponse> {
             override fun onResponse(call: Call<ShoeOrderResponse>, response: Response<ShoeOrderResponse>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     try {
                         val data: ShoeOrderResponse? = response.body()
@@ -62,6 +63,7 @@ class NotificationFragment_2 : Fragment() {
                         // the first userData entry's id becomes the sender.
                         idTo = data!!.order.get(0).userId
                         userId = data!!.userData.get(0).id
+                        rootView.findViewById<Button>(R.id.btn_accept).isEnabled = true
 
                         //output to page
                         val df = rootView.findViewById<TextView>(R.id.tv_s_name)
@@ -78,6 +80,7 @@ class NotificationFragment_2 : Fragment() {
             }
 
             override fun onFailure(call: Call<ShoeOrderResponse>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
                 Log.d("error : ---",t.message)
             }
@@ -91,6 +94,7 @@ class NotificationFragment_2 : Fragment() {
         }
 
         val button = rootView.findViewById<Button>(R.id.btn_accept) as Button
+        button.isEnabled = false
         button.setOnClickListener {
 
 
@@ -106,6 +110,7 @@ class NotificationFragment_2 : Fragment() {
             connection.status_accept_order(orderId!!.toInt(),price!!.toFloat(),idTo,userId).enqueue(object :
                 Callback<StautesAcceptOrderResponse> {
                 override fun onResponse(call: Call<StautesAcceptOrderResponse>, response: Response<StautesAcceptOrderResponse>) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         try {
                             val data: StautesAcceptOrderResponse? = response.body()
@@ -129,14 +134,11 @@ class NotificationFragment_2 : Fragment() {
                     }
                 }
                 override fun onFailure(call: Call<StautesAcceptOrderResponse>, t: Throwable) {
+                    if (!isAdded) return
                     Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
                     Log.d("error : ---",t.message)
                 }
             })
-
-            // This runs right after the request is queued and does not wait for the response. The
-            // screen changes before the accept result arrives.
-            it.findNavController().navigate(R.id.requestCompletFragment)
 
 
         }

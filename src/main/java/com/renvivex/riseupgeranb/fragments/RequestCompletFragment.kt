@@ -49,6 +49,7 @@ class RequestCompletFragment : Fragment() {
                     call: Call<ShoeOrderResponse?>,
                     response: Response<ShoeOrderResponse?>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         try {
                             // Each get(0) throws when the list is empty, and the catch below drops
@@ -69,14 +70,13 @@ class RequestCompletFragment : Fragment() {
                         } catch (e: Exception) {
                         }
                     } else {
-                        // activity!! throws if the response arrives after the fragment has
-                        // detached.
                         Toast.makeText(activity!!.applicationContext, "Know Error", Toast.LENGTH_SHORT)
                             .show()
                     }
                 }
 
                 override fun onFailure(call: Call<ShoeOrderResponse?>, t: Throwable) {
+                    if (!isAdded) return
                     Toast.makeText(
                         activity!!.applicationContext,
                         resources.getString(R.string.netWork_Error),
@@ -94,6 +94,7 @@ class RequestCompletFragment : Fragment() {
                         call: Call<ShowOtherResponse?>,
                         response: Response<ShowOtherResponse?>
                     ) {
+                        if (!isAdded) return
                         if (response.isSuccessful) {
                             try {
                                 // Here the order fields are named date and time, not orderDateFrom
@@ -115,6 +116,7 @@ class RequestCompletFragment : Fragment() {
                     }
 
                     override fun onFailure(call: Call<ShowOtherResponse?>, t: Throwable) {
+                        if (!isAdded) return
                         Toast.makeText(
                             activity!!.applicationContext,
                             resources.getString(R.string.netWork_Error),
@@ -138,6 +140,7 @@ class RequestCompletFragment : Fragment() {
                                 call: Call<OrderRatingResponse?>,
                                 response: Response<OrderRatingResponse?>
                             ) {
+                                if (!isAdded) return
                                 if (response.isSuccessful) {
                                     Toast.makeText(
                                         activity!!.applicationContext,
@@ -155,6 +158,7 @@ class RequestCompletFragment : Fragment() {
                             }
 
                             override fun onFailure(call: Call<OrderRatingResponse?>, t: Throwable) {
+                                if (!isAdded) return
                                 Toast.makeText(
                                     activity!!.applicationContext,
                                     resources.getString(R.string.netWork_Error),
@@ -172,6 +176,7 @@ class RequestCompletFragment : Fragment() {
                                 call: Call<OrderRatingResponse?>,
                                 response: Response<OrderRatingResponse?>
                             ) {
+                                if (!isAdded) return
                                 // For "other" orders a successful rating shows the toast but stays
                                 // on this screen.
                                 if (response.isSuccessful) {
@@ -186,6 +191,7 @@ class RequestCompletFragment : Fragment() {
                             }
 
                             override fun onFailure(call: Call<OrderRatingResponse?>, t: Throwable) {
+                                if (!isAdded) return
                                 Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
                                 Log.d("error : -of done--", t.message)
                             }

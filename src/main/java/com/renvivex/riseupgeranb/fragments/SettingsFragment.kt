@@ -101,9 +101,8 @@ class SettingsFragment : Fragment() {
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
 
 
-            // grantResults can be empty when the request is interrupted, in which case indexing
-            // element 0 throws.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // grantResults is empty when the request is interrupted, which counts as not granted.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 
                 getLastKnownLocation()
@@ -293,12 +292,13 @@ class SettingsFragment : Fragment() {
             var call = RetrofitClass.getConnection().update_user_map(longitude, latitu, user_id!!.toInt())
 
             // The response is handled asynchronously; by then the fragment may be detached, and
-            // activity!! would throw.
+            // the reply is then dropped.
             call.enqueue(object : Callback<OrderRatingResponse> {
                 override fun onResponse(
                     call: Call<OrderRatingResponse>,
                     response: Response<OrderRatingResponse>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         var preferences = activity!!.applicationContext.getSharedPreferences(
                             "user",

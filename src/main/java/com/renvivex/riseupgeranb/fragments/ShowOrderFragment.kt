@@ -49,6 +49,7 @@ class ShowOrderFragment: Fragment() {
                     call: Call<ShoeOrderResponse>,
                     response: Response<ShoeOrderResponse>
                 ) {
+                    if (!isAdded) return
 
                     if (response.isSuccessful) {
                         // Every list is read at index 0. An empty order, userData or
@@ -92,9 +93,7 @@ class ShowOrderFragment: Fragment() {
 
                     }catch (e:Exception){}
                     }else{
-                        // A non-2xx HTTP status lands here, not in onFailure. The activity is
-                        // dereferenced with "!!", so a reply that arrives after the fragment is
-                        // detached throws.
+                        // A non-2xx HTTP status lands here, not in onFailure.
                         Toast.makeText(
                             activity!!.applicationContext,
                             "Know Error",
@@ -104,8 +103,8 @@ class ShowOrderFragment: Fragment() {
                 }
                 override fun onFailure(call: Call<ShoeOrderResponse>, t: Throwable) {
                     // Called for transport errors such as no network, not for HTTP error statuses.
-                    // Like onResponse, it requires the fragment to still be attached, for both
-                    // activity and resources.
+                    // Like onResponse, it does nothing once the fragment is detached.
+                    if (!isAdded) return
                     Toast.makeText(
                         activity!!.applicationContext,
                         resources.getString(R.string.netWork_Error),
@@ -123,6 +122,7 @@ class ShowOrderFragment: Fragment() {
                     call: Call<ShowOtherResponse>,
                     response: Response<ShowOtherResponse>
                 ) {
+                    if (!isAdded) return
 
                     if (response.isSuccessful) {
                         try {
@@ -156,6 +156,7 @@ class ShowOrderFragment: Fragment() {
                     }
                 }
                 override fun onFailure(call: Call<ShowOtherResponse>, t: Throwable) {
+                    if (!isAdded) return
                     Toast.makeText(
                         activity!!.applicationContext,
                         resources.getString(R.string.netWork_Error),
