@@ -124,7 +124,42 @@ public class RequestJobsTest {
         Map<String, String> o = row(false);
         has(o, "status", "need", "menu_id", "2", "service_type", "Music", "service_name", "Guitar", "order_price", "240",
                 "order_date_from", "2030-05-17");
+        android.icu.util.Calendar now = android.icu.util.Calendar.getInstance();
+        assertEquals(String.format(Locale.US, "%02d:%02d", now.get(android.icu.util.Calendar.HOUR_OF_DAY),
+                now.get(android.icu.util.Calendar.MINUTE)), o.get("order_time_from"));
         fawry(pay, o.get("order_id"), "240");
+    }
+
+    /**
+     * Music: no crash when the service list answers an HTTP error, a price that is no whole number is refused,
+     * submit usable after a network failure, and the picked time and place reach the order.
+     */
+    @Test
+    public void j24MusicPickedTimeAndPlace() throws Exception {
+        start();
+        go(R.id.btn_teaching, TeachingRequestFragment.class);
+        httpError(() -> {
+            go(R.id.layout_music, MusicRequestFragment.class);
+            AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
+            click(R.id.cb_time);
+            refused(R.id.btn_submit, "Data should be not empty");
+        });
+        home();
+        go(R.id.btn_teaching, TeachingRequestFragment.class);
+        go(R.id.layout_music, MusicRequestFragment.class);
+        pick(R.id.rv_music, R.id.item_music_tv, R.id.item_music_tv, "Guitar");
+        click(R.id.btn_2);
+        click(R.id.btn_time);
+        time();
+        AppHost.type(main, R.id.et_price, "12.5");
+        refused(R.id.btn_submit, "Data should be not empty");
+        hours(2);
+        retried(R.id.btn_submit);
+        Map<String, String> o = row(false);
+        has(o, "service_name", "Guitar", "order_price", "240", "order_time_from", "14:30");
+        synchronized (AppHost.server().store) {
+            has(AppHost.server().store.requestOf(o.get("order_id")), "requests_place", "Client's-House");
+        }
     }
 
     @Test
@@ -143,8 +178,65 @@ public class RequestJobsTest {
         click(R.id.btn_submit);
         Dialog pay = payDialog();
         has(row(false), "status", "need", "menu_id", "2", "service_type", "Language", "service_name", "French",
-                "order_price", "330", "order_date_from", "2030-05-17");
+                "order_price", "330", "order_date_from", "2030-05-17", "order_time_from", "14:30");
         cash(pay);
+    }
+
+    /** Language: as music, with an empty price refused and the supplier's house sent. */
+    @Test
+    public void j25LanguageRefusalsAndRetry() throws Exception {
+        start();
+        go(R.id.btn_teaching, TeachingRequestFragment.class);
+        httpError(() -> {
+            go(R.id.layout_lang, LanguagRequestFragment.class);
+            AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
+            click(R.id.cb_time);
+            refused(R.id.btn_submit, "Data should be not empty");
+        });
+        home();
+        go(R.id.btn_teaching, TeachingRequestFragment.class);
+        go(R.id.layout_lang, LanguagRequestFragment.class);
+        pick(R.id.rv_language, R.id.tv_name_lang, R.id.tv_name_lang, "French");
+        click(R.id.btn_1);
+        click(R.id.btn_time);
+        time();
+        AppHost.type(main, R.id.et_price, "");
+        refused(R.id.btn_submit, "Data should be not empty");
+        hours(3);
+        retried(R.id.btn_submit);
+        Map<String, String> o = row(false);
+        has(o, "service_name", "French", "order_price", "330", "order_time_from", "14:30");
+        synchronized (AppHost.server().store) {
+            has(AppHost.server().store.requestOf(o.get("order_id")), "requests_place", "Suppliers-House");
+        }
+    }
+
+    /** Submit fails offline, stays usable, and the next tap places the order. */
+    private void retried(int id) throws Exception {
+        View submit = v(id);
+        ShadowToast.reset();
+        AppHost.offline(() -> {
+            AppHost.click(submit);
+            AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
+        });
+        assertTrue(submit.isEnabled());
+        assertNull(row(false));
+        AppHost.click(submit);
+        payDialog();
+    }
+
+    /** Runs the body with the app pointed at a path of the stand-in that answers every call with 404. */
+    private static void httpError(Runnable body) throws Exception {
+        java.lang.reflect.Field retrofit = com.renvivex.riseupgeranb.rest.RetrofitClass.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        System.setProperty("api.url", "http://127.0.0.1:" + AppHost.server().port() + "/missing/");
+        retrofit.set(null, null);
+        try {
+            body.run();
+        } finally {
+            AppHost.server();
+            retrofit.set(null, null);
+        }
     }
 
     /**

@@ -34,6 +34,7 @@ import com.renvivex.riseupgeranb.responses.ServicesRequestedResponse
 import com.renvivex.riseupgeranb.rest.RetrofitClass
 
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -109,7 +110,7 @@ class LanguagRequestFragment : Fragment() {
             date = getDate(v)
         }
         (v.findViewById<View>(R.id.btn_time) as Button).setOnClickListener {
-            time = getTime()
+            time = getTime { time = it }
         }
         (v.findViewById<View>(R.id.cb_time) as CheckBox).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked){
@@ -166,11 +167,12 @@ class LanguagRequestFragment : Fragment() {
             val u_id = preferences.getString("id", "0")!!.toInt()
             val longitude = preferences.getString("longitude", "30.2587")
             val latitude = preferences.getString("latitude", "31.2365")
-            val service_name = Adapter!!.text
+            // Before the service list has loaded there is no adapter, which counts as no service
+            // chosen.
+            val service_name = Adapter?.text ?: ""
             val price = (v.findViewById<View>(R.id.et_price) as EditText).text.toString().trim()
-            // Only time, date and the chosen service name are checked. An empty or non-numeric
-            // et_price still reaches price.toInt() on the next line and throws.
-            if (time.length > 0 && date.length > 0 && service_name.length > 0) {
+            // Time, date, the chosen service name and a whole-number et_price are checked.
+            if (time.length > 0 && date.length > 0 && service_name.length > 0 && price.toIntOrNull() != null) {
                 sendRequest(v, serviceType!!, service_name.trim(), price.toInt(), (v.findViewById<View>(R.id.tv_date) as TextView).text.toString(), time,"", u_id,longitude!!.toDouble(),latitude!!.toDouble())
             } else {
                 (v.findViewById<View>(R.id.btn_submit) as Button).isEnabled = true
@@ -178,9 +180,9 @@ class LanguagRequestFragment : Fragment() {
                     Toast.makeText(activity!!.applicationContext, "date should be not empty", Toast
                         .LENGTH_SHORT).show()
                 }
-                // When time is set, the failure must come from the date or the service name, and
-                // this message is shown. When time is empty, the time message is shown instead, so
-                // date and time toasts can appear together.
+                // When time is set, the failure must come from the date, the service name or the
+                // price, and this message is shown. When time is empty, the time message is shown
+                // instead, so date and time toasts can appear together.
                 if (time.length != 0) {
                     Toast.makeText(activity!!.applicationContext, "Data should be not empty", Toast
                         .LENGTH_SHORT).show()
@@ -195,9 +197,8 @@ class LanguagRequestFragment : Fragment() {
 
     fun getcurrentTime(): String {
         val c: Calendar = Calendar.getInstance()
-        // "hh" gives a 12-hour clock with no AM/PM marker, so 09:00 and 21:00 both format as
-        // "09:00".
-        val df = SimpleDateFormat("hh:mm")
+        // "HH" gives the 24-hour clock, the same form as the picked time.
+        val df = SimpleDateFormat("HH:mm", Locale.US)
         return df.format(c.getTime()).toString()
     }
 
@@ -207,7 +208,7 @@ class LanguagRequestFragment : Fragment() {
      */
     fun getcurrentDate(): String {
         val c: Calendar = Calendar.getInstance()
-        val df = SimpleDateFormat("yyyy-MM-dd")
+        val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         return df.format(c.getTime()).toString()
     }
     private fun getDate(v: View): String {
@@ -224,7 +225,7 @@ class LanguagRequestFragment : Fragment() {
                 myCalendar[Calendar.DAY_OF_MONTH] = selectedDay
 
                 val myFormat = "yyyy-MM-dd"
-                val sdf = SimpleDateFormat(myFormat)
+                val sdf = SimpleDateFormat(myFormat, Locale.US)
                 selectedDate = sdf.format(myCalendar.getTime())
                 (v.findViewById<View>(R.id.tv_date) as TextView).text = selectedDate
             }
@@ -236,26 +237,24 @@ class LanguagRequestFragment : Fragment() {
         return (v.findViewById<View>(R.id.tv_date) as TextView).text.toString()
     }
 
-    private fun getTime():String {
+    private fun getTime(onTimeSet: (String) -> Unit):String {
         val myCalendar: Calendar =
             Calendar.getInstance()
-        val hour = myCalendar.get(Calendar.HOUR)
+        val hour = myCalendar.get(Calendar.HOUR_OF_DAY)
         val minute = myCalendar.get(Calendar.MINUTE)
-        val sdf = SimpleDateFormat("hh:mm")
+        val sdf = SimpleDateFormat("HH:mm", Locale.US)
         var time = ""
         val timePickerListener =
             TimePickerDialog.OnTimeSetListener { view, pickedHour, pickedMinute ->
                 myCalendar[Calendar.MINUTE] = pickedMinute
-                // HOUR is the 12-hour field, so a 24-hour pick such as 15 becomes 3 PM after
-                // normalisation. Together with the "hh:mm" pattern, both 15:30 and 03:30 format as
-                // "03:30" with no AM/PM marker.
-                myCalendar[Calendar.HOUR] = pickedHour
+                // The 24-hour dialog hands the hour of the day, e.g. 15 for 3 PM.
+                myCalendar[Calendar.HOUR_OF_DAY] = pickedHour
                 time = sdf.format(myCalendar.getTime())
+                onTimeSet(time)
             }
         TimePickerDialog(activity, timePickerListener, hour, minute, true).show()
         // This runs before the user picks anything, because the dialog is non-blocking. It returns
-        // the current time, and the listener's later assignment to the local time never reaches
-        // the caller.
+        // the current time; the picked time reaches the caller later through onTimeSet.
         time = sdf.format(myCalendar.getTime())
         return time
     }
@@ -263,25 +262,27 @@ class LanguagRequestFragment : Fragment() {
         v: View,
         service_type: String, service_name: String, price: Int, date: String, time: String, notes: String,user_id:Int, longitude: Double, latitude: Double) {
         val subservice_id="1"
-        // The fixed 2, "home", subservice_id "1" and the "," placeholders are sent for every
-        // language request. Notes are always empty from this screen.
+        // The fixed 2, subservice_id "1" and the "," placeholders are sent for every language
+        // request; the place is the one the house buttons chose. Notes are always empty from this
+        // screen.
         RetrofitClass.getConnection().sendOrderRequest(2,service_type, service_name,  price,  longitude,  latitude,
              time,  date,  notes.trim(),
-             "",  user_id,   "home",
+             "",  user_id,   in_house.trim(),
              subservice_id,  ",",",",",")
             .enqueue(object : Callback<OrderRequestResponse> {
                 override fun onFailure(call: Call<OrderRequestResponse>, t: Throwable) {
-                    // The submit button stays disabled after a network failure, because only
-                    // onResponse re-enables it.
+                    if (!isAdded) return
                     Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT)
                         .show()
                     Log.d("error : ---", t.message!!)
+                    (v.findViewById<View>(R.id.btn_submit) as Button).isEnabled = true
                 }
 
                 override fun onResponse(
                     call: Call<OrderRequestResponse>,
                     response: Response<OrderRequestResponse>
                 ) {
+                    if (!isAdded) return
                     (v.findViewById<View>(R.id.btn_submit) as Button).isEnabled = true
                     if (response.isSuccessful) {
                         // An error code is treated as success only when it parses to integer 0. A
@@ -326,6 +327,7 @@ class LanguagRequestFragment : Fragment() {
         RetrofitClass.getConnection().getService(2,"Language")
             .enqueue(object : Callback<ServicesRequestedResponse> {
                 override fun onFailure(call: Call<ServicesRequestedResponse>, t: Throwable) {
+                    if (!isAdded) return
                     Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT)
                         .show()
                     Log.d("error : ---", t.message!!)
@@ -336,6 +338,7 @@ class LanguagRequestFragment : Fragment() {
                     call: Call<ServicesRequestedResponse>,
                     response: Response<ServicesRequestedResponse>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         if (response.body()!!.error.toInt().toString() == "0") {
                             val data = response.body()!!.data
@@ -353,9 +356,8 @@ class LanguagRequestFragment : Fragment() {
                                 .show()
                         }
                     } else {
-                        // On an HTTP error body() is normally null, so this !! throws instead of
-                        // showing a message.
-                        Toast.makeText(activity!!.applicationContext, response.body()!!.message.toString(), Toast
+                        // On an HTTP error body() is normally null; then the network error is shown.
+                        Toast.makeText(activity!!.applicationContext, response.body()?.message?.toString() ?: resources.getString(R.string.netWork_Error), Toast
                             .LENGTH_SHORT)
                             .show()
                     }

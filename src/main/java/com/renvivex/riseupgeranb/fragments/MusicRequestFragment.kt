@@ -38,6 +38,7 @@ import com.renvivex.riseupgeranb.responses.ServicesRequestedResponse
 import com.renvivex.riseupgeranb.rest.RetrofitClass
 
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -126,7 +127,7 @@ class MusicRequestFragment : Fragment() {
 
         v.findViewById<Button>(R.id.btn_time).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                time= getTime()
+                time = getTime { time = it }
             }
 
         })
@@ -193,8 +194,7 @@ class MusicRequestFragment : Fragment() {
             override fun onClick(p0: View?) {
                 val btn_submit = v.findViewById<Button>(R.id.btn_submit)
                 // The button is disabled while a request is in flight to prevent duplicate orders.
-                // Every validation failure and onResponse re-enable it, but onFailure does not, so
-                // after a network error the button stays disabled.
+                // Every validation failure, onResponse and onFailure re-enable it.
                 btn_submit.isEnabled = false
 
                 val pref = activity!!.applicationContext!!.getSharedPreferences("user", Context.MODE_PRIVATE)
@@ -207,14 +207,14 @@ class MusicRequestFragment : Fragment() {
                 var longtuide = pref.getString("longitude", "30.2587")
                 var latitude = pref.getString("latitude", "31.2365")
                 // Adapter is only set once the service list loads successfully. A submit before
-                // that, or after a failed load, throws on !!.
-                var name = Adapter!!.text
+                // that, or after a failed load, counts as no service chosen.
+                var name = Adapter?.text ?: ""
                 val price = v.findViewById<EditText>(R.id.et_price).text.toString().trim()
 
                 // date is never empty here, since it starts as today's date. Only time can block
                 // submission, and time is set by the time button or by checking cb_time.
                 if (time.length > 0 && date.length > 0) {
-                    if (!name.equals("") && !price.equals("")) {
+                    if (!name.equals("") && price.toIntOrNull() != null) {
                         sendRequest(
                             v,
                             serviceType!!,
@@ -295,9 +295,8 @@ class MusicRequestFragment : Fragment() {
 
     fun getcurrentTime(): String {
         val c = Calendar.getInstance()
-        // "hh" is the 12-hour clock and no AM/PM marker is added, so morning and evening times
-        // look the same.
-        val df = SimpleDateFormat("hh:mm")
+        // "HH" is the 24-hour clock, the same form as the picked time.
+        val df = SimpleDateFormat("HH:mm", Locale.US)
         val formattedDate = df.format(c.getTime()).toString()
         return formattedDate
     }
@@ -305,7 +304,7 @@ class MusicRequestFragment : Fragment() {
         val c = Calendar.getInstance()
         // This is the same yyyy-MM-dd format that getDate writes into tv_date. The initial value
         // and picked values therefore share one format.
-        val df = SimpleDateFormat("yyyy-MM-dd")
+        val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val formattedDate = df.format(c.getTime()).toString()
         return formattedDate
     }
@@ -323,7 +322,7 @@ class MusicRequestFragment : Fragment() {
                     myCalendar.set(Calendar.YEAR, year)
                     myCalendar.set(Calendar.MONTH, month)
                     myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                    val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
+                    val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                     val choosenDate: String = simpleDateFormat.format(myCalendar.time)
                     date=choosenDate
                     v.findViewById<TextView>(R.id.tv_date).setText(date)
@@ -342,25 +341,24 @@ class MusicRequestFragment : Fragment() {
         date=v.findViewById<TextView>(R.id.tv_date).text.toString()
         return date
     }
-    private fun getTime(): String {
+    private fun getTime(onTimeSet: (String) -> Unit): String {
 
         val myCalendar = Calendar.getInstance()
-        // HOUR is 0 to 11, but the dialog is opened with is24HourView true. In the afternoon it
-        // therefore starts at the morning hour, for example 3 instead of 15.
-        val hour = myCalendar[Calendar.HOUR]
+        // HOUR_OF_DAY is 0 to 23, matching the dialog's is24HourView true.
+        val hour = myCalendar[Calendar.HOUR_OF_DAY]
         val minute = myCalendar[Calendar.MINUTE]
-        val simpleDateFormat = SimpleDateFormat("hh:mm")
+        val simpleDateFormat = SimpleDateFormat("HH:mm", Locale.US)
         var time:String=""
         val timePickerDialog = TimePickerDialog(
             activity as Context,
             object : TimePickerDialog.OnTimeSetListener {
                 override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
                     myCalendar.set(Calendar.MINUTE, minute)
-                    // HOUR is the 12-hour field, and the "hh:mm" pattern prints the hour in
-                    // 12-hour form without AM/PM. For example, a pick of 15:30 is formatted as
-                    // "03:30".
-                    myCalendar.set(Calendar.HOUR, hourOfDay)
+                    // HOUR_OF_DAY takes the dialog's 24-hour value, so a pick of 15:30 is
+                    // formatted as "15:30".
+                    myCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
                    time=simpleDateFormat.format(myCalendar.time)
+                    onTimeSet(time)
                 }
 
 
@@ -370,9 +368,8 @@ class MusicRequestFragment : Fragment() {
             true
         )
         timePickerDialog.show()
-        // As with getDate, show() does not wait for the user. This formats the current time, so
-        // the caller's time is always "now" whatever is picked. The value set inside onTimeSet is
-        // written to a local that is no longer read.
+        // As with getDate, show() does not wait for the user. This formats the current time; the
+        // picked time reaches the caller later through onTimeSet.
         time=simpleDateFormat.format(myCalendar.time)
         return time
     }
@@ -390,12 +387,14 @@ class MusicRequestFragment : Fragment() {
 
         ) {
         val connection = RetrofitClass.getConnection()
+        // The place sent is the one the house buttons chose.
         connection!!.sendOrderRequest(
             2, key, service_name, price, longitude, latitude, time, date, notes.trim(), "", u_id,
-            "home", "1", ",", ",", ","
+            in_house.trim(), "1", ",", ",", ","
         ).enqueue(object :
             Callback<OrderRequestResponse> {
             override fun onFailure(call: Call<OrderRequestResponse>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(
                     activity!!.applicationContext,
                     resources.getString(R.string.netWork_Error),
@@ -403,12 +402,14 @@ class MusicRequestFragment : Fragment() {
                 )
                     .show()
                 Log.d("error : ---", t.message)
+                v.findViewById<Button>(R.id.btn_submit).isEnabled = true
             }
 
             override fun onResponse(
                 call: Call<OrderRequestResponse>,
                 response: Response<OrderRequestResponse>
             ) {
+                if (!isAdded) return
                 val btn_submit = v.findViewById<Button>(R.id.btn_submit)
                 btn_submit.isEnabled = true
                 if (response.isSuccessful) {
@@ -472,6 +473,7 @@ class MusicRequestFragment : Fragment() {
         RetrofitClass.getConnection().getService(2, "Music").enqueue(object :
             retrofit2.Callback<ServicesRequestedResponse> {
             override fun onFailure(call: Call<ServicesRequestedResponse>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(
                     activity!!.applicationContext,
                     resources.getString(R.string.netWork_Error),
@@ -485,6 +487,7 @@ class MusicRequestFragment : Fragment() {
                 call: Call<ServicesRequestedResponse>,
                 response: Response<ServicesRequestedResponse>
             ) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     val data = response.body()!!
                     if (data.error.toString() == "0") {
@@ -506,11 +509,10 @@ class MusicRequestFragment : Fragment() {
                         ).show()
                     }
                 } else {
-                    // On a non-2xx response, body() is null, so this !! throws instead of showing
-                    // a message.
+                    // On a non-2xx response, body() is null; then the network error is shown.
                     Toast.makeText(
                         activity!!.applicationContext,
-                        response.body()!!.message.toString(),
+                        response.body()?.message?.toString() ?: resources.getString(R.string.netWork_Error),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
