@@ -99,6 +99,21 @@ public class FollowUpJobsTest {
         }
     }
 
+    /** The provider leaves the list before the server answers: the order is still theirs and nothing navigates. */
+    @Test
+    public void j31AcceptThenLeave() throws Exception {
+        String x = other(c, 25);
+        MainActivity m = as(pe);
+        tab(m, R.id.av_request);
+        row(m, at(m, AvailableRequestesFragment.class), R.id.rv_my_requests, 0).findViewById(R.id.btn_request).performClick();
+        tab(m, R.id.my_requests);
+        AppHost.idleUntil(() -> ShadowToast.showedToast(m.getString(R.string.requst_add)));
+        at(m, MyRequestesFragment.class);
+        synchronized (store) {
+            assertEquals(p, store.others.get(x).get("user_id_delivery"));
+        }
+    }
+
     /** The provider opens a main order and an "other" one from their delivery lists (decision 9: type "other"). */
     @Test
     public void j32ViewOrderDetails() throws Exception {
@@ -203,6 +218,40 @@ public class FollowUpJobsTest {
         }
     }
 
+    /** A holder that showed a "recieved" row, reused for an "accept" row as scrolling does, looks like a fresh one. */
+    @Test
+    public void j36RecycledDeliveryRows() throws Exception {
+        String o = order(c), o2 = order(c), x = other(c, 10), x2 = other(c, 10);
+        api().status_accept_order(Integer.parseInt(o), 50, p, c).execute();
+        api().updateStatusRecived(Integer.parseInt(o), Integer.parseInt(c)).execute();
+        api().status_accept_order(Integer.parseInt(o2), 50, p, c).execute();
+        api().status_accept_other(10, Integer.parseInt(p), Integer.parseInt(c), Integer.parseInt(x)).execute();
+        api().updateStatus_recived(Integer.parseInt(x), Integer.parseInt(c)).execute();
+        api().status_accept_other(10, Integer.parseInt(p), Integer.parseInt(c), Integer.parseInt(x2)).execute();
+        MainActivity m = as(pe);
+        tab(m, R.id.my_requests);
+        Fragment f = at(m, MyRequestesFragment.class);
+        View main = row(m, f, R.id.rv_delivery, 0), errand = row(m, f, R.id.rv_delivery_other, 0);
+        String accepted = button(row(m, f, R.id.rv_delivery, 1)), acceptedErrand = button(row(m, f, R.id.rv_delivery_other, 1));
+        assertEquals(accepted, button(rebind(main, 1)));
+        assertEquals(acceptedErrand, button(rebind(errand, 1)));
+    }
+
+    /** Binds the row's holder to another position of its list, as the list does when scrolling reuses it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View rebind(View row, int position) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), position);
+        return row;
+    }
+
+    /** How the row's action button looks: visibility, enabled, text, size, colour, background. */
+    private static String button(View row) {
+        TextView b = row.findViewById(R.id.btn_request);
+        return b.getVisibility() + " " + b.isEnabled() + " " + b.getText() + " " + b.getTextSize() + " "
+                + b.getCurrentTextColor() + " " + shadowOf(b.getBackground()).getCreatedFromResId();
+    }
+
     @Test
     public void j37TrackMyRequests() throws Exception {
         String o = order(c);
@@ -218,6 +267,26 @@ public class FollowUpJobsTest {
         assertEquals("Other need 2030-05-01 10:30 25  EGP", text(e, R.id.tv_req_uname) + " " + text(e, R.id.tv_house) + " "
                 + text(e, R.id.tv_date) + " " + text(e, R.id.tv_request_time) + " " + text(e, R.id.tv_request_price));
         assertEquals(View.INVISIBLE, e.findViewById(R.id.btn_request).getVisibility());
+    }
+
+    /** A holder that showed a "need" row (button hidden), reused for an "accept" row as scrolling does, shows the button. */
+    @Test
+    public void j37RecycledRequestRows() throws Exception {
+        order(c);
+        String o = order(c);
+        api().status_accept_order(Integer.parseInt(o), 50, p, c).execute();
+        other(c, 10);
+        String x = other(c, 10);
+        api().status_accept_other(10, Integer.parseInt(p), Integer.parseInt(c), Integer.parseInt(x)).execute();
+        MainActivity m = as(ce);
+        tab(m, R.id.my_requests);
+        Fragment f = at(m, MyRequestesFragment.class);
+        View need = row(m, f, R.id.rv_requests, 0);
+        assertEquals(button(row(m, f, R.id.rv_requests, 1)), button(rebind(need, 1)));
+        tab(m, R.id.notifications);
+        f = at(m, NotifiFragment.class);
+        need = row(m, f, R.id.rv_nf_order, 0);
+        assertEquals(button(row(m, f, R.id.rv_nf_order, 1)), button(rebind(need, 1)));
     }
 
     @Test

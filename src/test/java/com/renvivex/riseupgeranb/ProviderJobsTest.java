@@ -196,6 +196,29 @@ public class ProviderJobsTest {
         assertEquals("1|Desserts|Kunafa|1|0|In-House|50|", service(uid(add)));
     }
 
+    /** A holder reused for another row, as scrolling does, shows that row's own state and not the old highlight. */
+    @Test
+    public void j16_recycledRowShowsItsOwnChoice() throws Exception {
+        Activity add = open(open(setUp("j16r@example.com"), R.id.btn_cooking, CookingTypeRequestActivity.class),
+                R.id.btn_cooking_desserts, AddCookingDessertActivity.class);
+        click(row(add, R.id.rv_main, 1).findViewById(R.id.tv_service_name));
+        assertEquals(R.drawable.bg_2, bg(row(add, R.id.rv_main, 1).findViewById(R.id.tv_service_name)));
+        assertEquals(R.drawable.bg_1, bg(rebind(add, R.id.rv_main, 1, 0).findViewById(R.id.tv_service_name)));
+    }
+
+    /** Binds the holder that shows row from to row to, as the list does when scrolling reuses it; returns its view. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View rebind(Activity a, int rv, int from, int to) {
+        RecyclerView list = a.findViewById(rv);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(from);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
+    private static int bg(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
     @Test
     public void j17_addBabySitting() throws Exception {
         Activity add = open(setUp("j17@example.com"), R.id.btn_baby_sitting, AddBabyActivity.class);
@@ -247,6 +270,19 @@ public class ProviderJobsTest {
         type(add, R.id.et_price, "130");
         submit(add);
         assertEquals("2|Music|Guitar|5|0|CLIENT'S HOUSE|130|11", service(uid(add)));
+    }
+
+    /** One instrument at a time: a second choice clears the first; a reused holder shows its new row plain. */
+    @Test
+    public void j19_musicSingleChoice() throws Exception {
+        Activity add = open(open(setUp("j19s@example.com"), R.id.btn_teaching, AddTeachingServiceActivity.class),
+                R.id.iv_music, AddMusicActivity.class);
+        click(row(add, R.id.rv_music, 0).findViewById(R.id.item_music_tv));
+        click(row(add, R.id.rv_music, 1).findViewById(R.id.item_music_tv));
+        assertEquals("120", text(add, R.id.et_price));
+        assertEquals(R.drawable.bg_1, bg(row(add, R.id.rv_music, 0)));
+        assertEquals(R.drawable.bg_2, bg(row(add, R.id.rv_music, 1)));
+        assertEquals(R.drawable.bg_1, bg(rebind(add, R.id.rv_music, 1, 2)));
     }
 
     @Test

@@ -147,6 +147,41 @@ public class RequestJobsTest {
         cash(pay);
     }
 
+    /** One language at a time: a second choice clears the first, a rebind keeps the choice, un-choosing leaves none. */
+    @Test
+    public void j25LanguageSingleChoice() throws Exception {
+        start();
+        go(R.id.btn_teaching, TeachingRequestFragment.class);
+        go(R.id.layout_lang, LanguagRequestFragment.class);
+        for (String language : asList("German", "French", "German"))
+            pick(R.id.rv_language, R.id.tv_name_lang, R.id.tv_name_lang, language);
+        List<Integer> german = asList(R.drawable.bg_1, R.drawable.bg_1, R.drawable.bg_2);
+        marked(german);
+        assertEquals("120", text(R.id.et_price_b1));
+        ((RecyclerView) v(R.id.rv_language)).getAdapter().notifyDataSetChanged();
+        marked(german);
+        pick(R.id.rv_language, R.id.tv_name_lang, R.id.tv_name_lang, "German");
+        click(R.id.cb_time);
+        refused(R.id.btn_submit, "Data should be not empty");
+        assertNull(row(false));
+    }
+
+    /** Waits until the language rows show these backgrounds (bg_2 marks the chosen one). */
+    private void marked(List<Integer> expected) {
+        RecyclerView rv = (RecyclerView) v(R.id.rv_language);
+        List<Integer> shown = new ArrayList<>();
+        try {
+            AppHost.idleUntil(() -> {
+                shown.clear();
+                for (int i = 0; i < rv.getChildCount(); i++)
+                    shown.add(shadowOf(rv.getChildAt(i).getBackground()).getCreatedFromResId());
+                return shown.equals(expected);
+            });
+        } catch (AssertionError e) {
+            assertEquals(expected, shown);
+        }
+    }
+
     /**
      * Pets goes through SendRequestCallback with its cash and Fawry listeners; the count label follows the service.
      * Submitted under the Arabic default locale that btn_lan_ar leaves.

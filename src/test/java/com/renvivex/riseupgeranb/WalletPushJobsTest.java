@@ -82,6 +82,32 @@ public class WalletPushJobsTest {
         assertEquals("20 EGP", ((TextView) row.findViewById(R.id.tv_trasaction_money)).getText().toString());
     }
 
+    /** A transaction whose user the server no longer has: an error toast, no crash. */
+    @Test
+    public void j43_transactionOfRemovedUser() throws Exception {
+        MyWalletActivity wallet = wallet("gone", 100);
+        RecyclerView list = wallet.findViewById(R.id.rv_last_transaction);
+        idleUntil(() -> list.getAdapter() != null);
+        stubserver.Store store = AppHost.server().store;
+        String customer;
+        java.util.Map<String, String> gone;
+        synchronized (store) {
+            customer = store.transactions.get(store.transactions.size() - 1).get("user_id");
+            gone = store.users.remove(customer);
+        }
+        try {
+            list.getAdapter().notifyDataSetChanged();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            idleUntil(() -> "Know Error".equals(AppHost.latestToast()));
+        } finally {
+            synchronized (store) {
+                store.users.put(customer, gone);
+            }
+        }
+    }
+
     @Test
     public void j43_balanceBelowLimit() throws Exception {
         MyWalletActivity wallet = wallet("limit", 300);

@@ -71,8 +71,9 @@ class AvailableRequestesAdapter(var mylist: ArrayList<ShowOrdersNeedOtherRespons
                             Log.e("aaaaaa==========", "${response.message()}done${response.code()}")
                             Toast.makeText(context.applicationContext, context.resources.getString(R.string.requst_add), Toast.LENGTH_LONG).show()
                             // it is the clicked button, captured when the click happened;
-                            // navigation uses its controller once the response arrives.
-                            it.findNavController().navigate(R.id.notifiFragment)
+                            // navigation uses its controller once the response arrives, if the
+                            // user has not left the screen meanwhile.
+                            if (it.isAttachedToWindow) it.findNavController().navigate(R.id.notifiFragment)
 
                         } else {
                             Log.e("aaaaaa==========", "${response.message()}done${response.code()}")

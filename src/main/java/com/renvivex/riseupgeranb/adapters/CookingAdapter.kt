@@ -35,6 +35,9 @@ class CookingAdapter(var mylist: ArrayList<ServicesRequestedResponse.Service>,
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val arrayItem = mylist.get(position)
         holder.textviewName.setText(arrayItem.serviceName)
+        // Set from the stored selection on every bind, so a recycled holder shows its own row.
+        holder.textviewName.background = context.resources.getDrawable(
+            if (arrayList.contains(position)) R.drawable.bg_2 else R.drawable.bg_1)
 
         holder.textviewName.setOnClickListener {
             // Only one view is highlighted at a time: the previous selection is reset before the
@@ -43,8 +46,8 @@ class CookingAdapter(var mylist: ArrayList<ServicesRequestedResponse.Service>,
                 deselect(mLastView!!)
             }
             select(holder.textviewName)
-            // Positions are appended on every click, so repeated clicks on one item add
-            // duplicates.
+            // Single selection: the list holds only the position clicked last.
+            arrayList.clear()
             arrayList.add(position)
             // The price text view belongs to the host screen, so selecting a service updates it
             // directly.
@@ -54,6 +57,8 @@ class CookingAdapter(var mylist: ArrayList<ServicesRequestedResponse.Service>,
             mLastView = holder.textviewName
             // text keeps the last chosen service name, trimmed, for the host to read.
             text = holder.textviewName.text.trim().toString()
+            // Rebinds every row from arrayList, so the earlier choice is plain wherever it shows.
+            notifyDataSetChanged()
 
         }
 

@@ -55,6 +55,9 @@ class CookingRequestAdapter(
         // entries at bind time.
         val arrayItem = mylist[position]
         holder.textviewName.text = arrayItem.serviceName
+        // Set from the stored selection on every bind, so a recycled holder shows its own row.
+        holder.textviewName.background = context.resources.getDrawable(
+            if (arrayList.contains(position)) R.drawable.bg_2 else R.drawable.bg_1)
         holder.textviewName.setOnClickListener {
             // whether this position was already in the selection list
             var selectedIndex = false
@@ -72,8 +75,8 @@ class CookingRequestAdapter(
             }
             select(holder.textviewName)
             mLastView = holder.textviewName
-            // The position is added here before the branch, so the selected path adds it a second
-            // time at line 86.
+            // The position is added here before the branch; both branches below clear the list
+            // first, so it never keeps a stale or duplicate position.
             arrayList.add(position)
             tv.text = arrayItem.price
             // The cast assumes trim() on a TextView's CharSequence yields a String.
@@ -81,9 +84,9 @@ class CookingRequestAdapter(
 
             if (selectedIndex) {
 
-                // With ArrayList<Int>, Kotlin's remove(Int) removes the first element equal to
-                // position, not the entry at that index.
-                arrayList.remove(position)
+                // Unselecting leaves nothing chosen.
+                arrayList.clear()
+                text = ""
 
                 holder.textviewName.background =
                     context.resources.getDrawable(R.drawable.bg_1)
@@ -92,15 +95,16 @@ class CookingRequestAdapter(
                     context.resources.getDrawable(R.drawable.bg_2)
                 text = holder.textviewName.text.trim() as String
                 try {
-                    // remove(0) drops the value 0, meaning position 0, if it is stored; otherwise
-                    // it returns false and the list is unchanged.
-                    arrayList.remove(0)
+                    // Single selection: the earlier choice is dropped.
+                    arrayList.clear()
                 } catch (e: Exception) {
                     Toast.makeText(context, "no element 0", Toast.LENGTH_SHORT).show()
                 }
 
                 arrayList.add(position)
                 tv.text = arrayItem.price
+                // Rebinds the earlier row plain, whichever holder shows it now.
+                notifyDataSetChanged()
             }
         }
     }

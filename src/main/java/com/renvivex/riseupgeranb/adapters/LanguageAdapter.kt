@@ -33,12 +33,12 @@ class LanguageAdapter(
         holder: ViewHolder,
         position: Int
     ) {
-        // Each stored position is rebound into this same holder before the requested position is
-        // bound, and the row is reset to the plain drawable.
+        // The row starts plain and is marked selected when its position is the stored one, so a
+        // recycled holder never keeps another row's highlight.
+        holder.textviewName.background = context.resources.getDrawable(R.drawable.bg_1)
         for (integer in arrayList) {
-            onBindViewHolder(holder, integer)
-            holder.textviewName.background =
-                context.resources.getDrawable(R.drawable.bg_1)
+            if (integer == position) holder.textviewName.background =
+                context.resources.getDrawable(R.drawable.bg_2)
         }
         val arrayItem = mylist[position]
         holder.textviewName.text = arrayItem.serviceName
@@ -63,14 +63,16 @@ class LanguageAdapter(
                 // removes by element.
                 arrayList.remove(position)
                 tv_pice.text = "0"
+                // Nothing is chosen any more, so no service name is left for the order.
+                text = ""
             } else {
                 holder.textviewName.background =
                     context.resources.getDrawable(R.drawable.bg_2)
                 text = holder.textviewName.text.trim() as String
-                // Removes the value 0, meaning position 0, if stored, not the first entry in the
-                // list.
-                arrayList.remove(0)
+                // Single selection: the earlier choice is dropped and its row rebound plain.
+                arrayList.clear()
                 arrayList.add(position)
+                notifyDataSetChanged()
                 // The shown price is the clicked item's price string, unchanged.
                 tv_pice.text = arrayItem.price
             }

@@ -45,6 +45,9 @@ class MusicAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val arrayItem = mylist[position]
         holder.textviewName.text = arrayItem.serviceName
+        // Set from the stored selection on every bind, so a recycled holder shows its own row.
+        holder.layout.background = context.resources.getDrawable(
+            if (hashMap[position] == true) R.drawable.bg_2 else R.drawable.bg_1)
         try {
             // The generic icon is loaded first, so a holder reused from another row never keeps
             // that row's picture while the real image loads.
@@ -87,12 +90,14 @@ class MusicAdapter(
                     text = holder.textviewName.text.trim() as String
                     holder.layout.background =
                         context.resources.getDrawable(R.drawable.bg_2)
+                    // Single selection: the earlier choice is dropped and its row rebound plain.
+                    hashMap.clear()
                     hashMap[position] = true
                     tv.text = arrayItem.price.toString()
+                    notifyDataSetChanged()
 
                 } else {
-                    // Removes every occurrence of this name from text; if another row was selected
-                    // since, text is left unchanged.
+                    // Only the selected row reaches here, so removing its name leaves text empty.
                     text = text.replace(holder.textviewName.text.trim() as String, "")
                     hashMap[position] = false
                     tv.text = "0"
@@ -100,8 +105,7 @@ class MusicAdapter(
                         context.resources.getDrawable(R.drawable.bg_1)
                 }
 
-                // Only the last tapped name view is tracked, so its highlight moves even though
-                // the selection flags of older rows stay true.
+                // Only the last tapped name view is tracked, so its highlight moves with each tap.
                 if (mLastView != null) {
                     deselect(mLastView!!)
                 }
@@ -119,8 +123,11 @@ class MusicAdapter(
                     text = holder.textviewName.text.trim() as String
                     holder.layout.background =
                         context.resources.getDrawable(R.drawable.bg_2)
+                    // Single selection: the earlier choice is dropped and its row rebound plain.
+                    hashMap.clear()
                     hashMap[position] = true
                     tv.text = arrayItem.price.toString()
+                    notifyDataSetChanged()
 
                 } else {
                     text = text.replace(holder.textviewName.text.trim() as String, "")

@@ -43,6 +43,9 @@ class MusicRequestAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val arrayItem = mylist[position]
         holder.textviewName.text = arrayItem.serviceName
+        // Set from the stored selection on every bind, so a recycled holder shows its own row.
+        holder.layout.background = context.resources.getDrawable(
+            if (hashMap[position] == true) R.drawable.bg_2 else R.drawable.bg_1)
         try {
             // The generic icon is loaded first, so a recycled holder never shows the previous
             // row's picture.
@@ -74,15 +77,18 @@ class MusicRequestAdapter(
         }
         holder.textviewName.setOnClickListener(object :  View.OnClickListener {
             override fun onClick(p0: View?) {
-                // Flags are keyed by the position captured at bind time. Several rows can be
-                // flagged at once, but tv only shows the price of the latest tap.
+                // Flags are keyed by the position captured at bind time; selecting a row clears the
+                // other rows' flags, so tv shows the price of the one flagged row.
                 if (hashMap[position] != true) {
 
                     text = holder.textviewName.text.trim() as String
                     holder.layout.background =
                         context.resources.getDrawable(R.drawable.bg_2)
+                    // Single selection: the earlier choice is dropped and its row rebound plain.
+                    hashMap.clear()
                     hashMap[position] = true
                     tv.text = arrayItem.price.toString()
+                    notifyDataSetChanged()
 
                 } else {
                     // Removes this name from text; text holds one name at most, because selecting
@@ -103,8 +109,11 @@ class MusicRequestAdapter(
                     text = holder.textviewName.text.trim() as String
                     holder.layout.background =
                         context.resources.getDrawable(R.drawable.bg_2)
+                    // Single selection: the earlier choice is dropped and its row rebound plain.
+                    hashMap.clear()
                     hashMap[position] = true
                     tv.text = arrayItem.price.toString()
+                    notifyDataSetChanged()
 
                 } else {
                     text = text.replace(holder.textviewName.text.trim() as String, "")

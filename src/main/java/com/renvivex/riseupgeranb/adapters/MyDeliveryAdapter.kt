@@ -68,8 +68,8 @@ class MyDeliveryAdapter(
         // bind, and the default "0" is used only when no id is saved.
         val lang = preference?.getString("id", "0")!!.toInt()
 
-        // One request is made per bind, so scrolling back to a row fetches again; a late reply may
-        // write into a holder already rebound to another position.
+        // One request is made per bind, so scrolling back to a row fetches again; a late reply for
+        // a holder already rebound to another position is dropped.
         RetrofitClass.getConnection().showOrders_byorderID(
             arrayItem.orderId.toInt(),"main"
         ).enqueue(object : Callback<ShoeOrderResponse> {
@@ -86,6 +86,7 @@ class MyDeliveryAdapter(
                 call: Call<ShoeOrderResponse>,
                 response: Response<ShoeOrderResponse>
             ) {
+                if (holder.adapterPosition != position) return
                 if (response.isSuccessful) {
                         try {
                             // The name comes from the first service detail only; an empty list or
@@ -119,14 +120,18 @@ class MyDeliveryAdapter(
             bundle.putString("order_id", arrayItem.orderId)
             view.findNavController().navigate(R.id.showOrderFragment,bundle)
         }
-        // Rows are recycled, yet each branch sets only some properties: a holder bound earlier as
-        // "recieved" keeps its background, color and size, and one bound as "need" stays
-        // invisible, when reused for another status.
+        // Rows are recycled, so each branch sets what the others change (visibility, background,
+        // color and size) and a holder keeps nothing from an earlier row.
         if(arrayItem.status=="accept"){
+            holder.buttonRequest.visibility=View.VISIBLE
             holder.buttonRequest.text=context.resources.getString(R.string.deliver)
+            holder.buttonRequest.background=context.resources.getDrawable(R.drawable.bg_2)
+            holder.buttonRequest.setTextColor(context.resources.getColor(R.color.white))
+            holder.buttonRequest.textSize=14f
 
         }else {
             if (arrayItem.status == "recieved") {
+                holder.buttonRequest.visibility=View.VISIBLE
                 holder.buttonRequest.text = context.resources.getString(R.string.order_recived)
                 holder.buttonRequest.background =
                         context.resources.getDrawable(R.drawable.bg_1)
@@ -190,10 +195,10 @@ class MyDeliveryAdapter(
                                     response.body()!!.message.toString(),
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                // Navigation uses the clicked button's view; if that view has left
-                                // the navigation host by the time the reply arrives,
-                                // findNavController throws.
-                                view.findNavController().navigate(R.id.homeFragment)
+                                // Navigation uses the clicked button's view, so it happens only
+                                // while that view is still attached (the user may have left the
+                                // screen before the reply arrived).
+                                if (view.isAttachedToWindow) view.findNavController().navigate(R.id.homeFragment)
 
                             }
                         } else {
@@ -207,8 +212,7 @@ class MyDeliveryAdapter(
                     }
                 })
             }
-            // "need" rows hide the button, so this branch runs only if the view becomes visible
-            // again through recycling.
+            // "need" rows hide the button, so this branch is not reached from the list.
             if(arrayItem.status=="need") {
                 val bundle= Bundle()
                 bundle.putString("order_id", arrayItem.orderId.toString())

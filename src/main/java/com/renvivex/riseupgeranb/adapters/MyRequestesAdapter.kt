@@ -53,14 +53,15 @@ class MyRequestesAdapter(var list: MyRequestsResponse,var context: Context) : Re
         Log.d("aaaqqqaa",position.toString())
         // The stored user id is parsed but not used further
         context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("id","0")!!.toInt()
-        // A network call is made on every bind, so scrolling back re-fetches the name. A slow
-        // reply can land after the holder is recycled and write the name into another row.
+        // A network call is made on every bind, so scrolling back re-fetches the name. A reply that
+        // lands after the holder was rebound to another row is dropped.
         RetrofitClass.getConnection().showOrders_byorderID(arrayItem.orderId.toInt(), "main").enqueue(object : Callback<ShoeOrderResponse> {
             override fun onFailure(call: Call<ShoeOrderResponse>, t: Throwable) {
                 Toast.makeText(context.applicationContext, context.resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
                 Log.d("error : ---", t.message.toString())
             }
             override fun onResponse(call: Call<ShoeOrderResponse>, response: Response<ShoeOrderResponse>) {
+                if (holder.adapterPosition != position) return
                 if (response.isSuccessful) {
                     // A missing body or an empty serviceDetails list is swallowed, leaving the
                     // name text from the earlier bind of this holder.
@@ -81,13 +82,16 @@ class MyRequestesAdapter(var list: MyRequestsResponse,var context: Context) : Re
             bundle.putString("order_id", arrayItem.orderId)
             it.findNavController().navigate(R.id.showOrderFragment,bundle)
         }
-        // A recycled holder keeps the text size, label and visibility set by an earlier row, since
-        // no branch here resets them.
+        // Each branch sets what the others change (visibility, text size), so a recycled holder
+        // keeps nothing from an earlier row.
         if (arrayItem.status =="accept") {
+            holder.buttonRequest.visibility = View.VISIBLE
             holder.buttonRequest.text = context.resources.getString(R.string.view_match)
             holder.buttonRequest.setTextSize(10f)
         } else if (arrayItem.status == "recieved") {
+            holder.buttonRequest.visibility = View.VISIBLE
             holder.buttonRequest.text = context.resources.getString(R.string.rate)
+            holder.buttonRequest.setTextSize(14f)
         } else if (arrayItem.status == "need"){
             holder.buttonRequest.visibility = View.INVISIBLE
         }

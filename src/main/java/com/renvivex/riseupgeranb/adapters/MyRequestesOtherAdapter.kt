@@ -87,6 +87,8 @@ class MyRequestesOtherAdapter(
                     call: Call<ShoeOrderResponse>,
                     response: Response<ShoeOrderResponse>
                 ) {
+                    // A reply for a holder since rebound to another row is dropped.
+                    if (holder.adapterPosition != position) return
                     // A non-successful response leaves the price text in place.
                     if (response.isSuccessful) {
                         // An empty serviceDetails list or a null body throws inside this block and
@@ -123,11 +125,18 @@ class MyRequestesOtherAdapter(
         })
 
         // Only "accept", "recieved" and "need" change the button. "recieved" disables and restyles
-        // it, and "need" hides it but keeps its space. Any other status leaves the button as it
-        // is.
-        if (arrayItem.status == "accept")
+        // it, and "need" hides it but keeps its space; "accept" restores the layout's look, so a
+        // recycled holder keeps nothing from an earlier row. Any other status leaves the button
+        // as it is.
+        if (arrayItem.status == "accept") {
+            holder.buttonRequest.visibility = View.VISIBLE
+            holder.buttonRequest.isEnabled = true
             holder.buttonRequest.text = context.resources.getString(R.string.deliver)
-        else if (arrayItem.status == "recieved") {
+            holder.buttonRequest.textSize = 14f
+            holder.buttonRequest.background = context.resources.getDrawable(R.drawable.bg_2)
+            holder.buttonRequest.setTextColor(context.resources.getColor(R.color.white))
+        } else if (arrayItem.status == "recieved") {
+            holder.buttonRequest.visibility = View.VISIBLE
             holder.buttonRequest.isEnabled = false
             holder.buttonRequest.text = context.resources.getString(R.string.deliver_1)
             holder.buttonRequest.textSize = 9f
@@ -177,9 +186,9 @@ class MyRequestesOtherAdapter(
                                     Toast.LENGTH_SHORT
                                 ).show()
                                 // Uses the clicked button's view to find the navigation
-                                // controller, so the row must still be attached when the reply
-                                // arrives.
-                                view.findNavController().navigate(R.id.homeFragment)
+                                // controller, so it navigates only while the row is still
+                                // attached (the user may have left the screen meanwhile).
+                                if (view.isAttachedToWindow) view.findNavController().navigate(R.id.homeFragment)
                             } else {
                                 Toast.makeText(
                                     context.applicationContext,

@@ -62,12 +62,18 @@ class NotifiAdapter(var list: OrderNewNotifiResponse, var context: Context) :
         var id: Int = Integer.parseInt(user_id!!)
         Log.e("aaaaaaaaAAAAAAAa", "eeeeee ")
 
-        // Views are recycled, so a status matching none of these branches keeps whatever text,
-        // colour or visibility the previous binding set.
+        // Views are recycled: each branch sets what the others change (visibility, background,
+        // text colour and size), but a status matching none of them keeps whatever the previous
+        // binding set.
         if (arrayItem.status == "accept") {
+            holder.buttonRequest.visibility = View.VISIBLE
             holder.buttonRequest.text = "View Match"
+            holder.buttonRequest.textSize = 14f
+            holder.buttonRequest.background = context.resources.getDrawable(R.drawable.bg_2)
+            holder.buttonRequest.setTextColor(context.resources.getColor(R.color.white))
 
         } else if (arrayItem.status == "recieved") {
+            holder.buttonRequest.visibility = View.VISIBLE
             holder.buttonRequest.text = "the order is recieved"
             holder.buttonRequest.textSize = 10f
             holder.buttonRequest.background = context.resources.getDrawable(R.drawable.bg_1)

@@ -67,12 +67,13 @@ class NotifiRequestesAdapter(var list: OrderNewNotifiResponse, var context: Cont
                     Log.d("error : ---", t.message)
                 }
 
-                // The callback may arrive after the holder is recycled for another row, so the
-                // name can land on the wrong item.
+                // The callback may arrive after the holder is recycled for another row; that
+                // reply is dropped so the name never lands on the wrong item.
                 override fun onResponse(
                     call: Call<ShoeOrderResponse>,
                     response: Response<ShoeOrderResponse>
                 ) {
+                    if (holder.adapterPosition != position) return
                     if (response.isSuccessful) {
                         // An empty or missing serviceDetails is ignored and the name keeps its
                         // previous text.

@@ -45,8 +45,8 @@ class NotificationAdapter(
 
     @SuppressLint("ResourceAsColor")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Each bind starts its own request for the poster's name, so a recycled holder can receive
-        // a late reply from an earlier position and show the wrong name.
+        // Each bind starts its own request for the poster's name; a late reply from an earlier
+        // position of a recycled holder is dropped.
         val arrayItems = mylist[position]
         holder.textviewType.text = "${arrayItems.status}"
         holder.textviewMoney.text = "${arrayItems.orderPrice} EGP"
@@ -70,10 +70,9 @@ class NotificationAdapter(
                     call: Call<SignInResponse>,
                     response: Response<SignInResponse>
                 ) {
-
-                    if (response.isSuccessful) {
-                        // Only the first entry of data is read; a successful reply with a null
-                        // body or empty data throws here.
+                    if (holder.adapterPosition != position) return
+                    // Only the first entry of data is read; a reply without it is an error.
+                    if (response.isSuccessful && !response.body()?.data.isNullOrEmpty()) {
                         name =
                             "${response.body()!!.data[0].firstname} ${response.body()!!.data[0].secondname}"
                         holder.textviewName.text = name

@@ -68,11 +68,12 @@ class RequestesUserAdapter(var list: OrderNewNotifiResponse, var context: Contex
 
         val service = RetrofitClass.getConnection()
         // One request per bind: scrolling back to a row fetches its order again, and a late reply
-        // may write into a holder already reused for another position.
+        // for a holder already reused for another position is dropped.
         val call = service.showOrders_byorderID(users.orderId.toInt(),"main")
 
         call.enqueue(object : Callback<ShoeOrderResponse> {
             override fun onResponse(call: Call<ShoeOrderResponse>,response: Response<ShoeOrderResponse>) {
+                if (holder.adapterPosition != position) return
                 if (response.isSuccessful) {
 
                     // An empty serviceDetails list or a null body is swallowed, leaving the name

@@ -55,13 +55,15 @@ class lastTransactionAdapter( var mylist: ArrayList<AllTransactionResponse.Trans
 
             call.enqueue(object : Callback<SignInResponse> {
                 override fun onResponse(call: Call<SignInResponse>,response: Response<SignInResponse>) {
-                    if (response.isSuccessful) {
+                    // The reply can arrive after the holder is rebound; it then belongs to
+                    // another row and is dropped.
+                    if (holder.adapterPosition != position) return
+                    // A reply without user data is an error like a failed one.
+                    if (response.isSuccessful && !response.body()?.data.isNullOrEmpty()) {
 
                         // Name is firstname plus a space plus secondname, e.g. "Sara" and "Ali"
-                        // give "Sara Ali"; an empty data list throws inside the callback.
+                        // give "Sara Ali".
                         name = response.body()!!.data[0].firstname + " " +response.body()!!.data[0].secondname
-                        // The reply can arrive after the holder is rebound, so a row may briefly
-                        // show another transaction's user name.
                         holder.textviewName.text = name
                     } else {
                         Toast.makeText(context, "Know Error", Toast.LENGTH_SHORT).show()
