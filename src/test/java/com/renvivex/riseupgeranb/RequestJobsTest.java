@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
@@ -32,6 +33,7 @@ import com.renvivex.riseupgeranb.fragments.LanguagRequestFragment;
 import com.renvivex.riseupgeranb.fragments.MusicRequestFragment;
 import com.renvivex.riseupgeranb.fragments.PetsRequestFragment;
 import com.renvivex.riseupgeranb.fragments.TeachingRequestFragment;
+import com.renvivex.riseupgeranb.rest.RetrofitClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import stubserver.Store;
 
@@ -80,8 +84,53 @@ public class RequestJobsTest {
         Map<String, String> o = row(false);
         has(o, "status", "need", "menu_id", "1", "service_type", "Desserts", "service_name", "Kunafa", "order_price", "50",
                 "order_date_from", "2030-05-17");
-        assertTrue(o.get("order_time_from").matches("\\d\\d:\\d\\d"));
+        assertEquals("14:30", o.get("order_time_from"));
         fawry(pay, o.get("order_id"), "50");
+    }
+
+    /**
+     * Dish list answered with an error, a submit before any list or with a price that is no number: refused; a
+     * failed order can be sent again. "Now" in the afternoon and today under an Arabic default locale.
+     */
+    @Test
+    public void j22CookingRefusalsAndRetry() throws Exception {
+        start();
+        SystemClock.setCurrentTimeMillis((38 * 60 + 5) * 60_000L - TimeZone.getDefault().getRawOffset()); // 14:05 on 1970-01-02
+        go(R.id.btn_cooking, CookingRequestFragment.class);
+        Field retrofit = RetrofitClass.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            System.setProperty("api.url", "http://127.0.0.1:" + AppHost.server().port() + "/none/"); // answers 404
+            retrofit.set(null, null);
+            go(R.id.btn_cooking_desserts, CookingRequestFragment_2.class);
+            AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
+            AppHost.server();
+            retrofit.set(null, null);
+            AppHost.type(main, R.id.et_price, "50");
+            click(R.id.cb_time);
+            refused(R.id.btn_cooking_submit, "Data should be not empty");
+            search("");
+            pick(R.id.rv_cooking, R.id.tv_service_name, R.id.tv_service_name, "Kunafa");
+            AppHost.type(main, R.id.et_price, ".");
+            refused(R.id.btn_cooking_submit, "Data should be not empty");
+            AppHost.type(main, R.id.et_price, "50");
+            View submit = v(R.id.btn_cooking_submit);
+            ShadowToast.reset();
+            AppHost.offline(() -> {
+                AppHost.click(submit);
+                AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
+            });
+            assertTrue(submit.isEnabled());
+            AppHost.click(submit);
+            payDialog();
+        } finally {
+            Locale.setDefault(before);
+            AppHost.server();
+            retrofit.set(null, null);
+        }
+        has(row(false), "service_name", "Kunafa", "order_price", "50", "order_time_from", "14:05", "order_date_from", "1970-01-02");
     }
 
     @Test
@@ -100,11 +149,33 @@ public class RequestJobsTest {
         Dialog pay = payDialog();
         Map<String, String> o = row(false);
         has(o, "status", "need", "menu_id", "3", "service_type", "baby sitting", "service_name", "Baby Sitting",
-                "order_price", "150", "number_of_hours", "3", "order_date_from", "2030-05-17");
+                "order_price", "150", "number_of_hours", "3", "order_date_from", "2030-05-17", "order_time_from", "14:30");
         synchronized (AppHost.server().store) {
             has(AppHost.server().store.requestOf(o.get("order_id")), "requests_age", "2-3", "requests_place", "In-House");
         }
         cash(pay);
+    }
+
+    /** A price that is no number is refused; "now" in the afternoon and today under an Arabic default locale. */
+    @Test
+    public void j23BabySittingNowInTheAfternoon() throws Exception {
+        start();
+        SystemClock.setCurrentTimeMillis((38 * 60 + 5) * 60_000L - TimeZone.getDefault().getRawOffset()); // 14:05 on 1970-01-02
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            go(R.id.btn_baby_sitting, BabyRequestFragment.class);
+            AppHost.idleUntil(() -> text(R.id.et_price).equals("50"));
+            click(R.id.cb_time);
+            AppHost.type(main, R.id.et_price, ".");
+            refused(R.id.btn_baby_submit, "Price should be not empty");
+            AppHost.type(main, R.id.et_price, "50");
+            click(R.id.btn_baby_submit);
+            payDialog();
+        } finally {
+            Locale.setDefault(before);
+        }
+        has(row(false), "order_price", "50", "order_time_from", "14:05", "order_date_from", "1970-01-02");
     }
 
     @Test
@@ -149,7 +220,7 @@ public class RequestJobsTest {
 
     /**
      * Pets goes through SendRequestCallback with its cash and Fawry listeners; the count label follows the service.
-     * Submitted under the Arabic default locale that btn_lan_ar leaves.
+     * Date, "now" (in the afternoon) and submit under the Arabic default locale that btn_lan_ar leaves.
      */
     @Test
     public void j26PetService() throws Exception {
@@ -162,12 +233,13 @@ public class RequestJobsTest {
         assertEquals(main.getString(R.string.nu_of_hours), text(R.id.tv_h));
         hours(2);
         assertEquals("80", text(R.id.et_price));
-        click(R.id.btn_date);
-        date();
-        click(R.id.cb_time);
         Locale before = Locale.getDefault();
         Locale.setDefault(new Locale("ar"));
         try {
+            click(R.id.btn_date);
+            date();
+            SystemClock.setCurrentTimeMillis((38 * 60 + 5) * 60_000L - TimeZone.getDefault().getRawOffset()); // 14:05 on 1970-01-02
+            click(R.id.cb_time);
             click(R.id.btn_submit);
         } finally {
             Locale.setDefault(before);
@@ -176,9 +248,33 @@ public class RequestJobsTest {
         assertEquals(main.getString(R.string.nu_of_hours), text(R.id.tv_h));
         Map<String, String> o = row(false);
         has(o, "status", "need", "menu_id", "4", "service_type", "Dog", "service_name", "Walking", "order_price", "80",
-                "number_of_hours", "2", "order_date_from", "2030-05-17");
+                "number_of_hours", "2", "order_date_from", "2030-05-17", "order_time_from", "14:05");
         fawry(pay, o.get("order_id"), "80");
         cash(pay);
+    }
+
+    /** Refused with no price yet, with no pet, after a failed price lookup; Dog, Cat, Dog again; a picked time sent. */
+    @Test
+    public void j26PetRefusalsAndPickedTime() throws Exception {
+        start();
+        go(R.id.btn_pets, PetsRequestFragment.class);
+        click(R.id.cb_time);
+        refused(R.id.btn_submit, "Data should be not empty");
+        tile(R.id.pet_4, "0");
+        refused(R.id.btn_submit, "Data should be not empty");
+        tile(R.id.pet_1, "80");
+        tile(R.id.pet_2, "60");
+        tile(R.id.pet_1, "80");
+        AppHost.offline(() -> click(R.id.pet_3));
+        hours(2);
+        refused(R.id.btn_submit, "Data should be not empty");
+        assertNull(row(false));
+        tile(R.id.pet_5, "100");
+        click(R.id.btn_time);
+        time();
+        click(R.id.btn_submit);
+        payDialog();
+        has(row(false), "service_type", "Dog", "service_name", "Housing", "order_price", "200", "order_time_from", "14:30");
     }
 
     @Test
@@ -195,8 +291,33 @@ public class RequestJobsTest {
         click(R.id.btn_other_submit);
         AppHost.idleUntil(() -> frag() instanceof HomeFragment);
         assertEquals(main.getString(R.string.sumite_succ), AppHost.latestToast());
-        has(row(true), "status", "need", "price", "30", "notes", "Rent a jacket for one hour", "time", "02:30",
+        has(row(true), "status", "need", "price", "30", "notes", "Rent a jacket for one hour", "time", "14:30",
                 "date", "2030-05-17");
+    }
+
+    /** A failed errand can be sent again; "now" in the afternoon and today under an Arabic default locale. */
+    @Test
+    public void j27OtherErrandRetryNow() throws Exception {
+        start();
+        SystemClock.setCurrentTimeMillis((38 * 60 + 5) * 60_000L - TimeZone.getDefault().getRawOffset()); // 14:05 on 1970-01-02
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            go(R.id.btn_add_other, AddOtherFragment.class);
+            pick(R.id.rv_other, R.id.tv_other, R.id.otheer_layout, "Rent a jacket for one hour");
+            click(R.id.cb_time);
+            View submit = v(R.id.btn_other_submit);
+            AppHost.offline(() -> {
+                AppHost.click(submit);
+                AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
+            });
+            assertTrue(submit.isEnabled());
+            AppHost.click(submit);
+            AppHost.idleUntil(() -> frag() instanceof HomeFragment);
+        } finally {
+            Locale.setDefault(before);
+        }
+        has(row(true), "price", "30", "time", "14:05", "date", "1970-01-02");
     }
 
     /** Missing fields: each screen's own toast, the submit button usable again, and no request. */

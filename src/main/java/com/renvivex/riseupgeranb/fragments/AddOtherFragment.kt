@@ -25,6 +25,7 @@ import com.renvivex.riseupgeranb.adapters.OtherAdapter
 import com.renvivex.riseupgeranb.responses.AddOtherResponse
 import com.renvivex.riseupgeranb.rest.RetrofitClass
 import java.text.SimpleDateFormat
+import java.util.Locale
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -69,7 +70,7 @@ class AddOtherFragment : Fragment() {
         v.findViewById<Button>(R.id.btn_other_submit).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 // The button stays disabled while a request is in flight, so repeated taps do not
-                // send duplicates. onResponse and the validation branch turn it back on.
+                // send duplicates. onResponse, onFailure and the validation branch turn it back on.
                 v.findViewById<Button>(R.id.btn_other_submit).isEnabled = false
                 val notes = v.findViewById<EditText>(R.id.et_notes).text.toString()
                 val price = otherAdapter!!.price
@@ -87,6 +88,8 @@ class AddOtherFragment : Fragment() {
                         notes, time, v.findViewById<TextView>(R.id.tv_date).text.toString()
                     ).enqueue(object : Callback<AddOtherResponse> {
                         override fun onFailure(call: Call<AddOtherResponse>, t: Throwable) {
+                            if (!isAdded) return
+                            v.findViewById<Button>(R.id.btn_other_submit).isEnabled = true
                             Toast.makeText(
                                 activity!!.applicationContext, resources.getString(R.string.netWork_Error),
                                 Toast.LENGTH_SHORT
@@ -99,6 +102,7 @@ class AddOtherFragment : Fragment() {
                             call: Call<AddOtherResponse>,
                             response: Response<AddOtherResponse>
                         ) {
+                            if (!isAdded) return
                             v.findViewById<Button>(R.id.btn_other_submit).isEnabled = true
                             if (response.isSuccessful) {
                                 // Converting error through toInt() makes a value such as 0.0
@@ -195,8 +199,8 @@ class AddOtherFragment : Fragment() {
 
     fun getcurrentTime(): String {
         val calendar = Calendar.getInstance()
-        // "hh" gives a 12-hour clock with no AM/PM marker, so 14:05 is shown as "02:05".
-        val simpleDateFormat = SimpleDateFormat("hh:mm")
+        // "HH" gives the 24-hour clock of the time picker, so 14:05 stays "14:05".
+        val simpleDateFormat = SimpleDateFormat("HH:mm", Locale.US)
         return simpleDateFormat.format(calendar.time).toString()
     }
 
@@ -204,7 +208,7 @@ class AddOtherFragment : Fragment() {
         val calendar = Calendar.getInstance()
         // This is the same yyyy-MM-dd pattern that getDate writes into tv_date, so the date text
         // always has one shape.
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
         return simpleDateFormat.format(calendar.time).toString()
     }
@@ -217,7 +221,7 @@ class AddOtherFragment : Fragment() {
         var month = calendar.get(Calendar.MONTH)
         var day = calendar.get(Calendar.DAY_OF_MONTH)
 
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
         DatePickerDialog(
             activity!!,
@@ -241,19 +245,16 @@ class AddOtherFragment : Fragment() {
     private fun getTime(onTimeSet: (String) -> Unit): String {
         lateinit var time: String
         val calendar = Calendar.getInstance()
-        // Calendar.HOUR ranges from 0 to 11, while the dialog below uses 24-hour mode. At 3 PM it
-        // therefore opens on 03.
-        var hour = calendar.get(Calendar.HOUR)
+        // HOUR_OF_DAY (0-23) matches the dialog below, which is in 24-hour mode.
+        var hour = calendar.get(Calendar.HOUR_OF_DAY)
         var minute = calendar.get(Calendar.MINUTE)
 
-        val simpleDateFormat = SimpleDateFormat("hh:mm")
+        val simpleDateFormat = SimpleDateFormat("HH:mm", Locale.US)
 
         TimePickerDialog(
             activity, TimePickerDialog.OnTimeSetListener { timePicker, mHour, mMinute ->
                 calendar.set(Calendar.MINUTE, mMinute)
-                // The calendar is lenient, so setting HOUR to a 24-hour value such as 15 rolls it
-                // into the afternoon. The "hh" format then prints "03".
-                calendar.set(Calendar.HOUR, mHour)
+                calendar.set(Calendar.HOUR_OF_DAY, mHour)
                 time = simpleDateFormat.format(calendar.time)
                 onTimeSet(time)
             },

@@ -28,6 +28,7 @@ import com.renvivex.riseupgeranb.responses.PriceResponse
 import com.renvivex.riseupgeranb.rest.RetrofitClass
 
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -73,7 +74,7 @@ class BabyRequestFragment : Fragment() {
             date = getDate(v!!)
         }
         v!!.findViewById<Button>(R.id.btn_time).setOnClickListener {
-            time = getTime()
+            time = getTime { time = it }
         }
         getPrice()
         v!!.findViewById<NumberPicker>(R.id.np_hours).maxValue = 10
@@ -105,7 +106,7 @@ class BabyRequestFragment : Fragment() {
             Log.d("notes",notes)
 
 
-            if (time.isNotEmpty()&&date.isNotEmpty()&&value.isNotEmpty()&&price.isNotEmpty()){
+            if (time.isNotEmpty()&&date.isNotEmpty()&&value.isNotEmpty()&&price.toFloatOrNull() != null){
                 if (notes.isNotEmpty()){
                     sendRequest(type!!,"Baby Sitting",price.toFloat(),v!!.findViewById<TextView>(R.id.tv_date).text.toString(),time,notes,value,u_id,lang!!.toDouble(),lat!!.toDouble())
                 }else{
@@ -116,7 +117,7 @@ class BabyRequestFragment : Fragment() {
                 if (date.isEmpty()){
                     Toast.makeText((activity)!!.applicationContext,"date should be not empty",Toast.LENGTH_SHORT).show()
                 }
-                if (price.isEmpty()){
+                if (price.toFloatOrNull() == null){
                     Toast.makeText((activity)!!.applicationContext,"Price should be not empty",Toast.LENGTH_SHORT).show()
                 }
                 if (time.isEmpty()){
@@ -130,7 +131,7 @@ class BabyRequestFragment : Fragment() {
 
     fun getcurrentDate():String{
         var calendar =Calendar.getInstance()
-        val date = SimpleDateFormat("yyyy-MM-dd")
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         return date.format(calendar.getTime()).toString()
     }
 
@@ -158,7 +159,7 @@ class BabyRequestFragment : Fragment() {
     }
     fun getcurrentTime():String{
         var calendar =Calendar.getInstance()
-        val date = SimpleDateFormat("hh:mm")
+        val date = SimpleDateFormat("HH:mm", Locale.US)
         return date.format(calendar.getTime()).toString()
     }
 
@@ -174,7 +175,7 @@ class BabyRequestFragment : Fragment() {
                 c.set(Calendar.YEAR, year)
                 c.set(Calendar.MONTH, monthOfYear)
                 c.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                val sdf = SimpleDateFormat("yyyy-MM-dd")
+                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 date  = sdf.format(c.time)
                 v.findViewById<TextView>(R.id.tv_date).setText(date)
             },
@@ -185,11 +186,11 @@ class BabyRequestFragment : Fragment() {
         dpd.show()
         return v.findViewById<TextView>(R.id.tv_date).text.toString()
     }
-    private fun getTime(): String {
+    private fun getTime(onTimeSet: (String) -> Unit): String {
         val c = Calendar.getInstance()
-        val hour = c.get(Calendar.HOUR)
+        val hour = c.get(Calendar.HOUR_OF_DAY)
         val minute = c.get(Calendar.MINUTE)
-        val sdf = SimpleDateFormat("hh:mm")
+        val sdf = SimpleDateFormat("HH:mm", Locale.US)
         var time = ""
 
         val dpd = TimePickerDialog(
@@ -197,8 +198,9 @@ class BabyRequestFragment : Fragment() {
             TimePickerDialog.OnTimeSetListener { view, hourOfDay, minuteOfHour ->
 
                 c.set(Calendar.MINUTE, minuteOfHour)
-                c.set(Calendar.HOUR, hourOfDay)
+                c.set(Calendar.HOUR_OF_DAY, hourOfDay)
                 time = sdf.format(c.time)
+                onTimeSet(time)
             },
             hour,
             minute,
@@ -291,6 +293,7 @@ class BabyRequestFragment : Fragment() {
 
         RetrofitClass.getConnection().sendOrderRequest(3, key, service_name,price.toInt(), longitude, latitude, time, date, notes, n_hours, u_id, "In-House", "1", n_papole,date,time).enqueue(object : Callback<OrderRequestResponse>{
             override fun onFailure(call: Call<OrderRequestResponse>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText((activity)!!.applicationContext,resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
 
                 Log.d("error : ---", t.message)
@@ -301,6 +304,7 @@ class BabyRequestFragment : Fragment() {
                 call: Call<OrderRequestResponse>,
                 response: Response<OrderRequestResponse>
             ) {
+                if (!isAdded) return
                 v!!.findViewById<Button>(R.id.btn_baby_submit).isEnabled = true
 
                 if (response.isSuccessful){

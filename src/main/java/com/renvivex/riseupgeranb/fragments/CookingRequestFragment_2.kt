@@ -32,6 +32,7 @@ import com.renvivex.riseupgeranb.responses.ServicesRequestedResponse
 import com.renvivex.riseupgeranb.rest.RetrofitClass
 
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -72,7 +73,7 @@ class CookingRequestFragment_2 : Fragment() {
         }
 
         v!!.findViewById<Button>(R.id.btn_time).setOnClickListener {
-           l_time= getTime()
+           l_time= getTime { l_time = it }
         }
         // Only checking the box changes l_time; unchecking keeps whichever time was set last.
         v!!.findViewById<CheckBox>(R.id.cb_time).setOnCheckedChangeListener { compoundButton, b ->
@@ -95,7 +96,7 @@ class CookingRequestFragment_2 : Fragment() {
 
         v!!.findViewById<Button>(R.id.btn_cooking_submit).setOnClickListener {
             // Disabled first so a second tap cannot send a duplicate order while the call is in
-            // flight. It is re-enabled only on the validation-failure path below.
+            // flight. The validation-failure path below and the order's callbacks re-enable it.
             v!!.findViewById<Button>(R.id.btn_cooking_submit).isEnabled=false
             val u_data=activity!!.applicationContext.getSharedPreferences("user",Context.MODE_PRIVATE)
             // A missing id falls back to "0"; a stored value that is not an integer throws.
@@ -104,13 +105,12 @@ class CookingRequestFragment_2 : Fragment() {
             val latitude=u_data.getString("latitude","29.0447196")
             val et_notes=v!!.findViewById<EditText>(R.id.et_notes).text.toString()
             val price=v!!.findViewById<EditText>(R.id.et_price).text.toString().trim()
-            // A request is sent only when a time has been set, tv_date is non-empty and a price
-            // was typed; notes are optional.
-            if(l_time.length>0&&v!!.findViewById<TextView>(R.id.tv_date).text.toString().length>0&&price.length>0){
+            // A request is sent only when a time has been set, tv_date is non-empty, the price is a
+            // number and a dish was chosen (none can be before the list loads); notes are optional.
+            if(l_time.length>0&&v!!.findViewById<TextView>(R.id.tv_date).text.toString().length>0&&price.toFloatOrNull()!=null&&!Adapter?.text.isNullOrEmpty()){
                 Log.e("date 11 ",l_date)
                 if(et_notes.length>0){
-                    // The price is parsed as a float and truncated, so "12.9" is sent as 12. Text
-                    // that is not a number throws here after the button was already disabled.
+                    // The price is parsed as a float and truncated, so "12.9" is sent as 12.
                     sendRequest(serviceType,Adapter!!.text.trim(),price.toFloat().toInt(),v!!.findViewById<TextView>(R.id.tv_date).text.toString(),l_time,et_notes,user_id,longitude!!.toDouble(),latitude!!.toDouble())
                 }else{
                     sendRequest(serviceType,Adapter!!.text.trim(),price.toFloat().toInt(),v!!.findViewById<TextView>(R.id.tv_date).text.toString(),l_time,"",user_id,longitude!!.toDouble(),latitude!!.toDouble())
@@ -124,6 +124,8 @@ class CookingRequestFragment_2 : Fragment() {
                 }
                 if(l_time.length==0){
                     Toast.makeText(activity!!.applicationContext,"time should be not empty",Toast.LENGTH_SHORT).show()
+                }else{
+                    Toast.makeText(activity!!.applicationContext,"Data should be not empty",Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -136,7 +138,7 @@ class CookingRequestFragment_2 : Fragment() {
       */
      fun getcurrentDate(): String {
         val calendar = Calendar.getInstance()
-        val mdformat = SimpleDateFormat("yyyy-MM-dd")
+        val mdformat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         return mdformat.format(calendar.time).toString()
     }
 
@@ -186,6 +188,7 @@ class CookingRequestFragment_2 : Fragment() {
         // Fetches all services, then keeps only those whose serviceType equals key exactly.
         RetrofitClass.getConnection().getService(1,key).enqueue(object: Callback<ServicesRequestedResponse> {
             override fun onResponse(call: Call<ServicesRequestedResponse>, response: Response<ServicesRequestedResponse>) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     val mFilteredList = ArrayList<ServicesRequestedResponse.Service>()
                     data= response.body()!!.data
@@ -208,12 +211,12 @@ class CookingRequestFragment_2 : Fragment() {
                     // spinning.
                     v.findViewById<ProgressBar>(R.id.pb).visibility=View.GONE
                 } else {
-                    // On a non-2xx response body() is null, so this line throws instead of showing
-                    // a message.
-                    Toast.makeText(activity!!.applicationContext,response.body()!!.message.toString(),Toast.LENGTH_SHORT).show()
+                    // A non-2xx response has no body, so the failure message is shown.
+                    Toast.makeText(activity!!.applicationContext,resources.getString(R.string.netWork_Error),Toast.LENGTH_SHORT).show()
                 }
             }
             override fun onFailure(call: Call<ServicesRequestedResponse>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(activity!!.applicationContext,resources.getString(R.string.netWork_Error),
                     Toast.LENGTH_SHORT).show()
                 Log.d("error : ---", ""+t.message)
@@ -227,11 +230,15 @@ class CookingRequestFragment_2 : Fragment() {
         RetrofitClass.getConnection().sendOrderRequest(1,key,service_name,price,longitude,latitude,time,date,notes.trim(),
             "",u_id, "home","1","1",date,time).enqueue(object : Callback<OrderRequestResponse> {
             override fun onFailure(call: Call<OrderRequestResponse>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(activity!!.applicationContext,resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
                 Log.d("error : ---", t.message)
+                v!!.findViewById<Button>(R.id.btn_cooking_submit).isEnabled=true
             }
 
             override fun onResponse(call: Call<OrderRequestResponse>, response: Response<OrderRequestResponse>) {
+                if (!isAdded) return
+                v!!.findViewById<Button>(R.id.btn_cooking_submit).isEnabled=true
                 if (response.isSuccessful) {
                     val error = response.body()!!.error.toInt().toString()
                     Log.e("date 33 ",date)
@@ -272,8 +279,8 @@ class CookingRequestFragment_2 : Fragment() {
 
     fun getcurrentTime(): String {
         var myhr=""
-        // "hh" is 12-hour without an AM/PM marker, so 14:05 and 02:05 both format as "02:05".
-        val simplehr = SimpleDateFormat("hh:mm")
+        // "HH" is the 24-hour clock of the time picker, so 14:05 stays "14:05".
+        val simplehr = SimpleDateFormat("HH:mm", Locale.US)
         val calhr = Calendar.getInstance()
         myhr = simplehr.format(calhr.time).toString()
         return myhr
@@ -291,7 +298,7 @@ class CookingRequestFragment_2 : Fragment() {
                 calander.set(Calendar.YEAR, year)
                 calander.set(Calendar.MONTH, month)
                 calander.set(Calendar.DAY_OF_MONTH, day)
-                val simpledate = SimpleDateFormat("yyyy-MM-dd")
+                val simpledate = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 l_date= simpledate.format(calander.time)
                 v.findViewById<TextView>(R.id.tv_date).setText(l_date)
                 l_date= v.findViewById<TextView>(R.id.tv_date).text.toString()
@@ -304,29 +311,28 @@ class CookingRequestFragment_2 : Fragment() {
         return l_date
     }
 
-    private fun getTime():String{
+    private fun getTime(onTimeSet: (String) -> Unit):String{
         var myStartTime=""
         val calander = Calendar.getInstance()
-        // HOUR is the 12-hour field (0–11), while the picker is opened in 24-hour mode, so an
-        // afternoon time opens as a morning hour.
-        val cur_hour = calander[Calendar.HOUR]
+        // HOUR_OF_DAY (0-23) matches the picker, which is opened in 24-hour mode.
+        val cur_hour = calander[Calendar.HOUR_OF_DAY]
 
         val cur_min = calander[Calendar.MINUTE]
 
-        val start_time = SimpleDateFormat("hh:mm")
+        val start_time = SimpleDateFormat("HH:mm", Locale.US)
 
 
         TimePickerDialog(activity, TimePickerDialog.OnTimeSetListener { timePicker, myhour, myMinute ->
             calander[Calendar.MINUTE] = myMinute
-            calander[Calendar.HOUR] = myhour
+            calander[Calendar.HOUR_OF_DAY] = myhour
 
             myStartTime= start_time.format(calander.time)
-
+            onTimeSet(myStartTime)
         }, cur_hour, cur_min, true).show()
 
-        // Returns the clock time when this method was called, not the time picked later: the
-        // dialog is non-blocking, so the listener's myStartTime is set after this return and is
-        // never read. A caller always gets a non-empty value.
+        // Returns the clock time when this method was called: the dialog is non-blocking, so the
+        // time picked later reaches the caller through onTimeSet. A caller always gets a
+        // non-empty value.
         return start_time.format(calander.time).toString()
     }
 

@@ -47,13 +47,13 @@ class PetsRequestFragment : Fragment() {
     var pet_type: String = ""
     var service_type: String = ""
     /**
-     * Unit price as a string, filled by getPrice. It stays "" until a price response arrives, so
-     * every parse of it before then throws.
+     * Unit price as a string, filled by getPrice. It is "" until the price of the current
+     * pet/service pair arrives, and the submit handler refuses the order while it is not a number.
      */
     var PRICE = ""
      /**
-      * One flag per tile. A tap flips the tile's own flag. Deselecting the other tile in its group
-      * changes only that tile's look.
+      * One flag per tile. A tap flips the tile's own flag, and selecting a tile clears the flags of
+      * the other tiles in its group.
       */
      var pet_1_is_chescked  = false
      var pet_2_is_chescked = false
@@ -87,7 +87,7 @@ class PetsRequestFragment : Fragment() {
             date = getDate(v!!)
         }
         v!!.findViewById<Button>(R.id.btn_time).setOnClickListener {
-            time = getTime()
+            time = getTime { time = it }
         }
         // Only checking the box sets the time to now. Unchecking it keeps whatever time was last
         // set.
@@ -160,7 +160,11 @@ class PetsRequestFragment : Fragment() {
             var longitude = spPrefs.getString("longitude", "30.2587")
             var latitude = spPrefs.getString("latitude", "31.2365")
 
-            if (service_type.equals("Housing")) {
+            if (PRICE.toIntOrNull() == null) {
+                // No unit price for this pair (not arrived yet, or its lookup failed): the empty
+                // price refuses the order below.
+                v!!.findViewById<EditText>(R.id.et_price).setText("")
+            } else if (service_type.equals("Housing")) {
                 var hoursPicker = v!!.findViewById<NumberPicker>(R.id.np_hours)
                 // Both branches format with two decimals. For example, count 4 and PRICE "20"
                 // gives "80.00".
@@ -185,7 +189,7 @@ class PetsRequestFragment : Fragment() {
 
             // hours is the picker value as a string, so it is never empty. A count of 0 still
             // passes this check.
-            if (time.length > 0 && date.length > 0 && service_type!!.length>0&&
+            if (time.length > 0 && date.length > 0 && pet_type.length > 0 && service_type!!.length>0&&
                 et_price.length > 0 && hours.length > 0) {
                 // The date picker writes its result to tv_date asynchronously, so the chosen date
                 // is read back from the view here.
@@ -223,14 +227,14 @@ class PetsRequestFragment : Fragment() {
         val c = Calendar.getInstance()
         // The pattern gives "yyyy-MM-dd", e.g. "2024-03-09". The submit handler sends the date in
         // this same format.
-        val sdf = SimpleDateFormat("yyyy-MM-dd")
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         return sdf.format(c.getTime()).toString()
     }
 
     fun getcurrentTime(): String {
         val c = Calendar.getInstance()
-        // "hh" is a 12-hour clock with no AM/PM marker, so 14:05 and 02:05 both give "02:05".
-        val df = SimpleDateFormat("hh:mm")
+        // "HH" is the 24-hour clock of the time picker, so 14:05 stays "14:05".
+        val df = SimpleDateFormat("HH:mm", Locale.US)
         return df.format(c.getTime()).toString()
     }
 
@@ -248,7 +252,7 @@ class PetsRequestFragment : Fragment() {
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
             // The chosen date is formatted like getcurrentDate and shown in tv_date. The submit
             // handler reads it from there.
-            date = SimpleDateFormat("yyyy-MM-dd").format(calendar.time)
+            date = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.time)
             v.findViewById<TextView>(R.id.tv_date).text = date
         }, year, month, day)
         datePickerDialog.show()
@@ -257,22 +261,23 @@ class PetsRequestFragment : Fragment() {
         return v.findViewById<TextView>(R.id.tv_date).text.toString()
     }
 
-    private fun getTime(): String {
+    private fun getTime(onTimeSet: (String) -> Unit): String {
         var calendar = Calendar.getInstance()
-        // HOUR is the 12-hour field, while the dialog is opened in 24-hour mode.
-        var currentHour = calendar.get(Calendar.HOUR);
+        // HOUR_OF_DAY is the 24-hour field, as the dialog is opened in 24-hour mode.
+        var currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         var currentMin = calendar.get(Calendar.MINUTE);
-        var df = SimpleDateFormat("hh:mm")
+        var df = SimpleDateFormat("HH:mm", Locale.US)
         var time=""
         var timePickerDialog = TimePickerDialog(activity, TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
             calendar.set(Calendar.MINUTE, minute)
             time = df.format(calendar.time)
+            onTimeSet(time)
         }, currentHour, currentMin, true)
         timePickerDialog.show()
 
-        // This returns the current time. A time picked later in the dialog only updates the local
-        // variable inside the listener.
+        // This returns the current time. A time picked later in the dialog reaches the caller
+        // through onTimeSet.
         return df.format(calendar.time)
     }
 
@@ -350,10 +355,11 @@ class PetsRequestFragment : Fragment() {
 
     /**
      * Fetches the unit price for the current pet/service pair. It runs after every toggle, even
-     * when one side is still empty.
+     * when one side is still empty. The previous pair's price is dropped until the answer comes.
      */
     private fun getPrice(){
         try {
+        PRICE = ""
         var price_caller= RetrofitClass.getConnection().get_servicePrice(4,pet_type,service_type)
         price_caller.enqueue(object :Callback<PriceResponse>{
             override fun onFailure(call: Call<PriceResponse>, t: Throwable) {
@@ -384,7 +390,7 @@ class PetsRequestFragment : Fragment() {
     }
 
     /**
-     * Selecting Dog deselects Cat visually. Deselecting Dog clears pet_type.
+     * Selecting Dog deselects Cat. Deselecting Dog clears pet_type.
      */
     private fun pet1_check() {
 
@@ -392,6 +398,7 @@ class PetsRequestFragment : Fragment() {
             fill_pet1()
             unFill_pet2()
             pet_1_is_chescked = true
+            pet_2_is_chescked = false
             pet_type = "Dog"
         } else {
             unFill_pet1()
@@ -408,6 +415,7 @@ class PetsRequestFragment : Fragment() {
             fill_pet2()
             unFill_pet1()
             pet_2_is_chescked = true
+            pet_1_is_chescked = false
             pet_type = "Cat"
         } else {
             unFill_pet2()
@@ -423,8 +431,8 @@ class PetsRequestFragment : Fragment() {
     }
 
     /**
-     * Walking, Training and Housing exclude each other visually. Selecting one resets the other
-     * two tiles' look.
+     * Walking, Training and Housing exclude each other. Selecting one deselects the other two
+     * tiles.
      */
     private fun pet3_check() {
         if (!pet_3_is_chescked) {
@@ -432,6 +440,8 @@ class PetsRequestFragment : Fragment() {
             unFill_pet4()
             unFill_pet5()
             pet_3_is_chescked = true
+            pet_4_is_chescked = false
+            pet_5_is_chescked = false
             service_type = "Walking"
             v!!.findViewById<TextView>(R.id.tv_h).text = activity!!.resources.getString(R.string.nu_of_hours)
 
@@ -453,6 +463,8 @@ class PetsRequestFragment : Fragment() {
             unFill_pet5()
             unFill_pet3()
             pet_4_is_chescked = true
+            pet_5_is_chescked = false
+            pet_3_is_chescked = false
             service_type = "Training"
             v!!.findViewById<TextView>(R.id.tv_h).text = activity!!.resources.getString(R.string.nu_of_hours)
         } else {
@@ -475,6 +487,8 @@ class PetsRequestFragment : Fragment() {
             unFill_pet4()
             unFill_pet3()
             pet_5_is_chescked = true
+            pet_4_is_chescked = false
+            pet_3_is_chescked = false
             service_type = "Housing"
             v!!.findViewById<TextView>(R.id.tv_h).text = activity!!.resources.getString(R.string.nu_of_days)
         } else {
