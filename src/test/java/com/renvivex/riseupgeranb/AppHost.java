@@ -74,9 +74,18 @@ public final class AppHost {
 
     /** Runs the body with the app pointed at a port where no server listens. */
     public static void offline(Runnable body) throws Exception {
+        pointedAt("http://127.0.0.1:1/api/", body);
+    }
+
+    /** Runs the body with the app pointed at a path of the stand-in that answers every call with 404. */
+    public static void httpError(Runnable body) throws Exception {
+        pointedAt("http://127.0.0.1:" + server().port() + "/missing/", body);
+    }
+
+    private static void pointedAt(String url, Runnable body) throws Exception {
         Field retrofit = RetrofitClass.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
-        System.setProperty("api.url", "http://127.0.0.1:1/api/");
+        System.setProperty("api.url", url);
         retrofit.set(null, null);
         try {
             body.run();

@@ -285,7 +285,6 @@ public class FollowUpJobsTest {
         assertEquals(View.INVISIBLE, e.findViewById(R.id.btn_request).getVisibility());
     }
 
-<<<<<<< HEAD
     /** The phone is turned while My requests loads: the reply for the screen that is gone is dropped, no crash. */
     @Test
     public void j37TurnWhileLoading() throws Exception {
@@ -300,7 +299,8 @@ public class FollowUpJobsTest {
         }
         AppHost.idleUntil(() -> calls() == 0);
         AppHost.idleUntil(() -> true);
-=======
+    }
+
     /** A holder that showed a "need" row (button hidden), reused for an "accept" row as scrolling does, shows the button. */
     @Test
     public void j37RecycledRequestRows() throws Exception {
@@ -319,7 +319,6 @@ public class FollowUpJobsTest {
         f = at(m, NotifiFragment.class);
         need = row(m, f, R.id.rv_nf_order, 0);
         assertEquals(button(row(m, f, R.id.rv_nf_order, 1)), button(rebind(need, 1)));
->>>>>>> issue19
     }
 
     @Test

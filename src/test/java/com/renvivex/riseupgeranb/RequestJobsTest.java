@@ -33,7 +33,6 @@ import com.renvivex.riseupgeranb.fragments.LanguagRequestFragment;
 import com.renvivex.riseupgeranb.fragments.MusicRequestFragment;
 import com.renvivex.riseupgeranb.fragments.PetsRequestFragment;
 import com.renvivex.riseupgeranb.fragments.TeachingRequestFragment;
-import com.renvivex.riseupgeranb.rest.RetrofitClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,17 +95,13 @@ public class RequestJobsTest {
         start();
         SystemClock.setCurrentTimeMillis((38 * 60 + 5) * 60_000L - TimeZone.getDefault().getRawOffset()); // 14:05 on 1970-01-02
         go(R.id.btn_cooking, CookingRequestFragment.class);
-        Field retrofit = RetrofitClass.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
         Locale before = Locale.getDefault();
         Locale.setDefault(new Locale("ar"));
         try {
-            System.setProperty("api.url", "http://127.0.0.1:" + AppHost.server().port() + "/none/"); // answers 404
-            retrofit.set(null, null);
-            go(R.id.btn_cooking_desserts, CookingRequestFragment_2.class);
-            AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
-            AppHost.server();
-            retrofit.set(null, null);
+            AppHost.httpError(() -> {
+                go(R.id.btn_cooking_desserts, CookingRequestFragment_2.class);
+                AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
+            });
             AppHost.type(main, R.id.et_price, "50");
             click(R.id.cb_time);
             refused(R.id.btn_cooking_submit, "Data should be not empty");
@@ -116,19 +110,9 @@ public class RequestJobsTest {
             AppHost.type(main, R.id.et_price, ".");
             refused(R.id.btn_cooking_submit, "Data should be not empty");
             AppHost.type(main, R.id.et_price, "50");
-            View submit = v(R.id.btn_cooking_submit);
-            ShadowToast.reset();
-            AppHost.offline(() -> {
-                AppHost.click(submit);
-                AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
-            });
-            assertTrue(submit.isEnabled());
-            AppHost.click(submit);
-            payDialog();
+            retried(R.id.btn_cooking_submit);
         } finally {
             Locale.setDefault(before);
-            AppHost.server();
-            retrofit.set(null, null);
         }
         has(row(false), "service_name", "Kunafa", "order_price", "50", "order_time_from", "14:05", "order_date_from", "1970-01-02");
     }
@@ -209,7 +193,7 @@ public class RequestJobsTest {
     public void j24MusicPickedTimeAndPlace() throws Exception {
         start();
         go(R.id.btn_teaching, TeachingRequestFragment.class);
-        httpError(() -> {
+        AppHost.httpError(() -> {
             go(R.id.layout_music, MusicRequestFragment.class);
             AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
             click(R.id.cb_time);
@@ -258,7 +242,7 @@ public class RequestJobsTest {
     public void j25LanguageRefusalsAndRetry() throws Exception {
         start();
         go(R.id.btn_teaching, TeachingRequestFragment.class);
-        httpError(() -> {
+        AppHost.httpError(() -> {
             go(R.id.layout_lang, LanguagRequestFragment.class);
             AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
             click(R.id.cb_time);
@@ -294,20 +278,6 @@ public class RequestJobsTest {
         assertNull(row(false));
         AppHost.click(submit);
         payDialog();
-    }
-
-    /** Runs the body with the app pointed at a path of the stand-in that answers every call with 404. */
-    private static void httpError(Runnable body) throws Exception {
-        java.lang.reflect.Field retrofit = com.renvivex.riseupgeranb.rest.RetrofitClass.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        System.setProperty("api.url", "http://127.0.0.1:" + AppHost.server().port() + "/missing/");
-        retrofit.set(null, null);
-        try {
-            body.run();
-        } finally {
-            AppHost.server();
-            retrofit.set(null, null);
-        }
     }
 
     /** One language at a time: a second choice clears the first, a rebind keeps the choice, un-choosing leaves none. */
