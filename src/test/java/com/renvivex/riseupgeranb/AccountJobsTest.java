@@ -133,6 +133,27 @@ public class AccountJobsTest {
         assertEquals(stored.get("id"), s.getSharedPreferences("user", 0).getString("id", ""));
     }
 
+    /** J01 with a picture picked on the second screen: register sends it and the stand-in keeps it as the user's image. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void registerWithPhoto() throws Exception {
+        AppHost.location(30.1, 31.3);
+        UserInformatoinActivity u = userInfo(register(), "j01photo@example.com");
+        java.io.File photo = new java.io.File(u.getCacheDir(), "me.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, 1), "png", photo);
+        byte[] bytes = java.nio.file.Files.readAllBytes(photo.toPath());
+        click(u.findViewById(R.id.imageView));
+        shadowOf(u).receiveResult(shadowOf(u).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(photo)));
+        type(u, R.id.et_userInfo_age, "28");
+        type(u, R.id.et_userInfo_phone, "01005556666");
+        click(u.findViewById(R.id.btn_userInfo_next));
+        next(u, SignInActivity.class);
+        synchronized (AppHost.server().store) {
+            org.junit.Assert.assertArrayEquals(bytes, AppHost.server().store.uploads.get(user("j01photo@example.com").get("image")));
+        }
+    }
+
     /** RegisterActivity with no fix shows the refresh button instead of calling itself; a later fix lets it go on. */
     @Test
     public void registerWithoutLocationWaitsForRefresh() throws Exception {

@@ -233,6 +233,9 @@ public class FollowUpJobsTest {
         String[] lines = text(match.getWindow().getDecorView(), R.id.tv_location).split("\n");
         assertEquals("building_number: 12 |apartment_number : 3 - Nasr City - Main street - Egypt", lines[0] + "|" + lines[1]);
         assertTrue(lines[2], lines[2].matches("Distance : 1\\.1\\d* km"));
+        match.getSharedPreferences("delivery", 0).edit().putString("del_id", "99999").commit();
+        Robolectric.buildActivity(MatchInformationActivity.class).setup();
+        AppHost.idleUntil(() -> "Know Error".equals(AppHost.latestToast()));
     }
 
     @Test

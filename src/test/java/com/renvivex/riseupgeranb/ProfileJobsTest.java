@@ -47,6 +47,16 @@ public class ProfileJobsTest {
         idleUntil(() -> text(p, R.id.tv_name).equals("Mona  Tester"));
         assertEquals("01001234567", text(p, R.id.tv_phone));
         assertEquals("12Main streetNasr City", text(p, R.id.tv_addr));
+
+        // A user the stand-in does not have: the empty replies leave the header, profile and edit screens as they are.
+        p.getSharedPreferences("user", 0).edit().putString("id", "99999").commit();
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.renvivex.riseupgeranb.rest.RetrofitClass.prepareConnection().callFactory()).dispatcher();
+        MyProfileActivity q = profile(Robolectric.buildActivity(MainActivity.class).setup().get());
+        click(q.findViewById(R.id.btn_edit));
+        EditUserInfoActivity e = next(q, EditUserInfoActivity.class);
+        idleUntil(() -> calls.runningCallsCount() == 0);
+        idleUntil(() -> true);
+        assertEquals("", text(e, R.id.et_reg_firstName));
     }
 
     /** J10: the edit screen is filled from showUserByid; empty required fields are refused; changes reach the stand-in. */
@@ -100,6 +110,25 @@ public class ProfileJobsTest {
         main.getSharedPreferences("user", 0).edit().putString("id", "99999").commit();
         pick(main, image, picked);
         idleUntil(() -> "try agin".equals(AppHost.latestToast()));
+
+        // A provider without the "_data" column gives no file: the user is asked for an image and nothing is sent.
+        Uri noPath = Uri.parse("content://com.example.gallery/images/9");
+        shadowOf(main.getContentResolver()).setCursor(noPath, new org.robolectric.fakes.BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return -1;
+            }
+        });
+        click(image);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(noPath));
+        assertEquals(main.getString(R.string.choose_img), AppHost.latestToast());
+        assertEquals(View.GONE, main.findViewById(R.id.progressBar).getVisibility());
     }
 
     /** J12: btn_lan_ar / btn_lan_en store the choice in prefs "language", which MainActivity.onStart applies. */

@@ -26,6 +26,7 @@ import com.renvivex.riseupgeranb.rest.RetrofitClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 
@@ -104,6 +105,19 @@ public class ProviderJobsTest {
         assertEquals("Done", AppHost.latestToast());
     }
 
+    /** Starts the activity with the stand-in answering 404 (a path it does not serve) and waits for the failure toast. */
+    private static <T extends Activity> T notFound(Class<T> type) throws Exception {
+        int port = AppHost.server().port();
+        Object[] started = new Object[1];
+        org.robolectric.shadows.ShadowToast.reset();
+        AppHost.offline(() -> {
+            System.setProperty("api.url", "http://127.0.0.1:" + port + "/none/");
+            started[0] = Robolectric.buildActivity(type).setup().get();
+            idleUntil(() -> ((Activity) started[0]).getString(R.string.netWork_Error).equals(AppHost.latestToast()));
+        });
+        return type.cast(started[0]);
+    }
+
     @Test
     public void j13_uploadIdCard() throws Exception {
         MainActivity main = provider("j13@example.com", false);
@@ -114,6 +128,25 @@ public class ProviderJobsTest {
         synchronized (store()) {
             assertNull(store().cards.get(id));
         }
+        Uri noPath = Uri.parse("content://com.example.gallery/images/8");
+        shadowOf(card.getContentResolver()).registerInputStream(noPath, new ByteArrayInputStream(new byte[0]));
+        shadowOf(card.getContentResolver()).setCursor(noPath, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return -1;
+            }
+        });
+        click(card.findViewById(R.id.imageView_card));
+        shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(noPath));
+        org.robolectric.shadows.ShadowToast.reset();
+        click(card.findViewById(R.id.button_upload));
+        assertEquals(card.getString(R.string.choose_img), AppHost.latestToast());
+        assertNull(shadowOf(card).getNextStartedActivity());
         click(card.findViewById(R.id.imageView_card));
         Intent pick = shadowOf(card).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
@@ -179,6 +212,7 @@ public class ProviderJobsTest {
         type(add, R.id.et, "Spicy");
         submit(add);
         assertEquals("1|Main Dishes|Molokhia|3|0|In-House|70|Spicy", service(uid(add)));
+        notFound(AddCookingMainDishesActivity.class);
     }
 
     @Test
@@ -204,6 +238,10 @@ public class ProviderJobsTest {
         click(add.findViewById(R.id.btn_submit));
         assertEquals("data should be not empty", AppHost.latestToast());
         assertNull(service(uid(add)));
+        type(add, R.id.et_price, ".");
+        click(add.findViewById(R.id.btn_submit));
+        assertTrue(add.findViewById(R.id.btn_submit).isEnabled());
+        assertNull(service(uid(add)));
         type(add, R.id.et_price, "55");
         click(add.findViewById(R.id.p_2));
         click(add.findViewById(R.id.r_4));
@@ -222,12 +260,25 @@ public class ProviderJobsTest {
         click(add.findViewById(R.id.pet_4).findViewById(R.id.img));
         assertEquals("Training", text(add, R.id.tv_service_type));
         assertEquals("80", text(add, R.id.et_price));
+        click(add.findViewById(R.id.pet_2).findViewById(R.id.img));
+        idleUntil(() -> add.getData1().get(0).getServiceType().equals("Cat"));
+        assertEquals("60", text(add, R.id.et_price));
+        click(add.findViewById(R.id.pet_1).findViewById(R.id.img));
+        idleUntil(() -> add.getData1().get(0).getServiceType().equals("Dog"));
+        assertEquals("80", text(add, R.id.et_price));
+        type(add, R.id.et_price, "");
+        click(add.findViewById(R.id.btn_submit));
+        assertTrue(add.findViewById(R.id.btn_submit).isEnabled());
+        assertNull(service(uid(add)));
         assertTrue(add.findViewById(R.id.et_price).onCheckIsTextEditor());
         type(add, R.id.et_price, "95");
         click(add.findViewById(R.id.r_2));
         type(add, R.id.et_f, "Calm dogs");
         submit(add);
         assertEquals("4|Dog|Training|2|0|In-House|95|Calm dogs", service(uid(add)));
+        AddPetActivity failed = notFound(AddPetActivity.class);
+        click(failed.findViewById(R.id.pet_4).findViewById(R.id.img));
+        assertEquals("0", text(failed, R.id.et_price));
     }
 
     @Test
@@ -244,9 +295,20 @@ public class ProviderJobsTest {
         click(add.findViewById(R.id.r_5));
         type(add, R.id.et_f, "Beginners");
         assertTrue(add.findViewById(R.id.et_price).onCheckIsTextEditor());
+        type(add, R.id.et_price, ".");
+        click(add.findViewById(R.id.btn_submit));
+        assertTrue(add.findViewById(R.id.btn_submit).isEnabled());
         type(add, R.id.et_price, "130");
+        AppHost.offline(() -> {
+            click(add.findViewById(R.id.btn_submit));
+            idleUntil(() -> add.getString(R.string.netWork_Error).equals(AppHost.latestToast()));
+        });
+        assertTrue(add.findViewById(R.id.btn_submit).isEnabled());
+        assertNull(service(uid(add)));
         submit(add);
         assertEquals("2|Music|Guitar|5|0|CLIENT'S HOUSE|130|11", service(uid(add)));
+        click(notFound(AddMusicActivity.class).findViewById(R.id.btn_submit));
+        assertEquals("Empty Data", AppHost.latestToast());
     }
 
     @Test
@@ -256,8 +318,16 @@ public class ProviderJobsTest {
         click(row(add, R.id.rv_language, 1).findViewById(R.id.tv_name_lang));
         click(add.findViewById(R.id.btn_1));
         click(add.findViewById(R.id.r_2));
+        AppHost.offline(() -> {
+            click(add.findViewById(R.id.btn_submit));
+            idleUntil(() -> add.getString(R.string.netWork_Error).equals(AppHost.latestToast()));
+        });
+        assertTrue(add.findViewById(R.id.btn_submit).isEnabled());
+        assertNull(service(uid(add)));
         submit(add);
         assertEquals("2|Language|French|2|0|IN-HOUSE|11|11", service(uid(add)));
+        click(notFound(AddLanguageActivity.class).findViewById(R.id.btn_submit));
+        assertEquals("Empty Data", AppHost.latestToast());
     }
 
     @Test

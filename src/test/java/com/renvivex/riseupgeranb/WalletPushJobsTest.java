@@ -94,6 +94,9 @@ public class WalletPushJobsTest {
         MyWalletActivity wallet = wallet("none", 0);
         assertEquals("0 pts", text(wallet, R.id.tv_money));
         idleUntil(() -> "the current user no has a transaction".equals(AppHost.latestToast()));
+        wallet.getSharedPreferences("user", 0).edit().putString("id", "99999").commit();
+        Robolectric.buildActivity(MyWalletActivity.class).setup();
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("Know Error"));
     }
 
     @Test

@@ -36,7 +36,7 @@ class AddBabyActivity : AppCompatActivity() {
         getPrice()
         btn_submit.setOnClickListener {
             // Disabled before validation so a second tap cannot enqueue a duplicate request; every
-            // exit path below (empty price, server reply, network failure) re-enables it.
+            // exit path below (empty or invalid price, server reply, network failure) re-enables it.
             btn_submit.isEnabled = false
             // The stored id is read as a string and parsed; a missing key falls back to "0" and
             // yields 0, while a non-numeric stored value would throw here before any request is
@@ -48,11 +48,10 @@ class AddBabyActivity : AppCompatActivity() {
             val price = et_price.text.toString()
             Log.d("rest", "$u_id , $n_professional")
             // Only the price is required; an empty description still submits, sending "" as the
-            // free-text field.
-            if (price.length > 0) {
+            // free-text field. A price that is empty or not a number, such as "12,5" or a lone
+            // ".", gets the same message and sends nothing.
+            if (price.toFloatOrNull() != null) {
                 if (description.length > 0) {
-                    // toFloat throws on text that is not a number, such as "12,5" or a lone ".";
-                    // the field is free text, so only emptiness is checked above.
                     addService("Baby Sitting", u_id, price.toFloat(), description)
                 } else {
                     addService("Baby Sitting", u_id, price.toFloat(), "")

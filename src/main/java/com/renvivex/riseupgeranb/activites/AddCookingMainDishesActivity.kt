@@ -111,9 +111,9 @@ class AddCookingMainDishesActivity : AppCompatActivity() {
                     }
                     Log.d("error :", response.message())
                 } else {
-                    // On a non-2xx response Retrofit leaves body() null, so this null assertion
-                    // throws instead of showing a toast.
-                    Toast.makeText(applicationContext, response.body()!!.message.toString(), Toast.LENGTH_SHORT).show()
+                    // On a non-2xx response Retrofit leaves body() null, so the failure message is
+                    // shown instead.
+                    Toast.makeText(applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
                 }
                 Log.d("err ", response.message() + response.code())
             }

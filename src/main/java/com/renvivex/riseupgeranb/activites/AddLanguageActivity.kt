@@ -78,18 +78,22 @@ class AddLanguageActivity : AppCompatActivity() {
         }
 
         findViewById<Button>(R.id.btn_submit).setOnClickListener {
-            // Submit is disabled at once so a second tap cannot send a duplicate request. Only
-            // onResponse enables it again, so after onFailure it stays disabled even though it
-            // becomes visible.
+            // Submit is disabled at once so a second tap cannot send a duplicate request; both
+            // callbacks and the empty-name path below enable it again.
             findViewById<Button>(R.id.btn_submit).isEnabled = false
 
             // The stored id is parsed with toInt(). If nothing is stored, the default "0" sends
             // user id 0, and a stored value that is not an integer throws NumberFormatException.
             val id = applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
                 .getString("id", "0")!!.toInt()
-            // Adapter is only assigned once getLanguage() gets a successful response with error 0,
-            // so a tap on submit before that, or after a failed load, throws on the !! here.
-            val service = Adapter!!.text
+            // Adapter is only assigned once getLanguage() gets a successful response with error 0;
+            // before that, after a failed load, or with no language picked, nothing is sent.
+            val service = Adapter?.text ?: ""
+            if (service.isEmpty()) {
+                findViewById<Button>(R.id.btn_submit).isEnabled = true
+                Toast.makeText(applicationContext, "Empty Data", Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
             Log.e("moso","error 170 service name ${service.trim()}\nuser id ${id}\n ${11f}11 ${in_house}")
             // Price 11f and "11" are passed as fixed values and are not read from the screen.
             // in_house holds whatever the toggle buttons or the initial label last set.
@@ -186,11 +190,11 @@ class AddLanguageActivity : AppCompatActivity() {
                         resources.getString(R.string.netWork_Error),
                         Toast.LENGTH_SHORT
                     ).show()
-                    // The submit button comes back as visible here, but because onFailure never
-                    // re-enables it, a new submit needs a fresh screen.
+                    // The submit button comes back visible and enabled, so the user can retry.
                     Log.d("error : ---", t.message)
                     findViewById<ProgressBar>(R.id.progress).visibility = View.INVISIBLE
                     findViewById<Button>(R.id.btn_submit).visibility = View.VISIBLE
+                    findViewById<Button>(R.id.btn_submit).isEnabled = true
                 }
 
                 override fun onResponse(
@@ -262,9 +266,9 @@ class AddLanguageActivity : AppCompatActivity() {
                             Toast.makeText(applicationContext,"${response.body()!!.message}",Toast.LENGTH_SHORT).show()
                         }
                     }else{
-                        // On an unsuccessful HTTP status Retrofit leaves body() null, so this
-                        // branch throws instead of showing a message.
-                        Toast.makeText(applicationContext,"${response.body()!!.message}",Toast.LENGTH_SHORT).show()
+                        // On an unsuccessful HTTP status Retrofit leaves body() null, so the
+                        // failure message is shown instead.
+                        Toast.makeText(applicationContext,resources.getString(R.string.netWork_Error),Toast.LENGTH_SHORT).show()
                     }
                 }
             })

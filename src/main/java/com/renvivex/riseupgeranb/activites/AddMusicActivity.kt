@@ -94,22 +94,22 @@ class AddMusicActivity : AppCompatActivity() {
 
         findViewById<Button>(R.id.btn_submit).setOnClickListener(View.OnClickListener {
             // Submit is disabled at once so repeated taps cannot send the same service twice; it
-            // is re-enabled on the empty-data path or when a response arrives.
+            // is re-enabled on the empty-data path or when the request ends.
             findViewById<Button>(R.id.btn_submit).setEnabled(false)
             var sp=getApplicationContext().getSharedPreferences("user",Context.MODE_PRIVATE)
             // The stored id is read as a string and converted, so a value that is not a whole
             // number throws here; an absent id falls back to "0".
             var user_id=sp.getString("id", "0")!!.toInt()
-            // The adapter exists only after getMusic has returned a list with error 0, so tapping
-            // submit before that throws on the null adapter.
-            var s_name=Adapter!!.text
+            // The adapter exists only after getMusic has returned a list with error 0; before
+            // that no name is picked, which the empty-data path below reports.
+            var s_name=Adapter?.text ?: ""
             var f=findViewById<EditText>(R.id.et_f).text.toString()
             var p=findViewById<TextView>(R.id.et_price).text.toString()
 
 
-            // Name, the et_f field and price must all be non-empty; the price is then parsed with
-            // toFloat, so a non-numeric price such as "12a" throws instead of showing the toast.
-            if (p.length>0 && s_name.length>0 && f.length>0){
+            // Name and the et_f field must be non-empty and the price a number; a price such as
+            // "" or "." shows the toast too.
+            if (p.toFloatOrNull()!=null && s_name.length>0 && f.length>0){
                 addService(s_name.trim(),user_id,p.toFloat(),"11",in_house)
 
             }
@@ -250,6 +250,7 @@ class AddMusicActivity : AppCompatActivity() {
                 Log.d("error : ---" , t.message)
                 findViewById<ProgressBar>(R.id.progress).visibility = View.INVISIBLE
                 findViewById<Button>(R.id.btn_submit).visibility = View.VISIBLE
+                findViewById<Button>(R.id.btn_submit).setEnabled(true)
             }
 
         })
@@ -277,7 +278,8 @@ class AddMusicActivity : AppCompatActivity() {
                         Toast.makeText(getApplicationContext(), "${response.body()!!.getMessage()}", Toast.LENGTH_SHORT).show()
                 }
                 else
-                    Toast.makeText(getApplicationContext(), "${response.body()!!.getMessage()}", Toast.LENGTH_SHORT).show()
+                    // A non-2xx reply has no body: the failure message is shown.
+                    Toast.makeText(getApplicationContext(),getResources().getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
 
             }
             override fun onFailure(call: Call<ServicesRequestedResponse>, t: Throwable) {

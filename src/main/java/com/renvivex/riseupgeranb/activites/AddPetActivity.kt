@@ -42,7 +42,7 @@ class AddPetActivity : AppCompatActivity() {
 
     /**
      * Null until the first successful getService response. After that it holds the services for
-     * the most recently answered pet type.
+     * the chosen pet type (the Cat list loaded at start while none is chosen).
      */
     private var data1: ArrayList<ServicesRequestedResponse.Service>? = null
 
@@ -78,8 +78,8 @@ class AddPetActivity : AppCompatActivity() {
                 pet_1_is_chescked = true
                 pet_2_is_chescked = false
                 pet_type = "Dog"
-                // Changing the pet reloads data1 but does not call setPrice. The shown price keeps
-                // coming from the old list until a service tile is tapped again.
+                // Changing the pet reloads data1, and its answer shows the chosen service's price
+                // for this pet.
                 fillData1(pet_type)
             } else {
                 unFill_pet1()
@@ -307,8 +307,8 @@ class AddPetActivity : AppCompatActivity() {
 
         val btn_submit: Button = findViewById(R.id.btn_submit)
         btn_submit.setOnClickListener {
-            // The button is disabled before any parsing. It is re-enabled only inside the
-            // addService callbacks.
+            // The button is disabled before any parsing. It is re-enabled inside the addService
+            // callbacks, or at once when the price is not a number.
             btn_submit.isEnabled = false
             val sp = applicationContext.getSharedPreferences("user", 0)
             // The user id is read from the "user" preferences as a string, with "0" as the default
@@ -316,9 +316,14 @@ class AddPetActivity : AppCompatActivity() {
             val id = sp.getString("id", "0")!!.toInt()
             val et_f: EditText = findViewById(R.id.et_f)
             val file = et_f.text.toString()
-            // toFloat() throws on empty or non-numeric text. The field holds either the layout's
-            // text, a server price string, "0" after a deselect, or the price the provider typed.
-            val price = et_price!!.text.toString().toFloat()
+            // The field holds either the layout's text, a server price string, "0" after a
+            // deselect, or the price the provider typed; empty or non-numeric text sends nothing.
+            val price = et_price!!.text.toString().toFloatOrNull()
+            if (price == null) {
+                btn_submit.isEnabled = true
+                et_price!!.error = resources.getString(R.string.should_be_not_empty)
+                return@setOnClickListener
+            }
 
 
             // Both branches pass the text of et_f, since an empty file string equals "". The check
@@ -332,12 +337,12 @@ class AddPetActivity : AppCompatActivity() {
 
     /**
      * Looks up the price of the selected service in the list last loaded by fillData1 and shows
-     * it. data1 must already hold a list, since it is dereferenced with !!, so this relies on a
-     * getService response having arrived. Only the matching entry changes the text; the log runs
-     * for every entry. If no entry matches, the previous price stays on screen.
+     * it. Before a getService response has arrived data1 is null and nothing changes; the answer
+     * calls this again. Only the matching entry changes the text; the log runs for every entry.
+     * If no entry matches, the previous price stays on screen.
      */
     fun setPrice() {
-        for (item: ServicesRequestedResponse.Service in data1!!) {
+        for (item: ServicesRequestedResponse.Service in data1 ?: return) {
             if (item.serviceName == service_type)
                 et_price!!.text = item.price
 
@@ -703,9 +708,10 @@ class AddPetActivity : AppCompatActivity() {
     }
 
     /**
-     * Requests the services offered for one pet type and stores them in data1. Calls are
-     * asynchronous and not cancelled, so after quick Dog and Cat taps, whichever response arrives
-     * last becomes data1. On failure or a non-"0" error, data1 keeps its previous list.
+     * Requests the services offered for one pet type and stores them in data1, then shows the
+     * selected service's price from it. Calls are asynchronous and not cancelled, so an answer for
+     * a pet type other than the chosen one (after quick Dog and Cat taps) is dropped. On failure
+     * or a non-"0" error, data1 keeps its previous list.
      */
     fun fillData1(pet_type: String) {
 
@@ -718,6 +724,7 @@ class AddPetActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call<ServicesRequestedResponse>, response: Response<ServicesRequestedResponse>) {
+                if (this@AddPetActivity.pet_type.isNotEmpty() && pet_type != this@AddPetActivity.pet_type) return
 
                 if (response.isSuccessful) {
 
@@ -725,6 +732,7 @@ class AddPetActivity : AppCompatActivity() {
 
                         val data = response.body()!!.data
                         setData1(data)
+                        setPrice()
                         Log.d("eeeeeeeeeee : ---", "eeeeeeeee \n${getData1()}")
 
                     } else {
@@ -733,9 +741,9 @@ class AddPetActivity : AppCompatActivity() {
                     }
                 } else {
 
-                    // This branch handles a non-2xx status, where body() is normally null. The !!
-                    // therefore expects the server to still return a parsed body here.
-                    Toast.makeText(applicationContext, response.body()!!.message.toString(), Toast.LENGTH_SHORT).show()
+                    // This branch handles a non-2xx status, where body() is null, so the failure
+                    // message is shown.
+                    Toast.makeText(applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
 
 
                 }

@@ -94,7 +94,9 @@ class CardActivity : AppCompatActivity() {
 
 
         } catch (ex: java.lang.Exception) {
-
+            // No file path for the picked image (e.g. no data column): nothing is sent.
+            Toast.makeText(applicationContext, resources.getString(R.string.choose_img), Toast.LENGTH_LONG).show()
+            return
         }
 
         val info: SharedPreferences = getApplicationContext().getSharedPreferences(

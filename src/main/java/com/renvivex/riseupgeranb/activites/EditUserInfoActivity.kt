@@ -252,7 +252,7 @@ class EditUserInfoActivity : AppCompatActivity() {
 
                 override fun onResponse(call: Call<SignInResponse>, response: Response<SignInResponse>) {
 
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful && !response.body()?.data.isNullOrEmpty()) {
                         et_reg_area.setText(response.body()!!.data[0].addArea)
                         et_reg_firstName.setText(response.body()!!.data[0].firstname)
                         et_reg_lastName.setText(response.body()!!.data[0].secondname)

@@ -106,10 +106,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     call: Call<SignInResponse?>,
                     response: Response<SignInResponse?>
                 ) {
-                    // The name is built from the first element of data. A successful response with
-                    // an empty data list would throw here. It overwrites the name set from
-                    // preferences by setNameAtTextView.
-                    if (response.isSuccessful) {
+                    // The name is built from the first element of data; a successful response with
+                    // an empty data list keeps the name set from preferences by setNameAtTextView,
+                    // which it otherwise overwrites.
+                    if (response.isSuccessful && !response.body()?.data.isNullOrEmpty()) {
 
                         txtlogo.text =
                             response.body()!!.data[0].firstname + " " + response.body()!!.data.get(0).secondname
@@ -264,13 +264,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val r = contentResolver
         val c = r.query(uri, null, null, null, null)
         // If the resolver returns no cursor, the URI's own path is used as the file path.
-        // Otherwise the "_data" column of the first row gives the path that File reads from.
+        // Otherwise the "_data" column of the first row gives the path that File reads from; a
+        // provider without that column (or path) gives no file, so the user is asked for an image
+        // and nothing is sent.
         var path: String = if (c == null) {
             uri.path.toString()
         } else {
             c.moveToFirst()
             val idx = c.getColumnIndex("_data")
-            c.getString(idx)
+            (if (idx >= 0) c.getString(idx) else null) ?: run {
+                pro.visibility = View.GONE
+                Toast.makeText(applicationContext, resources.getString(R.string.choose_img), Toast.LENGTH_SHORT).show()
+                return
+            }
         }
 
         var file = File(path)
@@ -520,11 +526,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // An empty grantResults array counts as a denial. This happens when the request is
-        // cancelled. Any denial asks for the permission again with the same request code 1.
+        // cancelled. A denial asks again with the same request code 1 only while the system still
+        // shows the dialog, so a permanent denial does not loop.
         if (grantResults.size > 0
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             gotoImage()
-        } else {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(this, arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ), 1)

@@ -40,8 +40,8 @@ class MatchInformationActivity : AppCompatActivity() {
                 call: Call<SignInResponse?>,
                 response: Response<SignInResponse?>
             ) {
-                if (response.isSuccessful) {
-                    // Only the first entry of data is shown; an empty list throws here.
+                // Only the first entry of data is shown; an empty list gets the error message.
+                if (response.isSuccessful && !response.body()?.data.isNullOrEmpty()) {
                     val first_name = response.body()!!.data[0].firstname
                     val last_name = response.body()!!.data[0].secondname
                     val lat = response.body()!!.data[0].latitude.toDouble()

@@ -171,11 +171,11 @@ class MyProfileActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call<SignInResponse>, response: Response<SignInResponse>) {
-                if(response.isSuccessful)
+                // Reads only the first record of data; an empty list (the user record is not
+                // found) leaves the screen as it is.
+                if(response.isSuccessful && !response.body()?.data.isNullOrEmpty())
                 {
 
-                    // Reads only the first record of data; an empty list throws inside the
-                    // callback.
                     Glide.with(applicationContext).load("http://media-host.example/uploads/"+response.body()!!.data[0].image).into(img_photo)
                     // The parts are joined with no separator, e.g. building 12, street "Nile",
                     // area "Giza" shows "12NileGiza".

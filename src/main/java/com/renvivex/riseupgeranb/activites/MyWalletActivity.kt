@@ -73,9 +73,9 @@ class MyWalletActivity : AppCompatActivity() {
                     call: Call<MyWalletResponse>,
                     response: Response<MyWalletResponse>
                 ) {
-                    if (response.isSuccessful) {
-                        // Only the first entry of data is read; an empty list throws here on the
-                        // main thread.
+                    // Only the first entry of data is read; an empty list (no wallet entry yet)
+                    // shows the error message.
+                    if (response.isSuccessful && !response.body()?.data.isNullOrEmpty()) {
                         findViewById<TextView>(R.id.tv_money).text =
                             response.body()!!.data[0].balance.toString() + " pts"
                         // Below -50 points the account can't take more, e.g. a balance of -60

@@ -73,8 +73,8 @@ class SetUpActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 111 && RESULT_OK == resultCode) {
             if (data != null)
-                // When data is null, the uri from an earlier pick is reused, and a null uri makes
-                // the query below throw.
+                // When data is null, the uri from an earlier pick is reused; a null uri makes the
+                // query below throw, which is reported as no image.
                 uri = data.data!!
             var part: MultipartBody.Part? = null
             try {
@@ -95,6 +95,9 @@ class SetUpActivity : AppCompatActivity() {
                 part = MultipartBody.Part.createFormData("image_card", file.name, requestBody)
 
             } catch (e: Exception) {
+                // The image could not be resolved to a file: the user is told and nothing is sent.
+                Toast.makeText(applicationContext, resources.getString(R.string.choose_img), Toast.LENGTH_SHORT).show()
+                return
             }
             val ids = applicationContext.getSharedPreferences("user", MODE_PRIVATE)
                 .getString("id", "0")
@@ -102,13 +105,16 @@ class SetUpActivity : AppCompatActivity() {
             val id = ids!!.trim().toInt()
             Log.e("tag", id.toString())
             val bar = findViewById<ProgressBar>(R.id.progressBar6)
-            // The progress bar stays visible until onResponse hides it.
+            // The progress bar stays visible until a callback hides it.
             bar.visibility = View.VISIBLE
 
             RetrofitClass.getConnection().upload_card(id, part).
             enqueue(object : Callback<UploadCardResponse>{
                 override fun onFailure(call: Call<UploadCardResponse>, t: Throwable) {
-                    TODO("not implemented")
+                    Toast.makeText(applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT)
+                        .show()
+                    setEnabled()
+                    findViewById<ProgressBar>(R.id.progressBar6).visibility = View.INVISIBLE
                 }
 
                 // Runs for every HTTP status, so the same message is shown and the buttons

@@ -261,9 +261,9 @@ uri=data.data!!
             MediaType.parse("multipart/form-data"),
             phone__)
        Log.d("data", "{"+firstName+ "   "+lastName+" "+email+"}")
-        val image2: MultipartBody.Part?=null
-            // Any failure while resolving the images, including a null uri or uri2, is swallowed,
-            // and the request is still sent.
+        var image2: MultipartBody.Part?=null
+            // Any failure while resolving the picture, including a null uri, is swallowed, and the
+            // request is still sent without it.
             try {
 
             val path: String
@@ -279,25 +279,25 @@ uri=data.data!!
                     cursor.getString(idx)
                 }
             val path2: String
-            val cursor2 = this.contentResolver.query(uri2!!, null, null, null, null)
+            val cursor2 = uri2?.let { this.contentResolver.query(it, null, null, null, null) }
 
             path2 =
 
-                if (cursor == null) {
-                    "${uri2!!.path}"
+                if (cursor2 == null) {
+                    "${uri2?.path}"
                 } else {
 
 
-                    cursor2!!.moveToFirst()
-                    val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+                    cursor2.moveToFirst()
+                    val idx = cursor2.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
                     cursor2.getString(idx)
                 }
             val originalFile = File(path)
             val originalFile2 = File(path2)
             val fileReqBody = RequestBody.create(MediaType.parse("image/*"), originalFile)
             val fileReqBody2 = RequestBody.create(MediaType.parse("image/*"), originalFile2)
-                // The built parts are not attached to the request.
-                MultipartBody.Part.createFormData("image", originalFile.name,fileReqBody)
+                // Only the picture is attached; register has no card part.
+                image2 = MultipartBody.Part.createFormData("image", originalFile.name,fileReqBody)
 
                 MultipartBody.Part.createFormData("image_card", originalFile.name,fileReqBody2)
             }catch (e :Exception){

@@ -17,8 +17,9 @@ class UserLocationActivity : AppCompatActivity() {
         var mapView = findViewById(R.id.mapView) as MapView
         MapsInitializer.initialize(getApplicationContext());
         mapView = findViewById(R.id.mapView)
-        // The MapView only draws after its lifecycle calls run; onResume is called here once, and
-        // nothing forwards later pause or destroy events.
+        // The MapView only draws after its lifecycle calls run; onCreate and onResume are called
+        // here once, and nothing forwards later pause or destroy events.
+        mapView.onCreate(savedInstanceState)
         mapView?.onResume()
 
 
