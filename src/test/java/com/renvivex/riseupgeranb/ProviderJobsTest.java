@@ -107,11 +107,9 @@ public class ProviderJobsTest {
 
     /** Starts the activity with the stand-in answering 404 (a path it does not serve) and waits for the failure toast. */
     private static <T extends Activity> T notFound(Class<T> type) throws Exception {
-        int port = AppHost.server().port();
         Object[] started = new Object[1];
         org.robolectric.shadows.ShadowToast.reset();
-        AppHost.offline(() -> {
-            System.setProperty("api.url", "http://127.0.0.1:" + port + "/none/");
+        AppHost.httpError(() -> {
             started[0] = Robolectric.buildActivity(type).setup().get();
             idleUntil(() -> ((Activity) started[0]).getString(R.string.netWork_Error).equals(AppHost.latestToast()));
         });
