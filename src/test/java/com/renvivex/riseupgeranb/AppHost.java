@@ -142,6 +142,21 @@ public final class AppHost {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
+    /** Gives the uri a one-row cursor without the "_data" column, as gallery providers on newer systems do. */
+    public static void noDataColumn(Activity activity, android.net.Uri uri) {
+        shadowOf(activity.getContentResolver()).setCursor(uri, new org.robolectric.fakes.BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return -1;
+            }
+        });
+    }
+
     public static String latestToast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();

@@ -113,17 +113,7 @@ public class ProfileJobsTest {
 
         // A provider without the "_data" column gives no file: the user is asked for an image and nothing is sent.
         Uri noPath = Uri.parse("content://com.example.gallery/images/9");
-        shadowOf(main.getContentResolver()).setCursor(noPath, new org.robolectric.fakes.BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return -1;
-            }
-        });
+        AppHost.noDataColumn(main, noPath);
         click(image);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(noPath));

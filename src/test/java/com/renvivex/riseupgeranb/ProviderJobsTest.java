@@ -128,17 +128,7 @@ public class ProviderJobsTest {
         }
         Uri noPath = Uri.parse("content://com.example.gallery/images/8");
         shadowOf(card.getContentResolver()).registerInputStream(noPath, new ByteArrayInputStream(new byte[0]));
-        shadowOf(card.getContentResolver()).setCursor(noPath, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return -1;
-            }
-        });
+        AppHost.noDataColumn(card, noPath);
         click(card.findViewById(R.id.imageView_card));
         shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(noPath));
         org.robolectric.shadows.ShadowToast.reset();

@@ -93,11 +93,8 @@ public class RequestJobsTest {
     @Test
     public void j22CookingRefusalsAndRetry() throws Exception {
         start();
-        SystemClock.setCurrentTimeMillis((38 * 60 + 5) * 60_000L - TimeZone.getDefault().getRawOffset()); // 14:05 on 1970-01-02
         go(R.id.btn_cooking, CookingRequestFragment.class);
-        Locale before = Locale.getDefault();
-        Locale.setDefault(new Locale("ar"));
-        try {
+        arabicAfternoon(() -> {
             AppHost.httpError(() -> {
                 go(R.id.btn_cooking_desserts, CookingRequestFragment_2.class);
                 AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
@@ -111,9 +108,7 @@ public class RequestJobsTest {
             refused(R.id.btn_cooking_submit, "Data should be not empty");
             AppHost.type(main, R.id.et_price, "50");
             retried(R.id.btn_cooking_submit);
-        } finally {
-            Locale.setDefault(before);
-        }
+        });
         has(row(false), "service_name", "Kunafa", "order_price", "50", "order_time_from", "14:05", "order_date_from", "1970-01-02");
     }
 
@@ -144,10 +139,7 @@ public class RequestJobsTest {
     @Test
     public void j23BabySittingNowInTheAfternoon() throws Exception {
         start();
-        SystemClock.setCurrentTimeMillis((38 * 60 + 5) * 60_000L - TimeZone.getDefault().getRawOffset()); // 14:05 on 1970-01-02
-        Locale before = Locale.getDefault();
-        Locale.setDefault(new Locale("ar"));
-        try {
+        arabicAfternoon(() -> {
             go(R.id.btn_baby_sitting, BabyRequestFragment.class);
             AppHost.idleUntil(() -> text(R.id.et_price).equals("50"));
             click(R.id.cb_time);
@@ -156,9 +148,7 @@ public class RequestJobsTest {
             AppHost.type(main, R.id.et_price, "50");
             click(R.id.btn_baby_submit);
             payDialog();
-        } finally {
-            Locale.setDefault(before);
-        }
+        });
         has(row(false), "order_price", "50", "order_time_from", "14:05", "order_date_from", "1970-01-02");
     }
 
@@ -185,32 +175,11 @@ public class RequestJobsTest {
         fawry(pay, o.get("order_id"), "240");
     }
 
-    /**
-     * Music: no crash when the service list answers an HTTP error, a price that is no whole number is refused,
-     * submit usable after a network failure, and the picked time and place reach the order.
-     */
+    /** Music: see teachingRefusals; a price that is no whole number is refused and the client's house sent. */
     @Test
     public void j24MusicPickedTimeAndPlace() throws Exception {
-        start();
-        go(R.id.btn_teaching, TeachingRequestFragment.class);
-        AppHost.httpError(() -> {
-            go(R.id.layout_music, MusicRequestFragment.class);
-            AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
-            click(R.id.cb_time);
-            refused(R.id.btn_submit, "Data should be not empty");
-        });
-        home();
-        go(R.id.btn_teaching, TeachingRequestFragment.class);
-        go(R.id.layout_music, MusicRequestFragment.class);
-        pick(R.id.rv_music, R.id.item_music_tv, R.id.item_music_tv, "Guitar");
-        click(R.id.btn_2);
-        click(R.id.btn_time);
-        time();
-        AppHost.type(main, R.id.et_price, "12.5");
-        refused(R.id.btn_submit, "Data should be not empty");
-        hours(2);
-        retried(R.id.btn_submit);
-        Map<String, String> o = row(false);
+        Map<String, String> o = teachingRefusals(R.id.layout_music, MusicRequestFragment.class, R.id.rv_music,
+                R.id.item_music_tv, "Guitar", R.id.btn_2, "12.5", 2);
         has(o, "service_name", "Guitar", "order_price", "240", "order_time_from", "14:30");
         synchronized (AppHost.server().store) {
             has(AppHost.server().store.requestOf(o.get("order_id")), "requests_place", "Client's-House");
@@ -240,29 +209,56 @@ public class RequestJobsTest {
     /** Language: as music, with an empty price refused and the supplier's house sent. */
     @Test
     public void j25LanguageRefusalsAndRetry() throws Exception {
+        Map<String, String> o = teachingRefusals(R.id.layout_lang, LanguagRequestFragment.class, R.id.rv_language,
+                R.id.tv_name_lang, "French", R.id.btn_1, "", 3);
+        has(o, "service_name", "French", "order_price", "330", "order_time_from", "14:30");
+        synchronized (AppHost.server().store) {
+            has(AppHost.server().store.requestOf(o.get("order_id")), "requests_place", "Suppliers-House");
+        }
+    }
+
+    /**
+     * A teaching screen: no crash when its list answers an HTTP error, and submit refused with no list; then with
+     * the service, place and a picked time chosen, the bad price refused, and after a network failure the submit is
+     * usable again and places the order, which it returns.
+     */
+    private Map<String, String> teachingRefusals(int layout, Class<? extends Fragment> screen, int list, int name,
+            String service, int place, String badPrice, int hours) throws Exception {
         start();
         go(R.id.btn_teaching, TeachingRequestFragment.class);
         AppHost.httpError(() -> {
-            go(R.id.layout_lang, LanguagRequestFragment.class);
+            go(layout, screen);
             AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
             click(R.id.cb_time);
             refused(R.id.btn_submit, "Data should be not empty");
         });
         home();
         go(R.id.btn_teaching, TeachingRequestFragment.class);
-        go(R.id.layout_lang, LanguagRequestFragment.class);
-        pick(R.id.rv_language, R.id.tv_name_lang, R.id.tv_name_lang, "French");
-        click(R.id.btn_1);
+        go(layout, screen);
+        pick(list, name, name, service);
+        click(place);
         click(R.id.btn_time);
         time();
-        AppHost.type(main, R.id.et_price, "");
+        AppHost.type(main, R.id.et_price, badPrice);
         refused(R.id.btn_submit, "Data should be not empty");
-        hours(3);
+        hours(hours);
         retried(R.id.btn_submit);
-        Map<String, String> o = row(false);
-        has(o, "service_name", "French", "order_price", "330", "order_time_from", "14:30");
-        synchronized (AppHost.server().store) {
-            has(AppHost.server().store.requestOf(o.get("order_id")), "requests_place", "Suppliers-House");
+        return row(false);
+    }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps at 14:05 on 1970-01-02 (Robolectric's clock starts at the epoch) under an Arabic default locale. */
+    private static void arabicAfternoon(Steps steps) throws Exception {
+        SystemClock.setCurrentTimeMillis((38 * 60 + 5) * 60_000L - TimeZone.getDefault().getRawOffset());
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            steps.run();
+        } finally {
+            Locale.setDefault(before);
         }
     }
 
@@ -330,17 +326,12 @@ public class RequestJobsTest {
         assertEquals(main.getString(R.string.nu_of_hours), text(R.id.tv_h));
         hours(2);
         assertEquals("80", text(R.id.et_price));
-        Locale before = Locale.getDefault();
-        Locale.setDefault(new Locale("ar"));
-        try {
+        arabicAfternoon(() -> {
             click(R.id.btn_date);
             date();
-            SystemClock.setCurrentTimeMillis((38 * 60 + 5) * 60_000L - TimeZone.getDefault().getRawOffset()); // 14:05 on 1970-01-02
             click(R.id.cb_time);
             click(R.id.btn_submit);
-        } finally {
-            Locale.setDefault(before);
-        }
+        });
         Dialog pay = payDialog();
         assertEquals(main.getString(R.string.nu_of_hours), text(R.id.tv_h));
         Map<String, String> o = row(false);
@@ -396,10 +387,7 @@ public class RequestJobsTest {
     @Test
     public void j27OtherErrandRetryNow() throws Exception {
         start();
-        SystemClock.setCurrentTimeMillis((38 * 60 + 5) * 60_000L - TimeZone.getDefault().getRawOffset()); // 14:05 on 1970-01-02
-        Locale before = Locale.getDefault();
-        Locale.setDefault(new Locale("ar"));
-        try {
+        arabicAfternoon(() -> {
             go(R.id.btn_add_other, AddOtherFragment.class);
             pick(R.id.rv_other, R.id.tv_other, R.id.otheer_layout, "Rent a jacket for one hour");
             click(R.id.cb_time);
@@ -411,9 +399,7 @@ public class RequestJobsTest {
             assertTrue(submit.isEnabled());
             AppHost.click(submit);
             AppHost.idleUntil(() -> frag() instanceof HomeFragment);
-        } finally {
-            Locale.setDefault(before);
-        }
+        });
         has(row(true), "price", "30", "time", "14:05", "date", "1970-01-02");
     }
 
@@ -465,15 +451,7 @@ public class RequestJobsTest {
         go(R.id.btn_baby_sitting, BabyRequestFragment.class);
         AppHost.idleUntil(() -> text(R.id.et_price).equals("50"));
         click(R.id.cb_time);
-        View submit = v(R.id.btn_baby_submit);
-        AppHost.offline(() -> {
-            AppHost.click(submit);
-            AppHost.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.netWork_Error)));
-        });
-        assertTrue(submit.isEnabled());
-        assertNull(row(false));
-        AppHost.click(submit);
-        payDialog();
+        retried(R.id.btn_baby_submit);
         has(row(false), "service_name", "Baby Sitting", "order_price", "50");
     }
 
