@@ -360,8 +360,7 @@ public class RequestJobsTest {
         tile(R.id.pet_5, "100");
         click(R.id.btn_time);
         time();
-        click(R.id.btn_submit);
-        payDialog();
+        retried(R.id.btn_submit);
         has(row(false), "service_type", "Dog", "service_name", "Housing", "order_price", "200", "order_time_from", "14:30");
     }
 

@@ -19,6 +19,9 @@ import retrofit2.Response
  */
 class SendRequestCallback(val fragment: PetsRequestFragment, private val longitude: Double, val price: Int) : Callback<OrderRequestResponse?> {
     override fun onFailure(p0: Call<OrderRequestResponse?>, p1: Throwable) {
+        if (!fragment.isAdded) return
+        // The submit button is re-enabled so the user can retry.
+        fragment.v!!.findViewById<Button>(R.id.btn_submit).isEnabled = true
         Toast.makeText(
             fragment.activity!!.applicationContext, fragment.resources.getString(
                 R.string.netWork_Error
@@ -29,8 +32,9 @@ class SendRequestCallback(val fragment: PetsRequestFragment, private val longitu
     }
 
     override fun onResponse(p0: Call<OrderRequestResponse?>, response: Response<OrderRequestResponse?>) {
+        if (!fragment.isAdded) return
         // The submit button is re-enabled on every response, so the user can retry after a
-        // rejected or failed request.
+        // rejected request.
         val tv_total: Button = fragment.v!!.findViewById(R.id.btn_submit)
         tv_total.isEnabled=true
         if (response.isSuccessful) {
