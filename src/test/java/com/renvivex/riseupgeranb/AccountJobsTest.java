@@ -105,11 +105,7 @@ public class AccountJobsTest {
                 R.id.tel_reg_street, R.id.tel_reg_building_number, R.id.tel_reg_Apartment_number})
             assertNotNull(((TextInputLayout) r.findViewById(til)).getError());
         assertNull(shadowOf(r).getNextStartedActivity());
-        int[] ids = {R.id.et_reg_firstName, R.id.et_reg_lastName, R.id.et_reg_email, R.id.et_reg_password, R.id.et_reg_area,
-                R.id.et_reg_street, R.id.et_reg_building_number, R.id.et_reg_Apartment_number};
-        String[] malformed = {"Sara", "Nabil", "j01-example.com", "pw123", "Maadi", "Road 9", "12", "4"};
-        for (int i = 0; i < ids.length; i++) type(r, ids[i], malformed[i]);
-        click(r.findViewById(R.id.btn_create_account));
+        createAccount(r, "j01-example.com");
         assertEquals(r.getString(R.string.mail_not_match), ((TextInputLayout) r.findViewById(R.id.tel_reg_email)).getError());
         assertNull(shadowOf(r).getNextStartedActivity());
         assertTrue(r.getSharedPreferences("login", 0).getAll().isEmpty());
@@ -173,11 +169,7 @@ public class AccountJobsTest {
         View refresh = r.findViewById(R.id.btn_refresh_location);
         assertEquals(View.VISIBLE, refresh.getVisibility());
         assertTrue(!r.isFinishing());
-        int[] ids = {R.id.et_reg_firstName, R.id.et_reg_lastName, R.id.et_reg_email, R.id.et_reg_password, R.id.et_reg_area,
-                R.id.et_reg_street, R.id.et_reg_building_number, R.id.et_reg_Apartment_number};
-        String[] values = {"Sara", "Nabil", "norefresh@example.com", "pw123", "Maadi", "Road 9", "12", "4"};
-        for (int i = 0; i < ids.length; i++) type(r, ids[i], values[i]);
-        click(r.findViewById(R.id.btn_create_account));
+        createAccount(r, "norefresh@example.com");
         assertEquals("error location ", AppHost.latestToast());
         assertNull(shadowOf(r).getNextStartedActivity());
 
@@ -315,12 +307,17 @@ public class AccountJobsTest {
 
     /** Fills RegisterActivity's eight fields, presses btn_create_account and opens UserInformatoinActivity. */
     private static UserInformatoinActivity userInfo(RegisterActivity r, String email) {
+        createAccount(r, email);
+        return next(r, UserInformatoinActivity.class);
+    }
+
+    /** Fills RegisterActivity's eight fields with this e-mail and presses btn_create_account. */
+    private static void createAccount(RegisterActivity r, String email) {
         int[] ids = {R.id.et_reg_firstName, R.id.et_reg_lastName, R.id.et_reg_email, R.id.et_reg_password, R.id.et_reg_area,
                 R.id.et_reg_street, R.id.et_reg_building_number, R.id.et_reg_Apartment_number};
         String[] values = {"Sara", "Nabil", email, "pw123", "Maadi", "Road 9", "12", "4"};
         for (int i = 0; i < ids.length; i++) type(r, ids[i], values[i]);
         click(r.findViewById(R.id.btn_create_account));
-        return next(r, UserInformatoinActivity.class);
     }
 
     static Map<String, String> user(String email) {
