@@ -33,7 +33,7 @@ class AcceptedPageFragment : Fragment() {
         val prefs = activity!!.getSharedPreferences("user", Context.MODE_PRIVATE)
 
         // Without a saved "id" the request is sent with "0" as the accepting user's id.
-        var idName = prefs.getString("id", "0")
+        var userId = prefs.getString("id", "0")
         var orderId = arguments!!.getString("order_id")
         var toId = ""
         var Price = ""
@@ -119,7 +119,7 @@ class AcceptedPageFragment : Fragment() {
                     Price = "0"
 
 
-                RetrofitClass.getConnection().status_accept_order(orderId!!.toInt(),Price.toFloat(),idName,toId).enqueue(object: Callback<StautesAcceptOrderResponse>
+                RetrofitClass.getConnection().status_accept_order(orderId.toInt(),Price.toFloat(),userId,toId).enqueue(object: Callback<StautesAcceptOrderResponse>
                 {
 
                     override fun onFailure(call: Call<StautesAcceptOrderResponse?>, t: Throwable) {
@@ -132,7 +132,7 @@ class AcceptedPageFragment : Fragment() {
                     override fun onResponse(call: Call<StautesAcceptOrderResponse?>,response: Response<StautesAcceptOrderResponse?>)
                     {
                         if (!isAdded) return
-                        if (response!!.isSuccessful()) {
+                        if (response.isSuccessful()) {
                             try {
 
                                 val error =response.body()!!.error

@@ -201,7 +201,7 @@ class AddOtherFragment : Fragment() {
         val calendar = Calendar.getInstance()
         // "HH" gives the 24-hour clock of the time picker, so 14:05 stays "14:05".
         val simpleDateFormat = SimpleDateFormat("HH:mm", Locale.US)
-        return simpleDateFormat.format(calendar.time).toString()
+        return simpleDateFormat.format(calendar.time)
     }
 
     fun getcurrentDate(): String {
@@ -210,7 +210,7 @@ class AddOtherFragment : Fragment() {
         // always has one shape.
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
-        return simpleDateFormat.format(calendar.time).toString()
+        return simpleDateFormat.format(calendar.time)
     }
 
     // Returns the current date right away; the picked date is written into tv_date.

@@ -45,10 +45,10 @@ class AvailableRequestesFragment : Fragment() {
         val lon = sharedPreferences.getString("longitude", "0")
         val lat = sharedPreferences.getString("latitude", "0")
         v.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
-        val retrofitClass = RetrofitClass.getConnection()
+        val connection = RetrofitClass.getConnection()
         // The call is asynchronous: the view is returned at once with the progress bar showing,
         // and the callback fills the list later.
-        retrofitClass.showOrders_need_others(
+        connection.showOrders_need_others(
             id,
             lon!!.toDouble(),
             lat!!.toDouble()

@@ -79,9 +79,9 @@ class BabyRequestFragment : Fragment() {
         getPrice()
         v!!.findViewById<NumberPicker>(R.id.np_hours).maxValue = 10
         v!!.findViewById<NumberPicker>(R.id.np_hours).minValue = 0
-        v!!.findViewById<NumberPicker>(R.id.np_hours).setOnValueChangedListener { numberPicker, i, i2 ->
+        v!!.findViewById<NumberPicker>(R.id.np_hours).setOnValueChangedListener { numberPicker, oldVal, newVal ->
             try {
-                val price =i2.toString().toInt() * PRICE.toInt()
+                val price =newVal * PRICE.toInt()
                 v!!.findViewById<EditText>(R.id.et_price).setText(price.toString())
 
             }catch (e :Exception){
@@ -97,7 +97,7 @@ class BabyRequestFragment : Fragment() {
             v!!.findViewById<Button>(R.id.btn_baby_submit).isEnabled = false
             val SHARED_PREF = (activity)!!.applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
             val u_id = SHARED_PREF.getString("id", "0")!!.toInt()
-            val lang = SHARED_PREF.getString("longitude", "30.2587")
+            val lon = SHARED_PREF.getString("longitude", "30.2587")
             val lat = SHARED_PREF.getString("latitude", "31.2365")
             val notes = v!!.findViewById<EditText>(R.id.et_notes).text.toString()
             val value = v!!.findViewById<NumberPicker>(R.id.np_hours).value.toString()
@@ -108,9 +108,9 @@ class BabyRequestFragment : Fragment() {
 
             if (time.isNotEmpty()&&date.isNotEmpty()&&value.isNotEmpty()&&price.toFloatOrNull() != null){
                 if (notes.isNotEmpty()){
-                    sendRequest(type!!,"Baby Sitting",price.toFloat(),v!!.findViewById<TextView>(R.id.tv_date).text.toString(),time,notes,value,u_id,lang!!.toDouble(),lat!!.toDouble())
+                    sendRequest(type!!,"Baby Sitting",price.toFloat(),v!!.findViewById<TextView>(R.id.tv_date).text.toString(),time,notes,value,u_id,lon!!.toDouble(),lat!!.toDouble())
                 }else{
-                    sendRequest(type!!,"Baby Sitting",price.toFloat(),v!!.findViewById<TextView>(R.id.tv_date).text.toString(),time,"",value,u_id,lang!!.toDouble(),lat!!.toDouble())
+                    sendRequest(type!!,"Baby Sitting",price.toFloat(),v!!.findViewById<TextView>(R.id.tv_date).text.toString(),time,"",value,u_id,lon!!.toDouble(),lat!!.toDouble())
                 }
             }else{
                 v!!.findViewById<Button>(R.id.btn_baby_submit).isEnabled = true
@@ -131,8 +131,8 @@ class BabyRequestFragment : Fragment() {
 
     fun getcurrentDate():String{
         var calendar =Calendar.getInstance()
-        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        return date.format(calendar.getTime()).toString()
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        return sdf.format(calendar.getTime())
     }
 
     private fun getPrice() {
@@ -159,8 +159,8 @@ class BabyRequestFragment : Fragment() {
     }
     fun getcurrentTime():String{
         var calendar =Calendar.getInstance()
-        val date = SimpleDateFormat("HH:mm", Locale.US)
-        return date.format(calendar.getTime()).toString()
+        val sdf = SimpleDateFormat("HH:mm", Locale.US)
+        return sdf.format(calendar.getTime())
     }
 
     private fun getDate(v :View):String {
@@ -193,7 +193,7 @@ class BabyRequestFragment : Fragment() {
         val sdf = SimpleDateFormat("HH:mm", Locale.US)
         var time = ""
 
-        val dpd = TimePickerDialog(
+        val tpd = TimePickerDialog(
             activity,
             TimePickerDialog.OnTimeSetListener { view, hourOfDay, minuteOfHour ->
 
@@ -206,7 +206,7 @@ class BabyRequestFragment : Fragment() {
             minute,
             true
         )
-        dpd.show()
+        tpd.show()
             return sdf.format(c.time)
 
 

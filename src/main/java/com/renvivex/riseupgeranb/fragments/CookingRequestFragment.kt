@@ -62,8 +62,8 @@ class CookingRequestFragment : Fragment() {
         // These fallback coordinates are used only when no location has been saved.
         var lon = sharedPreferences.getString("longitude", "30.2587")
         var lat = sharedPreferences.getString("latitude", "31.2365")
-        val retrofitClass = RetrofitClass.getConnection()
-        retrofitClass.get_map(
+        val connection = RetrofitClass.getConnection()
+        connection.get_map(
             lon!!.toDouble(), lat!!.toDouble()
         ).enqueue(object : Callback<GetMapResponse> {
             override fun onResponse(call: Call<GetMapResponse>, response: Response<GetMapResponse>) {
@@ -71,7 +71,7 @@ class CookingRequestFragment : Fragment() {
                     // Any exception while reading the body, such as a null body or an empty group,
                     // is caught and reported as no services.
                     try {
-                        val serviceGroups = response.body()!!.xx
+                        val serviceGroups = response.body()!!.serviceGroups
                         Log.e("b","111111111")
                         Log.e("b","222222")
                         for (i in 0..(serviceGroups.size-1)) {

@@ -76,8 +76,8 @@ class CookingRequestFragment_2 : Fragment() {
            l_time= getTime { l_time = it }
         }
         // Only checking the box changes l_time; unchecking keeps whichever time was set last.
-        v!!.findViewById<CheckBox>(R.id.cb_time).setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        v!!.findViewById<CheckBox>(R.id.cb_time).setOnCheckedChangeListener { compoundButton, isChecked ->
+            if (isChecked) {
                 l_time=getcurrentTime()
             }
         }
@@ -103,15 +103,15 @@ class CookingRequestFragment_2 : Fragment() {
             val user_id=u_data.getString("id","0")!!.toInt()
             val longitude=u_data.getString("longitude","31.1080018")
             val latitude=u_data.getString("latitude","29.0447196")
-            val et_notes=v!!.findViewById<EditText>(R.id.et_notes).text.toString()
+            val notes=v!!.findViewById<EditText>(R.id.et_notes).text.toString()
             val price=v!!.findViewById<EditText>(R.id.et_price).text.toString().trim()
             // A request is sent only when a time has been set, tv_date is non-empty, the price is a
             // number and a dish was chosen (none can be before the list loads); notes are optional.
             if(l_time.length>0&&v!!.findViewById<TextView>(R.id.tv_date).text.toString().length>0&&price.toFloatOrNull()!=null&&!Adapter?.text.isNullOrEmpty()){
                 Log.e("date 11 ",l_date)
-                if(et_notes.length>0){
+                if(notes.length>0){
                     // The price is parsed as a float and truncated, so "12.9" is sent as 12.
-                    sendRequest(serviceType,Adapter!!.text.trim(),price.toFloat().toInt(),v!!.findViewById<TextView>(R.id.tv_date).text.toString(),l_time,et_notes,user_id,longitude!!.toDouble(),latitude!!.toDouble())
+                    sendRequest(serviceType,Adapter!!.text.trim(),price.toFloat().toInt(),v!!.findViewById<TextView>(R.id.tv_date).text.toString(),l_time,notes,user_id,longitude!!.toDouble(),latitude!!.toDouble())
                 }else{
                     sendRequest(serviceType,Adapter!!.text.trim(),price.toFloat().toInt(),v!!.findViewById<TextView>(R.id.tv_date).text.toString(),l_time,"",user_id,longitude!!.toDouble(),latitude!!.toDouble())
                 }
@@ -139,7 +139,7 @@ class CookingRequestFragment_2 : Fragment() {
      fun getcurrentDate(): String {
         val calendar = Calendar.getInstance()
         val mdformat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        return mdformat.format(calendar.time).toString()
+        return mdformat.format(calendar.time)
     }
 
     private fun serviceBySearch(search_key:String){
@@ -161,7 +161,7 @@ class CookingRequestFragment_2 : Fragment() {
             }
             // Each search builds a new adapter, so any selection made in the previous adapter is
             // lost and Adapter.text reflects the new one.
-            Adapter= CookingAdapter(mFilteredList,activity!!.applicationContext,v!!.findViewById(R.id.et_price) as TextView)
+            Adapter= CookingAdapter(mFilteredList,activity!!.applicationContext,v!!.findViewById<TextView>(R.id.et_price))
             v!!.findViewById<RecyclerView>(R.id.rv_cooking).layoutManager=GridLayoutManager(activity!!.applicationContext,3)
             v!!.findViewById<RecyclerView>(R.id.rv_cooking).adapter=Adapter
             // With no match the empty grid is shown briefly, then the full list for the current
@@ -192,19 +192,19 @@ class CookingRequestFragment_2 : Fragment() {
                 if (response.isSuccessful) {
                     val mFilteredList = ArrayList<ServicesRequestedResponse.Service>()
                     data= response.body()!!.data
-                    var o_data: ServicesRequestedResponse.Service
+                    var service: ServicesRequestedResponse.Service
                     Log.e("b","222222")
                     for (i in 0..data!!.size - 1) {
                         Log.e("b","------\""+i+"\"---")
-                        o_data=data!![i]
-                        if(key.equals(o_data.serviceType)){
-                            mFilteredList.add(o_data)
+                        service=data!![i]
+                        if(key.equals(service.serviceType)){
+                            mFilteredList.add(service)
                         }
 
                     }
                     // The adapter receives et_price, so the price field can change when a service
                     // is selected.
-                    Adapter= CookingAdapter(mFilteredList,activity!!.applicationContext,v.findViewById(R.id.et_price) as TextView)
+                    Adapter= CookingAdapter(mFilteredList,activity!!.applicationContext,v.findViewById<TextView>(R.id.et_price))
                     v.findViewById<RecyclerView>(R.id.rv_cooking).layoutManager=GridLayoutManager(activity!!.applicationContext,3)
                     v.findViewById<RecyclerView>(R.id.rv_cooking).adapter=Adapter
                     // The progress bar is hidden only on success; on an error or failure it keeps
@@ -245,24 +245,24 @@ class CookingRequestFragment_2 : Fragment() {
                     // The server reports success with error 0; the numeric field is normalised
                     // through toInt, so 0.0 also matches.
                     if (error.equals("0")){
-                        val dialogBuilder = AlertDialog.Builder(activity!!).create()
+                        val dialog = AlertDialog.Builder(activity!!).create()
                         val dialogView = layoutInflater.inflate(R.layout.activity_order_push_type, null)
                         // Cash needs no further step: it confirms the order and returns home.
                         dialogView.findViewById<Button>(R.id.btn_cash).setOnClickListener ({ view ->
                             Toast.makeText(activity!!.applicationContext,activity!!.resources.getString(R.string.sumite_succ), Toast.LENGTH_SHORT).show()
-                            dialogBuilder.dismiss()
+                            dialog.dismiss()
                             v!!.findNavController().navigate(R.id.homeFragment)
                         })
                         // This dialog stays open after FawryOrderActivity starts.
                         dialogView.findViewById<Button>(R.id.btn_fawrey).setOnClickListener ({ view ->
-                            val i=Intent(activity!!.applicationContext, FawryOrderActivity::class.java)
-                            i.putExtra("order_id",response.body()!!.id)
-                            i.putExtra("order_type","order")
-                            i.putExtra("price",price.toString())
-                            activity!!.startActivity(i)
+                            val intent=Intent(activity!!.applicationContext, FawryOrderActivity::class.java)
+                            intent.putExtra("order_id",response.body()!!.id)
+                            intent.putExtra("order_type","order")
+                            intent.putExtra("price",price.toString())
+                            activity!!.startActivity(intent)
                         })
-                        dialogBuilder.setView(dialogView)
-                        dialogBuilder.show()
+                        dialog.setView(dialogView)
+                        dialog.show()
                     }else{
                         Toast.makeText(activity!!.applicationContext,response.body()!!.message.toString(), Toast.LENGTH_SHORT).show()
                     }
@@ -282,7 +282,7 @@ class CookingRequestFragment_2 : Fragment() {
         // "HH" is the 24-hour clock of the time picker, so 14:05 stays "14:05".
         val simplehr = SimpleDateFormat("HH:mm", Locale.US)
         val calhr = Calendar.getInstance()
-        myhr = simplehr.format(calhr.time).toString()
+        myhr = simplehr.format(calhr.time)
         return myhr
     }
 
@@ -319,21 +319,21 @@ class CookingRequestFragment_2 : Fragment() {
 
         val cur_min = calander[Calendar.MINUTE]
 
-        val start_time = SimpleDateFormat("HH:mm", Locale.US)
+        val sdf = SimpleDateFormat("HH:mm", Locale.US)
 
 
         TimePickerDialog(activity, TimePickerDialog.OnTimeSetListener { timePicker, myhour, myMinute ->
             calander[Calendar.MINUTE] = myMinute
             calander[Calendar.HOUR_OF_DAY] = myhour
 
-            myStartTime= start_time.format(calander.time)
+            myStartTime= sdf.format(calander.time)
             onTimeSet(myStartTime)
         }, cur_hour, cur_min, true).show()
 
         // Returns the clock time when this method was called: the dialog is non-blocking, so the
         // time picked later reaches the caller through onTimeSet. A caller always gets a
         // non-empty value.
-        return start_time.format(calander.time).toString()
+        return sdf.format(calander.time)
     }
 
 }

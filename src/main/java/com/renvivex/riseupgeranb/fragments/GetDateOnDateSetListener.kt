@@ -25,7 +25,7 @@ internal class GetDateOnDateSetListener(private val c: Calendar, private val dat
         c.set(Calendar.DAY_OF_MONTH, dayOfMonth)
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         date.element = sdf.format(c.getTime())
-        val tv_date = v!!.findViewById<TextView>(R.id.tv_date)
+        val tv_date = v.findViewById<TextView>(R.id.tv_date)
         tv_date.text =date.element
     }
 }

@@ -75,13 +75,13 @@ class HomeFragment : Fragment() {
         var type_2 = 0
         var type_3 = 0
 
-        var sherd = activity!!.getSharedPreferences("notifi", 0)
+        var sherd = activity!!.getSharedPreferences("notifi", Context.MODE_PRIVATE)
         sherd.edit()
         type_1 = sherd.getInt("type_1", 0)
         type_2 = sherd.getInt("type_2", 0)
         type_3 = sherd.getInt("type_3", 0)
 
-        val sp = activity!!.getSharedPreferences("user", 0)
+        val sp = activity!!.getSharedPreferences("user", Context.MODE_PRIVATE)
 
         val id = sp.getString("id", "0")
         var connection = RetrofitClass.getConnection()
@@ -153,74 +153,74 @@ class HomeFragment : Fragment() {
 
     private fun setServices(v: View?) {
         // Keys are the menu ids: 1 cooking, 2 teaching, 3 baby sitting, 4 pets
-        val s = HashMap<Int, Boolean>()
+        val availableMenus = HashMap<Int, Boolean>()
 
-        val zzz: Context = activity!!.applicationContext
+        val appContext: Context = activity!!.applicationContext
 
-        val sp = zzz.getSharedPreferences("user", 0)
+        val sp = appContext.getSharedPreferences("user", Context.MODE_PRIVATE)
 
         val client_code = sp.getString("id", "0")!!.toInt()
         // When no location is stored, longitude 30.2587 and latitude 31.2365 are used. A stored
         // value that does not parse as a double throws before the request.
-        val log = sp.getString("longitude", "30.2587")!!.toDouble()
-        val lan = sp.getString("latitude", "31.2365")!!.toDouble()
+        val lon = sp.getString("longitude", "30.2587")!!.toDouble()
+        val lat = sp.getString("latitude", "31.2365")!!.toDouble()
         val connection = RetrofitClass.getConnection()
 
         // The callback can arrive after the view is gone; v is the view passed in, not the
         // fragment field.
-        connection.get_map(log, lan).enqueue(object : Callback<GetMapResponse> {
+        connection.get_map(lon, lat).enqueue(object : Callback<GetMapResponse> {
             override fun onResponse(call: Call<GetMapResponse>, response: Response<GetMapResponse>) {
                 if (!isAdded) return
                 if (response.isSuccessful) {
                     try {
-                        val xx = response.body()!!.xx
+                        val serviceGroups = response.body()!!.serviceGroups
                         Log.e("b", "111111111")
-                        val last = xx.size - 1
+                        val last = serviceGroups.size - 1
                         Log.e("b", "222222")
 
-                        // With an empty xx, last is -1 and the range is empty, so no button is
+                        // With an empty serviceGroups, last is -1 and the range is empty, so no button is
                         // enabled and no toast is shown.
-                        for (b in 0..last) {
-                            Log.e("b", "------\"$b\"---")
+                        for (i in 0..last) {
+                            Log.e("b", "------\"$i\"---")
                             // Only the first service of each group is read. An empty inner list
                             // throws here, which ends the whole loop in the outer catch and shows
                             // the no_Services toast.
-                            var service = xx[b][0]
+                            var service = serviceGroups[i][0]
                             Log.e(
                                 "=======",
-                                "${response.body()!!.xx[b][0]!!.menuId}\n" +
-                                        "${response.body()!!.xx[b][0]!!.price}\n" +
-                                        "${response.body()!!.xx[b][0]!!.serviceName}"
+                                "${response.body()!!.serviceGroups[i][0]!!.menuId}\n" +
+                                        "${response.body()!!.serviceGroups[i][0]!!.price}\n" +
+                                        "${response.body()!!.serviceGroups[i][0]!!.serviceName}"
                             )
 
                             // menuId is compared as a string, so only the exact values "1" to "4"
                             // match.
                             if (service.menuId == "1")
-                                s[1] = true
+                                availableMenus[1] = true
 
                             if (service.menuId == "2")
-                                s[2] = true
+                                availableMenus[2] = true
 
                             if (service.menuId == "3")
-                                s[3] = true
+                                availableMenus[3] = true
 
                             if (service.menuId == "4")
-                                s[4] = true
+                                availableMenus[4] = true
 
-                            // s[n] stays null until that menu id has been seen, so !! throws and
+                            // availableMenus[n] stays null until that menu id has been seen, so !! throws and
                             // the catch only logs. Buttons are only ever enabled here, never
                             // disabled.
                             try {
-                                if (s[1]!!) {
+                                if (availableMenus[1]!!) {
                                     v!!.findViewById<Button>(R.id.btn_cooking).isEnabled = true
                                 }
-                                Log.e("a", s[1].toString())
+                                Log.e("a", availableMenus[1].toString())
                             } catch (e: Exception) {
                                 Log.e("a", "aa")
                             }
 
                             try {
-                                if (s[2]!!) {
+                                if (availableMenus[2]!!) {
                                     v!!.findViewById<Button>(R.id.btn_teaching).isEnabled = true
                                 }
                             } catch (e: Exception) {
@@ -228,7 +228,7 @@ class HomeFragment : Fragment() {
                             }
 
                             try {
-                                if (s[3]!!) {
+                                if (availableMenus[3]!!) {
                                     v!!.findViewById<Button>(R.id.btn_baby_sitting).isEnabled = true
                                 }
                             } catch (e: Exception) {
@@ -236,7 +236,7 @@ class HomeFragment : Fragment() {
                             }
 
                             try {
-                                if (s[4]!!) {
+                                if (availableMenus[4]!!) {
                                     v!!.findViewById<Button>(R.id.btn_pets).isEnabled = true
                                 }
                             } catch (e: Exception) {

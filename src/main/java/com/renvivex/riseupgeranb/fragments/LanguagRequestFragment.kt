@@ -57,12 +57,12 @@ class LanguagRequestFragment : Fragment() {
         // The key parameter is ignored, and the request always asks for "Language". The progress
         // bar is hidden on both success and failure.
         serviceByType("Language", v)
-        in_house = (v.findViewById<View>(R.id.tv_in_house) as TextView).text.toString().trim()
-        (v.findViewById<View>(R.id.btn_1) as Button).setOnClickListener {
+        in_house = v.findViewById<TextView>(R.id.tv_in_house).text.toString().trim()
+        v.findViewById<Button>(R.id.btn_1).setOnClickListener {
             if (!btn_1_is_clicked) {
-                (v.findViewById<View>(R.id.btn_1) as Button).background =
+                v.findViewById<Button>(R.id.btn_1).background =
                     resources.getDrawable(R.drawable.bg_2)
-                (v.findViewById<View>(R.id.btn_1) as Button).setTextColor(resources.getColor(android.R
+                v.findViewById<Button>(R.id.btn_1).setTextColor(resources.getColor(android.R
                     .color.white))
                 // Appends to the current text of tv_in_house, so the label order follows the order
                 // the buttons were pressed. Pressing btn_1 then btn_2 gives "<initial>
@@ -70,9 +70,9 @@ class LanguagRequestFragment : Fragment() {
                 in_house += " Suppliers-House"
                 btn_1_is_clicked = true
             } else {
-                (v.findViewById<View>(R.id.btn_1) as Button).background =
+                v.findViewById<Button>(R.id.btn_1).background =
                     resources.getDrawable(R.drawable.bg_1_1)
-                (v.findViewById<View>(R.id.btn_1) as Button).setTextColor(resources.getColor(android
+                v.findViewById<Button>(R.id.btn_1).setTextColor(resources.getColor(android
                     .R.color.black))
                 // Replacing the label with a space leaves stray spaces behind. Each on/off toggle
                 // adds more spaces to in_house, and the string never shrinks back to its starting
@@ -80,58 +80,58 @@ class LanguagRequestFragment : Fragment() {
                 in_house = in_house.replace("Suppliers-House", " ")
                 btn_1_is_clicked = false
             }
-            (v.findViewById<View>(R.id.tv_in_house) as TextView).text = in_house
+            v.findViewById<TextView>(R.id.tv_in_house).text = in_house
         }
-        (v.findViewById<View>(R.id.btn_2) as Button).setOnClickListener {
+        v.findViewById<Button>(R.id.btn_2).setOnClickListener {
             if (!btn_2_is_clicked) {
-                (v.findViewById<View>(R.id.btn_2) as Button).background =
+                v.findViewById<Button>(R.id.btn_2).background =
                     resources.getDrawable(R.drawable.bg_2)
-                (v.findViewById<View>(R.id.btn_2) as Button).setTextColor(resources.getColor(android
+                v.findViewById<Button>(R.id.btn_2).setTextColor(resources.getColor(android
                     .R.color.white))
                 in_house += " Client's-House"
                 btn_2_is_clicked = true
             } else {
-                (v.findViewById<View>(R.id.btn_2) as Button).background =
+                v.findViewById<Button>(R.id.btn_2).background =
                     resources.getDrawable(R.drawable.bg_1_1)
-                (v.findViewById<View>(R.id.btn_2) as Button).setTextColor(resources.getColor(android
+                v.findViewById<Button>(R.id.btn_2).setTextColor(resources.getColor(android
                     .R.color.black))
                 in_house = in_house.replace("Client's-House", " ")
                 btn_2_is_clicked = false
             }
-            (v.findViewById<View>(R.id.tv_in_house) as TextView).text = in_house
+            v.findViewById<TextView>(R.id.tv_in_house).text = in_house
         }
         var time=""
-        (v.findViewById<View>(R.id.tv_date) as TextView).text = getcurrentDate()
+        v.findViewById<TextView>(R.id.tv_date).text = getcurrentDate()
         var date = getcurrentDate()
-        (v.findViewById<View>(R.id.tv_date) as TextView).setOnClickListener {
+        v.findViewById<TextView>(R.id.tv_date).setOnClickListener {
             date = getDate(v)
         }
-        (v.findViewById<View>(R.id.btn_date) as Button).setOnClickListener {
+        v.findViewById<Button>(R.id.btn_date).setOnClickListener {
             date = getDate(v)
         }
-        (v.findViewById<View>(R.id.btn_time) as Button).setOnClickListener {
+        v.findViewById<Button>(R.id.btn_time).setOnClickListener {
             time = getTime { time = it }
         }
-        (v.findViewById<View>(R.id.cb_time) as CheckBox).setOnCheckedChangeListener { buttonView, isChecked ->
+        v.findViewById<CheckBox>(R.id.cb_time).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked){
                 // Unchecking does not clear time. The last chosen or current time stays in effect.
                 time = getcurrentTime()
             }
         }
-        (v.findViewById<View>(R.id.np_hours) as NumberPicker).maxValue = 10
-        (v.findViewById<View>(R.id.np_hours) as NumberPicker).minValue = 0
-        (v.findViewById<View>(R.id.np_hours) as NumberPicker).setOnValueChangedListener { numberPicker, oldVal, newVal ->
+        v.findViewById<NumberPicker>(R.id.np_hours).maxValue = 10
+        v.findViewById<NumberPicker>(R.id.np_hours).minValue = 0
+        v.findViewById<NumberPicker>(R.id.np_hours).setOnValueChangedListener { numberPicker, oldVal, newVal ->
             try {
                 // Total is hours times the unit price. For example, 3 hours at PRICE "50" gives
                 // 150. When PRICE is empty or not numeric, the parse throws and the old et_price
                 // text stays unchanged.
-                val total = newVal.toString().toInt() * PRICE.toInt()
-                (v.findViewById<View>(R.id.et_price) as EditText).setText(total.toString())
+                val total = newVal * PRICE.toInt()
+                v.findViewById<EditText>(R.id.et_price).setText(total.toString())
             } catch (e: java.lang.Exception) {
 
             }
         }
-        (v.findViewById<View>(R.id.et_price_b1) as EditText).addTextChangedListener(object :
+        v.findViewById<EditText>(R.id.et_price_b1).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
@@ -147,9 +147,8 @@ class LanguagRequestFragment : Fragment() {
                 PRICE = p0.toString()
                 Log.e("aaaaaa", PRICE)
                 try {
-                    val total = (v.findViewById<View>(R.id.np_hours) as NumberPicker).value.toString()
-                        .toInt() * PRICE.toInt()
-                    (v.findViewById<View>(R.id.et_price) as EditText).setText(total.toString())
+                    val total = v.findViewById<NumberPicker>(R.id.np_hours).value * PRICE.toInt()
+                    v.findViewById<EditText>(R.id.et_price).setText(total.toString())
                 } catch (e: java.lang.Exception) {
 
                 }
@@ -160,8 +159,8 @@ class LanguagRequestFragment : Fragment() {
         // Read once at view creation. A missing "type" argument makes the submit step throw at
         // serviceType!!.
         val serviceType = arguments!!.getString("type")
-        (v.findViewById<View>(R.id.btn_submit) as Button).setOnClickListener {
-            (v.findViewById<View>(R.id.btn_submit) as Button).isEnabled = false
+        v.findViewById<Button>(R.id.btn_submit).setOnClickListener {
+            v.findViewById<Button>(R.id.btn_submit).isEnabled = false
             val preferences = activity!!.applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
             // Falls back to id 0 when no user id is stored. A stored non-numeric id throws here.
             val u_id = preferences.getString("id", "0")!!.toInt()
@@ -170,12 +169,12 @@ class LanguagRequestFragment : Fragment() {
             // Before the service list has loaded there is no adapter, which counts as no service
             // chosen.
             val service_name = Adapter?.text ?: ""
-            val price = (v.findViewById<View>(R.id.et_price) as EditText).text.toString().trim()
+            val price = v.findViewById<EditText>(R.id.et_price).text.toString().trim()
             // Time, date, the chosen service name and a whole-number et_price are checked.
             if (time.length > 0 && date.length > 0 && service_name.length > 0 && price.toIntOrNull() != null) {
-                sendRequest(v, serviceType!!, service_name.trim(), price.toInt(), (v.findViewById<View>(R.id.tv_date) as TextView).text.toString(), time,"", u_id,longitude!!.toDouble(),latitude!!.toDouble())
+                sendRequest(v, serviceType!!, service_name.trim(), price.toInt(), v.findViewById<TextView>(R.id.tv_date).text.toString(), time,"", u_id,longitude!!.toDouble(),latitude!!.toDouble())
             } else {
-                (v.findViewById<View>(R.id.btn_submit) as Button).isEnabled = true
+                v.findViewById<Button>(R.id.btn_submit).isEnabled = true
                 if (date.length == 0) {
                     Toast.makeText(activity!!.applicationContext, "date should be not empty", Toast
                         .LENGTH_SHORT).show()
@@ -199,7 +198,7 @@ class LanguagRequestFragment : Fragment() {
         val c: Calendar = Calendar.getInstance()
         // "HH" gives the 24-hour clock, the same form as the picked time.
         val df = SimpleDateFormat("HH:mm", Locale.US)
-        return df.format(c.getTime()).toString()
+        return df.format(c.getTime())
     }
 
     /**
@@ -209,7 +208,7 @@ class LanguagRequestFragment : Fragment() {
     fun getcurrentDate(): String {
         val c: Calendar = Calendar.getInstance()
         val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        return df.format(c.getTime()).toString()
+        return df.format(c.getTime())
     }
     private fun getDate(v: View): String {
         val myCalendar: Calendar =
@@ -227,14 +226,14 @@ class LanguagRequestFragment : Fragment() {
                 val myFormat = "yyyy-MM-dd"
                 val sdf = SimpleDateFormat(myFormat, Locale.US)
                 selectedDate = sdf.format(myCalendar.getTime())
-                (v.findViewById<View>(R.id.tv_date) as TextView).text = selectedDate
+                v.findViewById<TextView>(R.id.tv_date).text = selectedDate
             }
         DatePickerDialog(
             activity!!, datePickerListener, year, month, day
         ).show()
         // Returns whatever tv_date shows when the dialog opens, because show() does not block. A
         // date picked afterwards only updates tv_date, so the submit re-reads it from the view.
-        return (v.findViewById<View>(R.id.tv_date) as TextView).text.toString()
+        return v.findViewById<TextView>(R.id.tv_date).text.toString()
     }
 
     private fun getTime(onTimeSet: (String) -> Unit):String {
@@ -275,7 +274,7 @@ class LanguagRequestFragment : Fragment() {
                     Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT)
                         .show()
                     Log.d("error : ---", t.message!!)
-                    (v.findViewById<View>(R.id.btn_submit) as Button).isEnabled = true
+                    v.findViewById<Button>(R.id.btn_submit).isEnabled = true
                 }
 
                 override fun onResponse(
@@ -283,7 +282,7 @@ class LanguagRequestFragment : Fragment() {
                     response: Response<OrderRequestResponse>
                 ) {
                     if (!isAdded) return
-                    (v.findViewById<View>(R.id.btn_submit) as Button).isEnabled = true
+                    v.findViewById<Button>(R.id.btn_submit).isEnabled = true
                     if (response.isSuccessful) {
                         // An error code is treated as success only when it parses to integer 0. A
                         // non-numeric error string throws here.
@@ -331,7 +330,7 @@ class LanguagRequestFragment : Fragment() {
                     Toast.makeText(activity!!.applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT)
                         .show()
                     Log.d("error : ---", t.message!!)
-                    (v.findViewById<View>(R.id.progress) as ProgressBar).visibility = View.INVISIBLE
+                    v.findViewById<ProgressBar>(R.id.progress).visibility = View.INVISIBLE
                 }
 
                 override fun onResponse(
@@ -342,9 +341,9 @@ class LanguagRequestFragment : Fragment() {
                     if (response.isSuccessful) {
                         if (response.body()!!.error.toInt().toString() == "0") {
                             val data = response.body()!!.data
-                            Adapter = LanguageAdapter(data, activity!!.applicationContext,(v.findViewById<View>(R.id.et_price_b1) as EditText) )
-                            (v.findViewById<View>(R.id.rv_language) as RecyclerView).layoutManager = GridLayoutManager(activity!!.applicationContext,2)
-                            (v.findViewById<View>(R.id.rv_language) as RecyclerView).adapter =
+                            Adapter = LanguageAdapter(data, activity!!.applicationContext,v.findViewById<EditText>(R.id.et_price_b1) )
+                            v.findViewById<RecyclerView>(R.id.rv_language).layoutManager = GridLayoutManager(activity!!.applicationContext,2)
+                            v.findViewById<RecyclerView>(R.id.rv_language).adapter =
                                 Adapter
                             // This takes the adapter's text right after construction, before any
                             // selection is made, as the starting unit price for the hours
@@ -361,7 +360,7 @@ class LanguagRequestFragment : Fragment() {
                             .LENGTH_SHORT)
                             .show()
                     }
-                    (v.findViewById<View>(R.id.progress) as ProgressBar).visibility = View.INVISIBLE
+                    v.findViewById<ProgressBar>(R.id.progress).visibility = View.INVISIBLE
                 }
             })
     }

@@ -100,8 +100,8 @@ class MusicRequestFragment : Fragment() {
                     btn_2_is_clicked=true
                 }
                 else{
-                    val btn_1=v.findViewById<Button>(R.id.btn_2)
-                    btn_1.background=resources.getDrawable(R.drawable.bg_1_1)
+                    val btn_2=v.findViewById<Button>(R.id.btn_2)
+                    btn_2.background=resources.getDrawable(R.drawable.bg_1_1)
                     v.findViewById<Button>(R.id.btn_2).setTextColor(resources.getColor(android.R.color.black))
                     // Same space-replacement behaviour as btn_1. It only removes this button's tag
                     // and leaves the other button's tag in place.
@@ -156,7 +156,7 @@ class MusicRequestFragment : Fragment() {
                     // PRICE holds the raw text of et_price_b1. If it is empty or not an integer,
                     // toInt() throws and the exception is swallowed, so et_price keeps its
                     // previous value. For example, 3 hours at price "150" writes "450".
-                    var t = p2.toString().toInt() * PRICE.toInt()
+                    var t = p2 * PRICE.toInt()
                     v.findViewById<EditText>(R.id.et_price).setText(t.toString())
                 }catch (e:Exception)
                 {}
@@ -175,7 +175,7 @@ class MusicRequestFragment : Fragment() {
                     // This mirrors the hours listener so that et_price is recomputed whichever
                     // input changes last. The hours come from the picker's current value, which is
                     // 0 to 10.
-                    var t = np.value.toString().toInt() * PRICE.toInt()
+                    var t = np.value * PRICE.toInt()
                     v.findViewById<EditText>(R.id.et_price).setText(t.toString())
                 }catch (e:Exception)
                 {}
@@ -297,7 +297,7 @@ class MusicRequestFragment : Fragment() {
         val c = Calendar.getInstance()
         // "HH" is the 24-hour clock, the same form as the picked time.
         val df = SimpleDateFormat("HH:mm", Locale.US)
-        val formattedDate = df.format(c.getTime()).toString()
+        val formattedDate = df.format(c.getTime())
         return formattedDate
     }
     fun getcurrentDate(): String {
@@ -305,7 +305,7 @@ class MusicRequestFragment : Fragment() {
         // This is the same yyyy-MM-dd format that getDate writes into tv_date. The initial value
         // and picked values therefore share one format.
         val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val formattedDate = df.format(c.getTime()).toString()
+        val formattedDate = df.format(c.getTime())
         return formattedDate
     }
     private fun getDate(v: View): String {
@@ -420,8 +420,7 @@ class MusicRequestFragment : Fragment() {
                     // message instead of the payment choice.
                     if (data.error.toString() == "0") {
                         val dialog = AlertDialog.Builder(activity!!).create()
-                        val inflater_dialog = layoutInflater
-                        val dialog_view = inflater_dialog.inflate(R.layout.activity_order_push_type, null)
+                        val dialog_view = layoutInflater.inflate(R.layout.activity_order_push_type, null)
                         dialog_view.findViewById<Button>(R.id.btn_cash)
                             .setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(p0: View?) {
@@ -439,14 +438,14 @@ class MusicRequestFragment : Fragment() {
                         dialog_view.findViewById<Button>(R.id.btn_fawrey)
                             .setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    var g = Intent(activity!!.applicationContext, FawryOrderActivity::class.java)
+                                    var intent = Intent(activity!!.applicationContext, FawryOrderActivity::class.java)
                                     // FawryOrderActivity receives the order id returned by the
                                     // server and the price as a string. This dialog stays open
                                     // underneath it.
-                                    g.putExtra("order_id", response.body()!!.id)
-                                    g.putExtra("order_type", "order")
-                                    g.putExtra("price", price.toString())
-                                    activity!!.startActivity(g)
+                                    intent.putExtra("order_id", response.body()!!.id)
+                                    intent.putExtra("order_type", "order")
+                                    intent.putExtra("price", price.toString())
+                                    activity!!.startActivity(intent)
                                 }
 
                             })

@@ -59,7 +59,7 @@ class MyRequestesFragment : Fragment() {
                     // is just a notice, and all four lists are still bound, so they show empty.
                     if(orderResponse.getOrders().size == 0 && orderResponse.getRequests().size == 0){
                         Toast.makeText(activity!!.applicationContext, resources.getString(R.string.emptey_data), Toast.LENGTH_SHORT).show()
-                        progressBar?.visibility = View.INVISIBLE
+                        progressBar.visibility = View.INVISIBLE
                     }
                     // All four adapters receive the same whole response object.
                     val orderNewAdapter = MyRequestesAdapter(orderResponse, activity!!.applicationContext)
@@ -80,7 +80,7 @@ class MyRequestesFragment : Fragment() {
                 }
                 // This also runs for non-2xx responses, which hide the spinner without binding any
                 // list or showing a message.
-                progressBar?.visibility = View.INVISIBLE
+                progressBar.visibility = View.INVISIBLE
             }
 
         })

@@ -66,7 +66,7 @@ class NotifiFragment : Fragment() {
                         && orderResponse.getOthersUser().size == 0 )
                     {
                         Toast.makeText(activity!!.applicationContext, resources.getString(R.string.emptey_data), Toast.LENGTH_SHORT).show()
-                        progressBar?.visibility = View.INVISIBLE
+                        progressBar.visibility = View.INVISIBLE
                     }
                     val orderNewAdapter = NotifiAdapter(orderResponse, activity!!.applicationContext)
                     v.rv_nf_order.layoutManager = LinearLayoutManager(activity!!.applicationContext, LinearLayoutManager.VERTICAL, false)
@@ -90,7 +90,7 @@ class NotifiFragment : Fragment() {
                 }
                 // This is reached for both successful and unsuccessful HTTP replies, but only
                 // through onResponse.
-                progressBar?.visibility = View.INVISIBLE
+                progressBar.visibility = View.INVISIBLE
             }
         })
         return v
@@ -101,8 +101,8 @@ class NotifiFragment : Fragment() {
      * inflated with attachToRoot false, so v only supplies layout parameters.
      */
     private fun hideBadgeView() {
-        val bottomNavigationMenuView = activity!!.findViewById<View>(R.id.bottom_nav) as BottomNavigationView
-        val v = bottomNavigationMenuView.getChildAt(0) as BottomNavigationMenuView
+        val bottomNavigationView = activity!!.findViewById<BottomNavigationView>(R.id.bottom_nav)
+        val v = bottomNavigationView.getChildAt(0) as BottomNavigationMenuView
         val view = v.getChildAt(2) as BottomNavigationItemView
         val badge = LayoutInflater.from(activity).inflate(R.layout.view_notification_badge, v, false)
         badge.visibility = View.INVISIBLE

@@ -52,25 +52,25 @@ class NotificationFragment_2 : Fragment() {
                         // throws here, the catch below swallows it, and the text views keep their
                         // layout defaults.
                         val orderdate = data!!.order.get(0).orderDateFrom
-                        val ordertime = data!!.order.get(0).orderTimeFrom
-                        price = data!!.serviceDetails.get(0).price
-                        val street= data!!.userData.get(0).street
-                        val area= data!!.userData.get(0).addArea
-                        val serviceName= data!!.serviceDetails.get(0).serviceName
-                        val serviceType= data!!.serviceDetails.get(0).serviceType
+                        val ordertime = data.order.get(0).orderTimeFrom
+                        price = data.serviceDetails.get(0).price
+                        val street= data.userData.get(0).street
+                        val area= data.userData.get(0).addArea
+                        val serviceName= data.serviceDetails.get(0).serviceName
+                        val serviceType= data.serviceDetails.get(0).serviceType
 
                         // The order's user id becomes the recipient sent with the accept call, and
                         // the first userData entry's id becomes the sender.
-                        idTo = data!!.order.get(0).userId
-                        userId = data!!.userData.get(0).id
+                        idTo = data.order.get(0).userId
+                        userId = data.userData.get(0).id
                         rootView.findViewById<Button>(R.id.btn_accept).isEnabled = true
 
                         //output to page
-                        val df = rootView.findViewById<TextView>(R.id.tv_s_name)
-                        df.setText(serviceName.toString())
+                        val tvServiceName = rootView.findViewById<TextView>(R.id.tv_s_name)
+                        tvServiceName.setText(serviceName.toString())
 
-                        val nf = rootView.findViewById<TextView>(R.id.tv_s_full_date)
-                        nf.setText(orderdate + "\n" + ordertime.toString())
+                        val tvFullDate = rootView.findViewById<TextView>(R.id.tv_s_full_date)
+                        tvFullDate.setText(orderdate + "\n" + ordertime.toString())
                     } catch (e: Exception) {
                     }
                 } else {
@@ -86,14 +86,14 @@ class NotificationFragment_2 : Fragment() {
             }
         })
 
-        val btn_aCCEPT = rootView.findViewById<Button>(R.id.btn_view_match) as Button
-        btn_aCCEPT.setOnClickListener {
+        val btn_view_match = rootView.findViewById<Button>(R.id.btn_view_match)
+        btn_view_match.setOnClickListener {
 
             // Opens the match screen as a new activity without passing the order id.
             activity!!.startActivity(Intent (activity!!.applicationContext, MatchInformationActivity::class.java))
         }
 
-        val button = rootView.findViewById<Button>(R.id.btn_accept) as Button
+        val button = rootView.findViewById<Button>(R.id.btn_accept)
         button.isEnabled = false
         button.setOnClickListener {
 
@@ -107,7 +107,7 @@ class NotificationFragment_2 : Fragment() {
             val connection = RetrofitClass.getConnection()
             // The price string is parsed to a Float, so "12.5" becomes 12.5f. Text that is not
             // numeric throws here, on the click thread.
-            connection.status_accept_order(orderId!!.toInt(),price!!.toFloat(),idTo,userId).enqueue(object :
+            connection.status_accept_order(orderId.toInt(),price.toFloat(),idTo,userId).enqueue(object :
                 Callback<StautesAcceptOrderResponse> {
                 override fun onResponse(call: Call<StautesAcceptOrderResponse>, response: Response<StautesAcceptOrderResponse>) {
                     if (!isAdded) return
@@ -118,7 +118,7 @@ class NotificationFragment_2 : Fragment() {
                             // Only error code 3 counts as an accepted order, with the server
                             // message shown. Any other code shows a generic "error" toast.
                             if (errors == 3) {
-                                val message= data!!.message
+                                val message= data.message
                                 Toast.makeText(activity!!.applicationContext, message.toString(), Toast.LENGTH_SHORT).show()
                                 // it is the clicked accept button, so navigation uses the
                                 // controller hosting this fragment.

@@ -132,13 +132,13 @@ class PetsRequestFragment : Fragment() {
              // Housing shows two decimals. For example, PRICE "25" and 3 days shows "75.00". Other
              // services show an integer, so 3 hours at "25" shows "75".
              if (service_type.equals("Housing")) {
-                 val price_value = ((newVal.toString().toFloat()) * PRICE.toInt()).toFloat()
+                 val price_value = newVal.toFloat() * PRICE.toInt()
                  v!!.findViewById<EditText>(R.id.et_price)
                      .setText(String.format(Locale.US, "%.2f", price_value));
                  v!!.findViewById<TextView>(R.id.tv_p).text = activity!!.resources.getString(R.string.service_price_d)
                  v!!.findViewById<TextView>(R.id.tv_h).text = activity!!.resources.getString(R.string.nu_of_days)
              } else {
-                 val price_value = (newVal.toString().toInt() * PRICE.toInt()).toString()
+                 val price_value = (newVal * PRICE.toInt()).toString()
                  v!!.findViewById<EditText>(R.id.et_price).setText(price_value)
                  v!!.findViewById<TextView>(R.id.tv_h).text = activity!!.resources.getString(R.string.nu_of_hours)
                  v!!.findViewById<TextView>(R.id.tv_p).text = activity!!.resources.getString(R.string.service_price)
@@ -168,13 +168,13 @@ class PetsRequestFragment : Fragment() {
                 var hoursPicker = v!!.findViewById<NumberPicker>(R.id.np_hours)
                 // Both branches format with two decimals. For example, count 4 and PRICE "20"
                 // gives "80.00".
-                var price_value = ((hoursPicker.getValue().toString().toFloat()) * (PRICE.toInt())).toFloat()
+                var price_value = hoursPicker.getValue().toFloat() * PRICE.toInt()
                 v!!.findViewById<EditText>(R.id.et_price)
                     .setText(String.format(Locale.US, "%.2f", price_value));
                 v!!.findViewById<TextView>(R.id.tv_p).text = activity!!.resources.getString(R.string.service_price_d)
             } else {
                 var hoursPicker = v!!.findViewById<NumberPicker>(R.id.np_hours)
-                var price_value = ((hoursPicker.getValue().toString().toFloat()) * (PRICE.toInt())).toFloat()
+                var price_value = hoursPicker.getValue().toFloat() * PRICE.toInt()
                 v!!.findViewById<EditText>(R.id.et_price)
                     .setText(String.format(Locale.US, "%.2f", price_value));
                 v!!.findViewById<TextView>(R.id.tv_h).text = activity!!.resources.getString(R.string.nu_of_hours)
@@ -189,7 +189,7 @@ class PetsRequestFragment : Fragment() {
 
             // hours is the picker value as a string, so it is never empty. A count of 0 still
             // passes this check.
-            if (time.length > 0 && date.length > 0 && pet_type.length > 0 && service_type!!.length>0&&
+            if (time.length > 0 && date.length > 0 && pet_type.length > 0 && service_type.length>0&&
                 et_price.length > 0 && hours.length > 0) {
                 // The date picker writes its result to tv_date asynchronously, so the chosen date
                 // is read back from the view here.
@@ -197,11 +197,11 @@ class PetsRequestFragment : Fragment() {
                 if (et_notes.length==0) {
                     // et_price may hold "80.00". toFloat().toInt() drops the fraction, so "12.50"
                     // is sent as 12.
-                    sendRequest(pet_type.trim().toString(), service_type.trim().toString(), et_price.toFloat().toInt(), date, time, "",
+                    sendRequest(pet_type.trim(), service_type.trim(), et_price.toFloat().toInt(), date, time, "",
                         hours, user_id ,longitude!!.toDouble() ,latitude!!.toDouble())
                 } else {
 
-                    sendRequest(pet_type.trim().toString(),service_type.trim().toString(),et_price.toFloat().toInt(), date, time, et_notes,
+                    sendRequest(pet_type.trim(),service_type.trim(),et_price.toFloat().toInt(), date, time, et_notes,
                         hours, user_id , longitude!!.toDouble() ,latitude!!.toDouble())
                 }
 
@@ -228,14 +228,14 @@ class PetsRequestFragment : Fragment() {
         // The pattern gives "yyyy-MM-dd", e.g. "2024-03-09". The submit handler sends the date in
         // this same format.
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        return sdf.format(c.getTime()).toString()
+        return sdf.format(c.getTime())
     }
 
     fun getcurrentTime(): String {
         val c = Calendar.getInstance()
         // "HH" is the 24-hour clock of the time picker, so 14:05 stays "14:05".
         val df = SimpleDateFormat("HH:mm", Locale.US)
-        return df.format(c.getTime()).toString()
+        return df.format(c.getTime())
     }
 
     private fun getDate(v: View):String {
@@ -298,11 +298,11 @@ class PetsRequestFragment : Fragment() {
         longitude: Double,
         latitude: Double
     ) {
-        val ma_call = RetrofitClass.getConnection()
+        val connection = RetrofitClass.getConnection()
 
         // The leading 4 is the same first argument that getPrice passes, and the trailing
         // constants are sent unchanged on every order.
-        ma_call.sendOrderRequest(
+        connection.sendOrderRequest(
             4,
             key,
             service_name,
@@ -422,7 +422,7 @@ class PetsRequestFragment : Fragment() {
             pet_2_is_chescked = false
             // Removing "Cat" from pet_type clears it when Cat was the selection and leaves any
             // other value as it was.
-            pet_type = pet_type.replace("Cat", "").trim().toString()
+            pet_type = pet_type.replace("Cat", "").trim()
 
         }
 
@@ -449,7 +449,7 @@ class PetsRequestFragment : Fragment() {
         } else {
             unFill_pet3()
             pet_3_is_chescked = false
-            service_type = service_type.replace("Walking","").trim().toString()
+            service_type = service_type.replace("Walking","").trim()
         }
 
         v!!.findViewById<TextView>(R.id.tv_service_type).text = service_type
@@ -470,7 +470,7 @@ class PetsRequestFragment : Fragment() {
         } else {
             unFill_pet4()
             pet_4_is_chescked = false
-            service_type=service_type.replace("Training","").trim().toString()
+            service_type=service_type.replace("Training","").trim()
         }
         v!!.findViewById<TextView>(R.id.tv_service_type).text = service_type
         getPrice()
@@ -494,7 +494,7 @@ class PetsRequestFragment : Fragment() {
         } else {
             unFill_pet5()
             pet_5_is_chescked = false
-            service_type= service_type.replace("Housing","").trim().toString()
+            service_type= service_type.replace("Housing","").trim()
             v!!.findViewById<TextView>(R.id.tv_h).text = activity!!.resources.getString(R.string.nu_of_hours)
         }
         v!!.findViewById<TextView>(R.id.tv_service_type).text = service_type
@@ -637,7 +637,7 @@ class PetsRequestFragment : Fragment() {
             latitude_
 
         )
-        var caller = call.enqueue(object : Callback<GetMapResponse> {
+        call.enqueue(object : Callback<GetMapResponse> {
 
             override fun onFailure(call: Call<GetMapResponse>, t: Throwable) {
                 Toast.makeText(activity!!, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT)
@@ -653,20 +653,20 @@ class PetsRequestFragment : Fragment() {
                     try {
                         var b: Boolean
 
-                        // size is the last index. An empty list gives -1, and the loop below then
+                        // lastIndex is the last index. An empty list gives -1, and the loop below then
                         // does not run.
-                        var size: Int = response.body()!!.xx.size - 1
+                        var lastIndex: Int = response.body()!!.serviceGroups.size - 1
                         Log.e("b", "111111111")
                         Log.e("b", "222222")
 
-                        for (i in 0..size) {
+                        for (i in 0..lastIndex) {
                             Log.e("b", "------\"$i\"---")
                             // Only the first service of each inner list is read. An empty inner
                             // list throws and shows the no-services toast.
-                            var service: GetMapResponse.Service = response.body()!!.xx[i][0]
+                            var service: GetMapResponse.Service = response.body()!!.serviceGroups[i][0]
                             // A service counts only when its type equals key and is Cat or Dog.
                             // Its name is then recorded as available and its tile is shown.
-                            if (key!!.equals(service.serviceType) && service.serviceType
+                            if (key.equals(service.serviceType) && service.serviceType
                                     .equals("Cat")
                             ) {
                                 b = true
@@ -675,7 +675,7 @@ class PetsRequestFragment : Fragment() {
                                     .setVisibility(View.VISIBLE)
 
                             }
-                            if (key!!.equals(service.serviceType) && service.serviceType
+                            if (key.equals(service.serviceType) && service.serviceType
                                     .equals("Dog")
                             ) {
                                 b = true
@@ -685,11 +685,11 @@ class PetsRequestFragment : Fragment() {
                             }
                             Log.e(
                                 "=======",
-                                response.body()!!.xx[i][0].menuId.toString() +
-                                        "\n" + response.body()!!.xx[i][0].price + "\n" + response.body()!!.xx[i][0].serviceName
+                                response.body()!!.serviceGroups[i][0].menuId.toString() +
+                                        "\n" + response.body()!!.serviceGroups[i][0].price + "\n" + response.body()!!.serviceGroups[i][0].serviceName
                             )
-                            // The range already ends at size, so this break changes nothing.
-                            if (i == size) {
+                            // The range already ends at lastIndex, so this break changes nothing.
+                            if (i == lastIndex) {
                                 break
                             }
                         }

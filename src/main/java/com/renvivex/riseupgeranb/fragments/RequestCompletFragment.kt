@@ -134,7 +134,7 @@ class RequestCompletFragment : Fragment() {
                     val ratingBar = v.findViewById<RatingBar>(R.id.ratingBar)
                     // toInt() drops any fraction, so a 3.5-star rating is sent as 3.
                     val rate = ratingBar.rating.toInt()
-                    RetrofitClass.getConnection().order_rating(rate, orderId!!.toInt())
+                    RetrofitClass.getConnection().order_rating(rate, orderId.toInt())
                         .enqueue(object : Callback<OrderRatingResponse?> {
                             override fun onResponse(
                                 call: Call<OrderRatingResponse?>,
@@ -170,7 +170,7 @@ class RequestCompletFragment : Fragment() {
                 } else {
                     val ratingBar = v.findViewById<RatingBar>(R.id.ratingBar)
                     val rate = ratingBar.rating.toInt()
-                    RetrofitClass.getConnection().updateRating_other(orderId!!.toInt(), rate)
+                    RetrofitClass.getConnection().updateRating_other(orderId.toInt(), rate)
                         .enqueue(object : Callback<OrderRatingResponse?> {
                             override fun onResponse(
                                 call: Call<OrderRatingResponse?>,

@@ -35,22 +35,22 @@ class SendRequestCallback(val fragment: PetsRequestFragment, private val longitu
         if (!fragment.isAdded) return
         // The submit button is re-enabled on every response, so the user can retry after a
         // rejected request.
-        val tv_total: Button = fragment.v!!.findViewById(R.id.btn_submit)
-        tv_total.isEnabled=true
+        val btn_submit: Button = fragment.v!!.findViewById(R.id.btn_submit)
+        btn_submit.isEnabled=true
         if (response.isSuccessful) {
             // Error is compared as an integer string, so a value like 0.0 also counts as success.
             if (response.body()!!.error.toInt().toString() == "0") {
                 Log.e("longitude", "longooooooooo " + longitude)
-                val builder = AlertDialog.Builder(fragment.activity!!).create()
+                val dialog = AlertDialog.Builder(fragment.activity!!).create()
                 val sheetView = fragment.layoutInflater.inflate(R.layout.activity_order_push_type, null)
                 val btnCash: Button = sheetView.findViewById(R.id.btn_cash)
                 // Both listeners get this callback to reach the fragment and price, and the cash
                 // one gets the dialog so it can close it.
-                btnCash.setOnClickListener(OnCashClickListener(this, builder))
+                btnCash.setOnClickListener(OnCashClickListener(this, dialog))
                 val btnFawrey: Button = sheetView.findViewById(R.id.btn_fawrey)
                 btnFawrey.setOnClickListener(OnFawryClickListener(this, response))
-                builder.setView(sheetView)
-                builder.show()
+                dialog.setView(sheetView)
+                dialog.show()
             } else {
                 Toast.makeText(fragment.activity!!.applicationContext, response.body()!!.message.toString(), Toast.LENGTH_SHORT).show()
             }

@@ -65,7 +65,7 @@ class SettingsFragment : Fragment() {
 
         return rootView
     }
-    var gg: GPSTracker? = null
+    var gpsTracker: GPSTracker? = null
 
     fun CheckUserPermsions() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -209,31 +209,31 @@ class SettingsFragment : Fragment() {
 
             // A GPSTracker fix, when present, takes precedence over everything chosen above
             // because it is assigned last.
-            gg = GPSTracker(activity!!.applicationContext)
+            gpsTracker = GPSTracker(activity!!.applicationContext)
 
-            if (gg!!.getLocation() != null) {
+            if (gpsTracker!!.getLocation() != null) {
 
-                finalLoc = gg!!.getLocation()
+                finalLoc = gpsTracker!!.getLocation()
                 Log.e(
-                    "rest --", "locanooooooooo " + gg!!.getLatitude()
+                    "rest --", "locanooooooooo " + gpsTracker!!.getLatitude()
                 )
 
             }
 
 
             Log.e(
-                "rest --", "locanooooooooo " + gg!!.getLatitude()
+                "rest --", "locanooooooooo " + gpsTracker!!.getLatitude()
             )
 
             // stopUsingGPS runs only when some location was found; otherwise the tracker stays
-            // referenced in gg until onDestroy stops it.
+            // referenced in gpsTracker until onDestroy stops it.
             if (finalLoc == null) {
 
                 Toast.makeText(
                     activity!!.applicationContext, "eroooo loca final ", Toast.LENGTH_LONG
                 ).show()
             } else
-                gg!!.stopUsingGPS()
+                gpsTracker!!.stopUsingGPS()
 
 
         }
@@ -247,8 +247,8 @@ class SettingsFragment : Fragment() {
             activity!!.contentResolver,
             Settings.Secure.LOCATION_PROVIDERS_ALLOWED
         )
-        // Settings.Secure.getString may return null, which makes this null assertion throw.
-        if (!provider!!.contains("gps")) {
+        // Settings.Secure.getString may return null, which makes the assignment above throw.
+        if (!provider.contains("gps")) {
             // asks the settings widget to toggle GPS
             val poke = Intent()
             poke.setClassName(
@@ -340,8 +340,8 @@ class SettingsFragment : Fragment() {
     }
     override fun onDestroy() {
         super.onDestroy()
-        // gg is null until a location lookup has run, hence the safe call.
-        gg?.stopUsingGPS()
+        // gpsTracker is null until a location lookup has run, hence the safe call.
+        gpsTracker?.stopUsingGPS()
 
     }
 }

@@ -110,7 +110,7 @@ class ShowOrderFragment: Fragment() {
                         resources.getString(R.string.netWork_Error),
                         Toast.LENGTH_SHORT
                     ).show()
-                    Log.d("error : ---", t!!.message)
+                    Log.d("error : ---", t.message)
                 }
             })
 
@@ -162,7 +162,7 @@ class ShowOrderFragment: Fragment() {
                         resources.getString(R.string.netWork_Error),
                         Toast.LENGTH_SHORT
                     ).show()
-                    Log.d("error : ---", t!!.message)
+                    Log.d("error : ---", t.message)
                 }
             })
 

@@ -1,5 +1,6 @@
 package com.renvivex.riseupgeranb.fragments
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
@@ -56,7 +57,7 @@ class TeachingRequestFragment : Fragment() {
 
      val params: HashMap<Any, Any> = HashMap<Any, Any>()
 
-     val sp:SharedPreferences=activity!!.applicationContext.getSharedPreferences("user",0)
+     val sp:SharedPreferences=activity!!.applicationContext.getSharedPreferences("user",Context.MODE_PRIVATE)
         // The stored id is a string, and "0" stands in when none is saved. A non-numeric value
         // throws here, before any request is made.
         val id:Int=sp.getString("id","0")!!.toInt()
@@ -84,15 +85,15 @@ class TeachingRequestFragment : Fragment() {
                      // A successful response with an empty body fails here, and the catch below
                      // handles it.
                      val res: GetMapResponse = response.body()!!
-                     val xx: ArrayList<ArrayList<GetMapResponse.Service>> = res.xx
+                     val serviceGroups: ArrayList<ArrayList<GetMapResponse.Service>> = res.serviceGroups
                      Log.e("b","111111111")
-                     val length = xx.size - 1
+                     val lastIndex = serviceGroups.size - 1
                      Log.e("b","222222")
                      // Goes through every outer list, and only its first service counts: an empty
                      // inner list throws, which the catch turns into the "no services" toast.
-                     for (i in 0..length) {
+                     for (i in 0..lastIndex) {
                          Log.e("b","------\"$i\"---")
-                         val value = xx[i][0]
+                         val value = serviceGroups[i][0]
                          // menuId is parsed with toInt(), so a non-numeric value throws and stops
                          // the loop for the rest of the list.
                          if (value.menuId.toInt() == 2) {
@@ -103,7 +104,7 @@ class TeachingRequestFragment : Fragment() {
                                  setMusicEnabled(v)
                              }
                          }
-                         if (i == length) {
+                         if (i == lastIndex) {
                              break
                          }
                      }
@@ -125,11 +126,11 @@ class TeachingRequestFragment : Fragment() {
      * This only sets isEnabled to true; nothing here disables the layout again.
      */
     fun setMusicEnabled(v:View?){
-      var b:LinearLayout=v!!.findViewById(R.id.layout_music)
-        b.isEnabled = true
+      var musicLayout:LinearLayout=v!!.findViewById(R.id.layout_music)
+        musicLayout.isEnabled = true
     }
     fun setLangEnabled(v:View?){
-      var b:LinearLayout=v!!.findViewById(R.id.layout_lang)
-        b.isEnabled = true
+      var langLayout:LinearLayout=v!!.findViewById(R.id.layout_lang)
+        langLayout.isEnabled = true
     }
 }

@@ -14,7 +14,7 @@ public class GetMapResponse {
     private String message;
     @SerializedName("xx")
     @Expose
-    private ArrayList<ArrayList<Service>> xx;
+    private ArrayList<ArrayList<Service>> serviceGroups;
 
     public Integer getError() {
         return error;
@@ -32,12 +32,12 @@ public class GetMapResponse {
         this.message = message;
     }
 
-    public ArrayList<ArrayList<Service>> getXx() {
-        return xx;
+    public ArrayList<ArrayList<Service>> getServiceGroups() {
+        return serviceGroups;
     }
 
-    public void setXx(ArrayList<ArrayList<Service>> xx) {
-        this.xx = xx;
+    public void setServiceGroups(ArrayList<ArrayList<Service>> serviceGroups) {
+        this.serviceGroups = serviceGroups;
     }
 
     public static class Service {
