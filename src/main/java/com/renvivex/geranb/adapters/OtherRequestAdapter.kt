@@ -40,12 +40,12 @@ class OtherRequestAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val user = mylist_1[position]
-        holder.textviewHouse.text = user.status.toString()
+        val request = mylist_1[position]
+        holder.textviewHouse.text = request.status.toString()
         holder.textviewName.text = "Other"
-        holder.textviewDate.text = user.date
-        holder.textviewTime.text = user.time
-        holder.textviewPrice.text = "${user.price}  EGP"
+        holder.textviewDate.text = request.date
+        holder.textviewTime.text = request.time
+        holder.textviewPrice.text = "${request.price}  EGP"
         Log.d("aaaqqqaa", position.toString())
         val sharedPreferencess: SharedPreferences = context
             .getSharedPreferences("user", Context.MODE_PRIVATE)
@@ -54,25 +54,25 @@ class OtherRequestAdapter(
         userid!!.toInt()
         // Status strings must match exactly, including the spelling "recieved". Any other status
         // leaves the button as the recycled view had it.
-        if (user.status == "accept"){
+        if (request.status == "accept"){
             holder.buttonRequest.text = "View Match"
             holder.buttonRequest.visibility = View.VISIBLE
-        }else if (user.status == "recieved"){
+        }else if (request.status == "recieved"){
             holder.buttonRequest.text = "Rate"
             holder.buttonRequest.visibility = View.VISIBLE
-        }else if (user.status == "need"){
+        }else if (request.status == "need"){
             // INVISIBLE keeps the button's space so rows stay the same height.
             holder.buttonRequest.visibility = View.INVISIBLE
         }
         holder.buttonRequest.setOnClickListener(object :View.OnClickListener{
             override fun onClick(it: View) {
-                if(user.status == "accept"){
+                if(request.status == "accept"){
                     val sharedPreferences: SharedPreferences = context
                         .getSharedPreferences("delivery",Context.MODE_PRIVATE)
                     val editor: SharedPreferences.Editor = sharedPreferences.edit()
                     // The match screen receives the delivery user id through the "delivery"
                     // preferences, not through intent extras.
-                    editor.putString("del_id",user.userIdDelivery.toString())
+                    editor.putString("del_id",request.userIdDelivery.toString())
                     editor.apply()
 
                     val i = Intent(context.applicationContext, MatchInformationActivity::class.java)
@@ -81,15 +81,15 @@ class OtherRequestAdapter(
 
                     context.startActivity(i)
                 }
-                if(user.status == "recieved"){
+                if(request.status == "recieved"){
                     val sharedPreferences: SharedPreferences = context
                         .getSharedPreferences("order_complete",Context.MODE_PRIVATE)
                     val editor: SharedPreferences.Editor = sharedPreferences.edit()
                     // The order id is stored in preferences as well as sent in the bundle.
-                    editor.putString("order_id",user.id.toString())
+                    editor.putString("order_id",request.id.toString())
                     editor.apply()
 
-                    var bundle = bundleOf("type" to "other","order_id" to user.id.toString())
+                    var bundle = bundleOf("type" to "other","order_id" to request.id.toString())
                     // Requires the clicked view to sit inside a NavHost; otherwise this throws.
                     it.findNavController().navigate(R.id.requestCompletFragment,bundle)
                 }

@@ -43,9 +43,9 @@ class AvailableRequestesAdapter(var mylist: ArrayList<ShowOrdersNeedOtherRespons
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val arrayItem = mylist.get(position)
         holder.textviewName.setText("Other")
-        holder.textviewDate.setText("On " + arrayItem.date.toString() + " at " + arrayItem.time.toString())
-        holder.textviewPrice.setText(arrayItem.price.toString() + " EGP")
-        val sharedPreferences = context!!.getSharedPreferences("user", Context.MODE_PRIVATE)
+        holder.textviewDate.setText("On " + arrayItem.date + " at " + arrayItem.time)
+        holder.textviewPrice.setText(arrayItem.price + " EGP")
+        val sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE)
         // The stored id defaults to "0" when missing; toInt throws if the stored value is not
         // numeric, and this runs on every bind.
         val idTo =sharedPreferences.getString("id","0")!!.toInt()

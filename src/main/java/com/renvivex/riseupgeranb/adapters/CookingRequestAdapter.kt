@@ -60,14 +60,14 @@ class CookingRequestAdapter(
             if (arrayList.contains(position)) R.drawable.bg_2 else R.drawable.bg_1)
         holder.textviewName.setOnClickListener {
             // whether this position was already in the selection list
-            var selectedIndex = false
-            // A match sets selectedIndex, which later sends the click down the unselect branch.
+            var alreadySelected = false
+            // A match sets alreadySelected, which later sends the click down the unselect branch.
             for (integer in arrayList) {
                 if (integer == position) {
 
                     holder.textviewName.background =
                         context.resources.getDrawable(R.drawable.bg_2)
-                    selectedIndex = true
+                    alreadySelected = true
                 }
             }
             if (mLastView != null) {
@@ -82,7 +82,7 @@ class CookingRequestAdapter(
             // The cast assumes trim() on a TextView's CharSequence yields a String.
             text = holder.textviewName.text.trim() as String
 
-            if (selectedIndex) {
+            if (alreadySelected) {
 
                 // Unselecting leaves nothing chosen.
                 arrayList.clear()
@@ -119,7 +119,7 @@ class CookingRequestAdapter(
     class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
         var textviewName: TextView
         init {
-            textviewName = i.findViewById<View>(R.id.tv_service_name) as TextView
+            textviewName = i.findViewById<TextView>(R.id.tv_service_name)
         }
     }
 }

@@ -47,16 +47,16 @@ class LanguageAdapter(
             // being unselected.
             tv_pice.text = "0"
             // whether this position was already in the selection list
-            var SELECTED_POSITION = false
-            // A match sets SELECTED_POSITION, which makes this click unselect the row.
+            var alreadySelected = false
+            // A match sets alreadySelected, which makes this click unselect the row.
             for (integer in arrayList) {
                 if (integer == position) {
                     holder.textviewName.background =
                         context.resources.getDrawable(R.drawable.bg_2)
-                    SELECTED_POSITION = true
+                    alreadySelected = true
                 }
             }
-            if (SELECTED_POSITION) {
+            if (alreadySelected) {
                 holder.textviewName.background =
                     context.resources.getDrawable(R.drawable.bg_1)
                 // Removes the value equal to position, since Kotlin's remove(Int) on a list of Int
@@ -86,7 +86,7 @@ class LanguageAdapter(
     class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
         var textviewName: TextView
         init {
-            textviewName = i.findViewById<View>(R.id.tv_name_lang) as TextView
+            textviewName = i.findViewById<TextView>(R.id.tv_name_lang)
         }
     }
 }

@@ -52,15 +52,15 @@ class LanguageRequestAdapter(
             // Reset together with the label so PRICE and tv_pice always agree after a click.
             PRICE = "0"
             // whether this position was already in the selection list
-            var SELECTED_POSITION = false
+            var alreadySelected = false
             for (integer in arrayList) {
                 if (integer == position) {
                     holder.textviewName.background =
                         context.resources.getDrawable(R.drawable.bg_2)
-                    SELECTED_POSITION = true
+                    alreadySelected = true
                 }
             }
-            if (SELECTED_POSITION) {
+            if (alreadySelected) {
                 holder.textviewName.background =
                     context.resources.getDrawable(R.drawable.bg_1)
                 // Removes the first stored value equal to position, because remove(Int) here is
@@ -93,7 +93,7 @@ class LanguageRequestAdapter(
     class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
         var textviewName: TextView
         init {
-            textviewName = i.findViewById<View>(R.id.tv_name_lang) as TextView
+            textviewName = i.findViewById<TextView>(R.id.tv_name_lang)
         }
     }
 }

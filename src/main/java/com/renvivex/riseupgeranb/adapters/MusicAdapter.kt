@@ -29,8 +29,8 @@ class MusicAdapter(
     var hashMap = HashMap<Int, Boolean>()
 
     class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
-        var textviewName: TextView = i.findViewById(R.id.item_music_tv) as TextView
-        var Img: ImageView = i.findViewById(R.id.item_music_img) as ImageView
+        var textviewName: TextView = i.findViewById<TextView>(R.id.item_music_tv)
+        var Img: ImageView = i.findViewById<ImageView>(R.id.item_music_img)
         var layout = i.findViewById<LinearLayout>(R.id.m_layout)
     }
 

@@ -66,7 +66,7 @@ class MyDeliveryAdapter(
         val preference = context.getSharedPreferences("user", Context.MODE_PRIVATE)
         // The stored user id must parse as an integer; a non-numeric value throws here on every
         // bind, and the default "0" is used only when no id is saved.
-        val lang = preference?.getString("id", "0")!!.toInt()
+        val userId = preference?.getString("id", "0")!!.toInt()
 
         // One request is made per bind, so scrolling back to a row fetches again; a late reply for
         // a holder already rebound to another position is dropped.

@@ -35,9 +35,9 @@ class MyRequestesOtherAdapter(
     RecyclerView.Adapter<MyRequestesOtherAdapter.ViewHolder>() {
 
     class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
-        var textviewName: TextView = i.findViewById(R.id.tv_1) as TextView
-        var textviewStatus: TextView = i.findViewById(R.id.tv_2) as TextView
-        var buttonRequest: Button = i.findViewById(R.id.btn_request) as Button
+        var textviewName: TextView = i.findViewById<TextView>(R.id.tv_1)
+        var textviewStatus: TextView = i.findViewById<TextView>(R.id.tv_2)
+        var buttonRequest: Button = i.findViewById<Button>(R.id.btn_request)
 
     }
 

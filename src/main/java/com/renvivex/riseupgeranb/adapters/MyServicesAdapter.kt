@@ -20,7 +20,7 @@ class MyServicesAdapter(var mylist:ArrayList<UserServicesResponse.Service>, var 
     RecyclerView.Adapter<MyServicesAdapter.ViewHolder>(){
 
     class ViewHolder(i: View) : RecyclerView.ViewHolder(i){
-        var textviewName: TextView = i.findViewById(R.id.tv_service_name) as TextView
+        var textviewName: TextView = i.findViewById<TextView>(R.id.tv_service_name)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

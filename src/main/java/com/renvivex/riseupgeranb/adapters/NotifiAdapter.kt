@@ -87,12 +87,12 @@ class NotifiAdapter(var list: OrderNewNotifiResponse, var context: Context) :
                 try {
                     // Reads by the bound position, which can differ from arrayItem if the list
                     // changed after binding.
-                    val temp = mylist[position].userIdDelivery
+                    val del_id = mylist[position].userIdDelivery
                     val editor = context.getSharedPreferences(
                         "delivery",
                         Context.MODE_PRIVATE
                     ).edit()
-                    editor.putString("del_id", temp)
+                    editor.putString("del_id", del_id)
                     editor.apply()
                     val intent = Intent(context, MatchInformationActivity::class.java).apply {
                         // Needed because context may not be an Activity; starting from a

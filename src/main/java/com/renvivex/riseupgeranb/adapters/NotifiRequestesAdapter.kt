@@ -47,7 +47,7 @@ class NotifiRequestesAdapter(var list: OrderNewNotifiResponse, var context: Cont
             // Assumes orders lines up index by index with requests; getItemCount counts requests
             // only, so a shorter orders list throws for the extra rows.
             val arrayItemOrder = mylist_1[position][0]
-            holder.textviewStatus.text = arrayItemOrder.orderPrice.toString() + " EGP"
+            holder.textviewStatus.text = arrayItemOrder.orderPrice + " EGP"
             Log.d("aaaqqqaa", position.toString())
 
 

@@ -32,9 +32,9 @@ class NotificationAdapter(
     var text = ""
 
     class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
-        var textviewName: TextView = i.findViewById<View>(R.id.tv_trasaction_UserName) as TextView
-        var textviewType: TextView = i.findViewById<View>(R.id.tv_trasaction_type) as TextView
-        var textviewMoney: TextView = i.findViewById<View>(R.id.tv_trasaction_money) as TextView
+        var textviewName: TextView = i.findViewById<TextView>(R.id.tv_trasaction_UserName)
+        var textviewType: TextView = i.findViewById<TextView>(R.id.tv_trasaction_type)
+        var textviewMoney: TextView = i.findViewById<TextView>(R.id.tv_trasaction_money)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -53,10 +53,10 @@ class NotificationAdapter(
         var name = ""
         // mylist already held this position, so the check is always true once binding reaches it.
         if (mylist.size > 0) {
-            val call: APIs = RetrofitClass.getConnection()
+            val service: APIs = RetrofitClass.getConnection()
             // userId is held as a String and must parse as an integer, or toInt throws here during
             // binding.
-            val call2: Call<SignInResponse> = call.showUserByid(arrayItems.userId.toInt())
+            val call2: Call<SignInResponse> = service.showUserByid(arrayItems.userId.toInt())
             call2.enqueue(object : Callback<SignInResponse> {
                 override fun onFailure(call: Call<SignInResponse>, t: Throwable) {
                     Toast.makeText(

@@ -26,9 +26,9 @@ class OrdersAdapter(
 
     var mylist = list.requests
     class ViewHolder(i: View) : RecyclerView.ViewHolder(i) {
-        var textviewName: TextView = i.findViewById<View>(R.id.tv_1) as TextView
-        var textviewStatus: TextView = i.findViewById<View>(R.id.tv_2) as TextView
-        var buttonRequest: Button = i.findViewById<View>(R.id.btn_request) as Button
+        var textviewName: TextView = i.findViewById<TextView>(R.id.tv_1)
+        var textviewStatus: TextView = i.findViewById<TextView>(R.id.tv_2)
+        var buttonRequest: Button = i.findViewById<Button>(R.id.btn_request)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -50,9 +50,9 @@ class OrdersAdapter(
 
 
         holder.buttonRequest.setOnClickListener {
-            val order = context.getSharedPreferences("order_complete", 0)
-            val ordere = order.edit()
-            ordere.apply()
+            val orderPreference = context.getSharedPreferences("order_complete", Context.MODE_PRIVATE)
+            val orderEditor = orderPreference.edit()
+            orderEditor.apply()
 
             try {
                 // Requests and deliveryOrders are matched by index; when deliveryOrders is

@@ -25,8 +25,8 @@ class OtherAdapter(var mylist: ArrayList<Other>, var context: Context,var tv_nam
     var mLastView : View? = null
 
     class ViewHolder(i: View): RecyclerView.ViewHolder(i){
-        var textviewName: TextView = i.findViewById<View>(R.id.tv_other) as TextView
-        var layout: LinearLayout = i.findViewById<View>(R.id.otheer_layout) as LinearLayout
+        var textviewName: TextView = i.findViewById<TextView>(R.id.tv_other)
+        var layout: LinearLayout = i.findViewById<LinearLayout>(R.id.otheer_layout)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.item_other, parent, false)

@@ -37,9 +37,9 @@ class PetsAdapter( var mylist: ArrayList<ServicesRequestedResponse.Service>, var
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        var users = mylist[position]
+        var service = mylist[position]
 
-        holder.textviewName.text = users.serviceName
+        holder.textviewName.text = service.serviceName
 
         // Both the name and the image set text from the holder's current text, so a recycled row
         // reports the name bound last.

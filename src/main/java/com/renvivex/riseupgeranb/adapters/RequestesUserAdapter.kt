@@ -50,11 +50,11 @@ class RequestesUserAdapter(var list: OrderNewNotifiResponse, var context: Contex
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Only the first entry of each inner requestUser list is used; an empty inner list throws
         // here.
-        val users = mylist[position][0]
-        val usersName = names[position]
+        val request = mylist[position][0]
+        val order = names[position]
 
-        holder.textviewPrice.text = usersName.orderPrice.toString() + " EGP"
-        holder.textviewStatus.text = usersName.status.toString()
+        holder.textviewPrice.text = order.orderPrice + " EGP"
+        holder.textviewStatus.text = order.status.toString()
 
         Log.d("aaaqqqaa",position.toString())
 
@@ -69,7 +69,7 @@ class RequestesUserAdapter(var list: OrderNewNotifiResponse, var context: Contex
         val service = RetrofitClass.getConnection()
         // One request per bind: scrolling back to a row fetches its order again, and a late reply
         // for a holder already reused for another position is dropped.
-        val call = service.showOrders_byorderID(users.orderId.toInt(),"main")
+        val call = service.showOrders_byorderID(request.orderId.toInt(),"main")
 
         call.enqueue(object : Callback<ShoeOrderResponse> {
             override fun onResponse(call: Call<ShoeOrderResponse>,response: Response<ShoeOrderResponse>) {

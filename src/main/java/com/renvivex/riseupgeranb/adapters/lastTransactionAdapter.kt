@@ -41,17 +41,17 @@ class lastTransactionAdapter( var mylist: ArrayList<AllTransactionResponse.Trans
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val users = mylist[position]
+        val transaction = mylist[position]
 
-        holder.textviewType.text = users.transactionType.toString()
+        holder.textviewType.text = transaction.transactionType.toString()
 
 
-        holder.textviewMoney.text = users.transactionMoney.toString() + " EGP"
+        holder.textviewMoney.text = transaction.transactionMoney + " EGP"
         var name =""
         // Always true here, since position indexes mylist; the call is made for every bound row.
         if (mylist.size > 0) {
             val service = RetrofitClass.getConnection()
-            val call = service.showUserByid(users.userId.toInt())
+            val call = service.showUserByid(transaction.userId.toInt())
 
             call.enqueue(object : Callback<SignInResponse> {
                 override fun onResponse(call: Call<SignInResponse>,response: Response<SignInResponse>) {
