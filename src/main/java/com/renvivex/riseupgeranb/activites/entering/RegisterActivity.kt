@@ -52,7 +52,7 @@ class RegisterActivity : AppCompatActivity() {
     var accessToken: AccessToken? = null
     var finalLoc: Location? = null
     var GpsStatus: Boolean = false
-    var gg: GPSTracker? = null
+    var gpsTracker: GPSTracker? = null
     var locationManager: LocationManager? = null
     var provider: String = ""
     var refresh_location: Button? = null
@@ -70,11 +70,11 @@ class RegisterActivity : AppCompatActivity() {
         setContentView(R.layout.activity_register)
         takePermission()
         this.locationManager = this.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
-        this!!.locationManager = this.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        this.locationManager = this.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         try {
-            this!!.provider = locationManager!!.getBestProvider(Criteria(), false)
+            this.provider = locationManager!!.getBestProvider(Criteria(), false)
         } catch (e: Exception) {
-            this!!.provider = LocationManager.GPS_PROVIDER
+            this.provider = LocationManager.GPS_PROVIDER
 
         }
         refresh_location = findViewById(R.id.btn_refresh_location)
@@ -90,8 +90,8 @@ class RegisterActivity : AppCompatActivity() {
 
 
         btn_create_account.setOnClickListener {
-            val fName = et_reg_lastName.text.toString()
-            val lName = et_reg_firstName.text.toString()
+            val lastName = et_reg_lastName.text.toString()
+            val firstName = et_reg_firstName.text.toString()
             val PwD = et_reg_password.text.toString()
             val email = et_reg_email.text.toString()
             val area = et_reg_area.text.toString()
@@ -100,13 +100,13 @@ class RegisterActivity : AppCompatActivity() {
             val street = et_reg_street.text.toString()
 
             val emailPattern = android.util.Patterns.EMAIL_ADDRESS
-            val matcher = emailPattern.matcher(email).matches()
+            val emailMatches = emailPattern.matcher(email).matches()
 
 
-            if (fName.isNotEmpty() &&
-                lName.isNotEmpty() &&
+            if (lastName.isNotEmpty() &&
+                firstName.isNotEmpty() &&
                 PwD.isNotEmpty() &&
-                email.isNotEmpty() && matcher &&
+                email.isNotEmpty() && emailMatches &&
                 area.isNotEmpty() &&
                 building_number.isNotEmpty() && apartment_number.isNotEmpty() && street.isNotEmpty()
             ) {
@@ -115,16 +115,16 @@ class RegisterActivity : AppCompatActivity() {
                     return@setOnClickListener
                 }
                 putData(
-                    lName, fName, email, PwD, area
+                    firstName, lastName, email, PwD, area
                     , apartment_number, building_number, street
                 )
                 goToUserInfoActivity()
             } else {
 
-                if (fName.isEmpty()) {
+                if (lastName.isEmpty()) {
                     tel_reg_lastName.error = resources.getString(R.string.should_be_not_empty)
                 }
-                if (lName.isEmpty()) {
+                if (firstName.isEmpty()) {
                     tel_reg_firstName.error = resources.getString(R.string.should_be_not_empty)
                 }
                 if (email.isEmpty()) {
@@ -148,7 +148,7 @@ class RegisterActivity : AppCompatActivity() {
 
 
 
-                if (!matcher) {
+                if (!emailMatches) {
                     tel_reg_email.error = resources.getString(R.string.mail_not_match)
                 }
 
@@ -202,7 +202,7 @@ class RegisterActivity : AppCompatActivity() {
         fName: String, lName: String, email: String, PwD: String, area: String
         , apartment_number: String, building_number: String, street: String
     ) {
-        val sharedPreferences = applicationContext.getSharedPreferences("login", 0)
+        val sharedPreferences = applicationContext.getSharedPreferences("login", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         editor.putString("fName", fName)
         editor.putString("lName", lName)
@@ -270,7 +270,7 @@ class RegisterActivity : AppCompatActivity() {
         email: String,
         gender: String
     ) {
-        val sharedPreferences = applicationContext.getSharedPreferences("user", 0)
+        val sharedPreferences = applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
 
         editor.putString("id", id)
@@ -361,16 +361,16 @@ class RegisterActivity : AppCompatActivity() {
         var bestLocation: Location? = null
 
         for (value in providers) {
-            val l = try { locationManager.getLastKnownLocation(value) } catch (e: SecurityException) { null } ?: continue
-            Log.e("loca: %s, location: %s", "$value last known location:  ---${l.toString()}")
+            val location = try { locationManager.getLastKnownLocation(value) } catch (e: SecurityException) { null } ?: continue
+            Log.e("loca: %s, location: %s", "$value last known location:  ---${location.toString()}")
 
-            if (bestLocation == null || l.accuracy < bestLocation.accuracy) {
+            if (bestLocation == null || location.accuracy < bestLocation.accuracy) {
                 Log.e(
                     "last known location: %s",
-                    "last known location:  ---${l.longitude.toString()} --${l.latitude.toString()}"
+                    "last known location:  ---${location.longitude.toString()} --${location.latitude.toString()}"
                 )
 
-                bestLocation = l
+                bestLocation = location
             }
         }
         if (bestLocation != null) {
@@ -383,13 +383,13 @@ class RegisterActivity : AppCompatActivity() {
         }
 
 
-        gg = GPSTracker(this)
+        gpsTracker = GPSTracker(this)
         // prefer the tracker's location when it has one
-        if (gg?.location != null) {
-            this.finalLoc = gg?.location
-            Log.e("rest --", "locanooooooooo " + gg?.latitude)
+        if (gpsTracker?.location != null) {
+            this.finalLoc = gpsTracker?.location
+            Log.e("rest --", "locanooooooooo " + gpsTracker?.latitude)
         }
-        Log.e("rest --", "locanooooooooo " + gg?.latitude)
+        Log.e("rest --", "locanooooooooo " + gpsTracker?.latitude)
 
 
 
@@ -401,7 +401,7 @@ class RegisterActivity : AppCompatActivity() {
         } else {
             refresh_location!!.visibility = View.GONE
             pb!!.visibility = View.GONE
-            gg!!.stopUsingGPS()
+            gpsTracker!!.stopUsingGPS()
         }
     }
 
@@ -542,7 +542,7 @@ class RegisterActivity : AppCompatActivity() {
                                 Toast.LENGTH_SHORT
                             ).show()
 
-                            val user = response.body()!!.data.get(0) as RegisterisionResponse.User
+                            val user = response.body()!!.data.get(0)
                             saveUserData(
                                 user.id,
                                 user.firstname,
@@ -578,7 +578,7 @@ class RegisterActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        gg!!.stopUsingGPS()
+        gpsTracker!!.stopUsingGPS()
     }
 
 

@@ -46,19 +46,19 @@ class SignInActivity : AppCompatActivity() {
         prefs.getString("id", "")
 
         btn_sign_in.setOnClickListener {
-            val etUserName = et_sign_in_userName.text.toString()
-            val etPassword = et_sign_in_password.text.toString()
+            val userName = et_sign_in_userName.text.toString()
+            val password = et_sign_in_password.text.toString()
             pb.visibility = View.VISIBLE
             btn_sign_in.isEnabled = false
-            if (etUserName.isNotEmpty() && etPassword.isNotEmpty()) {
-                signIn(etUserName, etPassword)
+            if (userName.isNotEmpty() && password.isNotEmpty()) {
+                signIn(userName, password)
             } else {
                 pb.visibility = View.GONE
                 btn_sign_in.isEnabled = true
-                if (etUserName.isEmpty()) {
+                if (userName.isEmpty()) {
                     Toast.makeText(applicationContext, resources.getString(R.string.emptey_UserName), Toast.LENGTH_SHORT).show()
                 }
-                if (etPassword.isEmpty()) {
+                if (password.isEmpty()) {
                     Toast.makeText(applicationContext, resources.getString(R.string.emptey_PassWord), Toast.LENGTH_SHORT).show()
                 }
             }
@@ -200,38 +200,38 @@ class SignInActivity : AppCompatActivity() {
         longitude: String,
         image: String
     ) {
-        val prefs = applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-        prefs.putString("id", id)
-        prefs.putString("fName", fName)
-        prefs.putString("lName", lName)
-        prefs.putString("area", area)
-        prefs.putString("passWord", passWord)
-        prefs.putString("phone", phone)
-        prefs.putString("email", email)
-        prefs.putString("gender", gender)
-        prefs.putInt("apartment_number", apartment_number.toInt())
-        prefs.putInt("building_number", building_number.toInt())
-        prefs.putString("street", street)
-        prefs.putString("latitude", latitude)
-        prefs.putString("longitude", longitude)
-        prefs.putString("image", image)
+        val editor = applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+        editor.putString("id", id)
+        editor.putString("fName", fName)
+        editor.putString("lName", lName)
+        editor.putString("area", area)
+        editor.putString("passWord", passWord)
+        editor.putString("phone", phone)
+        editor.putString("email", email)
+        editor.putString("gender", gender)
+        editor.putInt("apartment_number", apartment_number.toInt())
+        editor.putInt("building_number", building_number.toInt())
+        editor.putString("street", street)
+        editor.putString("latitude", latitude)
+        editor.putString("longitude", longitude)
+        editor.putString("image", image)
 
 
-        prefs.apply()
+        editor.apply()
 
 
     }
 
     fun saveUserData(fName: String, lName: String, area: String, passWord: String, email: String, gender: String) {
-        val prefs = applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-        prefs.putString("id", "")
-        prefs.putString("fName", fName)
-        prefs.putString("lName", lName)
-        prefs.putString("area", area)
-        prefs.putString("passWord", passWord)
-        prefs.putString("email", email)
-        prefs.putString("gender", gender)
-        prefs.apply()
+        val editor = applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+        editor.putString("id", "")
+        editor.putString("fName", fName)
+        editor.putString("lName", lName)
+        editor.putString("area", area)
+        editor.putString("passWord", passWord)
+        editor.putString("email", email)
+        editor.putString("gender", gender)
+        editor.apply()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -257,8 +257,8 @@ class SignInActivity : AppCompatActivity() {
             prefs.getString("email", "").toString()
         )
         val gender = RequestBody.create(MediaType.parse("multipart/form-data"), "")
-        val lat = prefs.getString("longitude", "30.2587")
-        val lng = prefs.getString("latitude", "31.2365")
+        val longitude = prefs.getString("longitude", "30.2587")
+        val latitude = prefs.getString("latitude", "31.2365")
 
 
         val addArea = RequestBody.create(MediaType.parse("multipart/form-data"), "")
@@ -282,8 +282,8 @@ class SignInActivity : AppCompatActivity() {
                 requestBody1,
                 addArea,
                 0,
-                lat!!.toDouble(),
-                lng!!.toDouble(),
+                longitude!!.toDouble(),
+                latitude!!.toDouble(),
                 RequestBody.create(MediaType.parse("multipart/form-data"), "offer"),
                 gender,
                 0,

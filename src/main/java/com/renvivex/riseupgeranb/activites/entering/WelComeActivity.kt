@@ -32,7 +32,7 @@ import retrofit2.Response
 
 @Suppress("UNUSED_EXPRESSION")
 class WelComeActivity : AppCompatActivity() {
-    var gg : GPSTracker? = null
+    var gpsTracker : GPSTracker? = null
     var finalLoc : Location? = null
 
     var provider : String  = ""
@@ -106,8 +106,8 @@ class WelComeActivity : AppCompatActivity() {
 
 
         turnGPSOn()
-        var l: Location? = null
-        var l2: Location? = null
+        var gpsLocation: Location? = null
+        var networkLocation: Location? = null
         val locationManager:LocationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
 
@@ -115,7 +115,7 @@ class WelComeActivity : AppCompatActivity() {
         val isNetworkEnabled:Boolean = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         val manager:LocationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         assert(manager != null)
-        GpsStatus = manager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        GpsStatus = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         // With GPS off the settings screen opens, but this method keeps running with whatever last
         // fixes exist.
         if (!GpsStatus)  {
@@ -126,7 +126,7 @@ class WelComeActivity : AppCompatActivity() {
 
         try {
             if (isGPSEnabled){
-                l = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                gpsLocation = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
             }
         }catch (e:Exception){
@@ -134,7 +134,7 @@ class WelComeActivity : AppCompatActivity() {
         }
         try {
             if (isNetworkEnabled){
-                l2 = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                networkLocation = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
             }
 
@@ -144,17 +144,17 @@ class WelComeActivity : AppCompatActivity() {
 
         // Lower accuracy means a smaller error radius, so the fix with the smaller value is kept;
         // on a tie the GPS fix wins.
-        if (l != null && l2 != null){
-            if (l.accuracy > l2.accuracy){
-                finalLoc = l2
+        if (gpsLocation != null && networkLocation != null){
+            if (gpsLocation.accuracy > networkLocation.accuracy){
+                finalLoc = networkLocation
             }else {
-                finalLoc = l
+                finalLoc = gpsLocation
             }
 
-        }else if(l != null){
-            finalLoc = l
-        }else if (l2 != null) {
-            finalLoc = l2
+        }else if(gpsLocation != null){
+            finalLoc = gpsLocation
+        }else if (networkLocation != null) {
+            finalLoc = networkLocation
         }
 
         if (finalLoc != null){
@@ -173,7 +173,7 @@ class WelComeActivity : AppCompatActivity() {
             }
             Log.e("loca: %s, location: %s"  , "$provider last known location:  ---" + location.toString() )
             if (bestLocation == null || location.accuracy < bestLocation.accuracy) {
-                Log.e("last known location: %s" , "last known location:  ---" + location!!.longitude +" --"+  location!!.latitude)
+                Log.e("last known location: %s" , "last known location:  ---" + location.longitude +" --"+  location.latitude)
                 bestLocation = location
 
             }
@@ -183,8 +183,8 @@ class WelComeActivity : AppCompatActivity() {
         if (bestLocation == null) {
             Toast.makeText(applicationContext, "error location " , Toast.LENGTH_LONG).show()
         } else {
-            finalLoc = bestLocation!!
-            Log.e("last known location: %s" , "last known location:  ---" + bestLocation!!.longitude +" --"+  bestLocation!!.latitude)
+            finalLoc = bestLocation
+            Log.e("last known location: %s" , "last known location:  ---" + bestLocation.longitude +" --"+  bestLocation.latitude)
             //here you got last known locaition from mobile
         }
 
@@ -192,15 +192,15 @@ class WelComeActivity : AppCompatActivity() {
 
         // A non-null tracker location overrides both earlier results, so the final value comes
         // from GPSTracker whenever it has one.
-        gg = GPSTracker(applicationContext)
-        if (gg!!.location != null){
-            finalLoc = gg!!.location
-            Log.e("rest --" , "locanooooooooo "+gg!!.latitude.toString())
+        gpsTracker = GPSTracker(applicationContext)
+        if (gpsTracker!!.location != null){
+            finalLoc = gpsTracker!!.location
+            Log.e("rest --" , "locanooooooooo "+gpsTracker!!.latitude.toString())
         }
-        Log.e("rest --" , "locanooooooooo "+gg!!.latitude.toString())
+        Log.e("rest --" , "locanooooooooo "+gpsTracker!!.latitude.toString())
         if (finalLoc != null){
             // GPS updates are stopped only once some location is known.
-            gg!!.stopUsingGPS()
+            gpsTracker!!.stopUsingGPS()
         }else {
             // This Toast is never shown because show is not called.
             Toast.makeText(applicationContext, "eroooo loca final " , Toast.LENGTH_LONG)
@@ -281,10 +281,10 @@ class WelComeActivity : AppCompatActivity() {
            longitude1 = String.format(Locale.US, "%.7f", finalLoc!!.longitude).toDouble()
            latitude1 =String.format(Locale.US, "%.7f", finalLoc!!.latitude).toDouble()
 
-            val retrofitClass = RetrofitClass.getConnection()
+            val connection = RetrofitClass.getConnection()
             // The stored id must be a numeric string; an empty id throws NumberFormatException,
             // which the same catch reports as a permission problem.
-            retrofitClass.update_user_map(longitude1 , latitude1,id!!.toInt()).enqueue(object : Callback<OrderRatingResponse> {
+            connection.update_user_map(longitude1 , latitude1,id!!.toInt()).enqueue(object : Callback<OrderRatingResponse> {
                 override fun onFailure(call: Call<OrderRatingResponse>, t: Throwable) {
 
                     Toast.makeText(applicationContext, resources.getString(R.string.netWork_Error), Toast.LENGTH_SHORT).show()
