@@ -43,11 +43,11 @@ class AddCookingDessertActivity : AppCompatActivity() {
         btn = findViewById(R.id.btn_s1)
         // The button stays hidden until the service list request answers, whatever the outcome.
         btn!!.visibility = View.GONE
-        val type = applicationContext.getSharedPreferences("type", Context.MODE_PRIVATE)
-        val st = type.getString("type", "")
-        // st is the stored "type" value, or "" when none is saved. The same value is reused when
+        val typePrefs = applicationContext.getSharedPreferences("type", Context.MODE_PRIVATE)
+        val storedType = typePrefs.getString("type", "")
+        // storedType is the stored "type" value, or "" when none is saved. The same value is reused when
         // submitting.
-        serviceByType(st.toString())
+        serviceByType(storedType.toString())
         val rvMain = findViewById<RecyclerView>(R.id.rv_main)
         rvMain.setOnClickListener {
 
@@ -80,9 +80,9 @@ class AddCookingDessertActivity : AppCompatActivity() {
                 // description is sent, without it an empty string. If the price is empty, nothing
                 // is sent.
                 if ((s_f.isNotEmpty()) && (s_price.isNotEmpty())) {
-                    addService(st!!, s_name, id, s_price.toFloat(), s_f)
+                    addService(storedType!!, s_name, id, s_price.toFloat(), s_f)
                 } else if (s_f.isEmpty() && (s_price.isNotEmpty())) {
-                    addService(st!!, s_name, id, s_price.toFloat(), "")
+                    addService(storedType!!, s_name, id, s_price.toFloat(), "")
                 } else {
                     val send = findViewById<Button>(R.id.btn_submit)
                     send.isEnabled = true
@@ -104,10 +104,10 @@ class AddCookingDessertActivity : AppCompatActivity() {
         }
     }
 
-    private fun serviceByType(st: String) {
+    private fun serviceByType(storedType: String) {
 
 
-        RetrofitClass.getConnection().getService(1, st)
+        RetrofitClass.getConnection().getService(1, storedType)
             .enqueue(object : Callback<ServicesRequestedResponse> {
                 override fun onFailure(call: Call<ServicesRequestedResponse>, t: Throwable) {
                     Toast.makeText(

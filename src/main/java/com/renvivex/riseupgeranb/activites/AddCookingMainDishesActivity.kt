@@ -48,13 +48,13 @@ class AddCookingMainDishesActivity : AppCompatActivity() {
         findViewById<View>(R.id.rv_main).setOnClickListener { }
         findViewById<View>(R.id.btn_submit).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                (findViewById<View>(R.id.btn_submit) as Button).setEnabled(false)
+                findViewById<Button>(R.id.btn_submit).setEnabled(false)
                 try {
 
                     val uid = applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE).getString("id", "0")
 
-                    val s_price = (findViewById<View>(R.id.et_price) as EditText).text.toString()
-                    val s_d = (findViewById<View>(R.id.et) as EditText).text.toString()
+                    val s_price = findViewById<EditText>(R.id.et_price).text.toString()
+                    val s_d = findViewById<EditText>(R.id.et).text.toString()
                     // adapter is only set after the service list loads successfully, so tapping
                     // submit earlier throws here and falls into the catch below, which re-enables
                     // the button and shows the fill-all-data toast.
@@ -72,10 +72,10 @@ class AddCookingMainDishesActivity : AppCompatActivity() {
                             addService("Main Dishes", s_name, Integer.parseInt(uid!!.trim()), java.lang.Float.parseFloat(s_price), "")
                         }
                     } else {
-                        (findViewById<View>(R.id.btn_submit) as Button).setEnabled(true)
+                        findViewById<Button>(R.id.btn_submit).setEnabled(true)
                     }
                 } catch (e: Exception) {
-                    (findViewById<View>(R.id.btn_submit) as Button).setEnabled(true)
+                    findViewById<Button>(R.id.btn_submit).setEnabled(true)
                     Toast.makeText(this@AddCookingMainDishesActivity, "you should fill all data", Toast.LENGTH_LONG).show()
                 }
 
@@ -104,8 +104,8 @@ class AddCookingMainDishesActivity : AppCompatActivity() {
                         // into it; the submit handler later reads adapter.text, which stays
                         // null-asserted until this line has run.
                         adapter = CookingAdapter(lstSer, applicationContext, findViewById(R.id.et_price))
-                        (findViewById<View>(R.id.rv_main) as RecyclerView).layoutManager = GridLayoutManager(applicationContext, 3)
-                        (findViewById<View>(R.id.rv_main) as RecyclerView).adapter = adapter
+                        findViewById<RecyclerView>(R.id.rv_main).layoutManager = GridLayoutManager(applicationContext, 3)
+                        findViewById<RecyclerView>(R.id.rv_main).adapter = adapter
                     } else {
                         Toast.makeText(applicationContext, response.body()!!.message.toString(), Toast.LENGTH_SHORT).show()
                     }
@@ -183,75 +183,75 @@ class AddCookingMainDishesActivity : AppCompatActivity() {
             // other four to bg_4 with gray text, so exactly one chip looks selected.
             R.id.r_1 -> {
                 n_professional = 1
-                (findViewById<View>(R.id.r_1) as TextView).background = resources.getDrawable(R.drawable.bg_2)
-                (findViewById<View>(R.id.r_2) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_3) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_4) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_5) as TextView).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_1).background = resources.getDrawable(R.drawable.bg_2)
+                findViewById<TextView>(R.id.r_2).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_3).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_4).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_5).background = resources.getDrawable(R.drawable.bg_4)
 
-                (findViewById<View>(R.id.r_1) as TextView).setTextColor(resources.getColor(R.color.white))
-                (findViewById<View>(R.id.r_2) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_3) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_4) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_5) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_1).setTextColor(resources.getColor(R.color.white))
+                findViewById<TextView>(R.id.r_2).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_3).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_4).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_5).setTextColor(resources.getColor(android.R.color.darker_gray))
 
             }
             R.id.r_2 -> {
                 n_professional = 2
-                (findViewById<View>(R.id.r_2) as TextView).background = resources.getDrawable(R.drawable.bg_2)
-                (findViewById<View>(R.id.r_1) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_3) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_4) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_5) as TextView).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_2).background = resources.getDrawable(R.drawable.bg_2)
+                findViewById<TextView>(R.id.r_1).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_3).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_4).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_5).background = resources.getDrawable(R.drawable.bg_4)
 
-                (findViewById<View>(R.id.r_2) as TextView).setTextColor(resources.getColor(R.color.white))
-                (findViewById<View>(R.id.r_1) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_3) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_4) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_5) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_2).setTextColor(resources.getColor(R.color.white))
+                findViewById<TextView>(R.id.r_1).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_3).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_4).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_5).setTextColor(resources.getColor(android.R.color.darker_gray))
             }
 
             R.id.r_3 -> {
                 n_professional = 3
-                (findViewById<View>(R.id.r_3) as TextView).background = resources.getDrawable(R.drawable.bg_2)
-                (findViewById<View>(R.id.r_2) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_1) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_4) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_5) as TextView).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_3).background = resources.getDrawable(R.drawable.bg_2)
+                findViewById<TextView>(R.id.r_2).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_1).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_4).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_5).background = resources.getDrawable(R.drawable.bg_4)
 
-                (findViewById<View>(R.id.r_3) as TextView).setTextColor(resources.getColor(R.color.white))
-                (findViewById<View>(R.id.r_2) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_1) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_4) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_5) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_3).setTextColor(resources.getColor(R.color.white))
+                findViewById<TextView>(R.id.r_2).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_1).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_4).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_5).setTextColor(resources.getColor(android.R.color.darker_gray))
             }
             R.id.r_4 -> {
                 n_professional = 4
-                (findViewById<View>(R.id.r_4) as TextView).background = resources.getDrawable(R.drawable.bg_2)
-                (findViewById<View>(R.id.r_2) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_3) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_1) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_5) as TextView).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_4).background = resources.getDrawable(R.drawable.bg_2)
+                findViewById<TextView>(R.id.r_2).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_3).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_1).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_5).background = resources.getDrawable(R.drawable.bg_4)
 
-                (findViewById<View>(R.id.r_4) as TextView).setTextColor(resources.getColor(R.color.white))
-                (findViewById<View>(R.id.r_2) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_3) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_1) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_5) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_4).setTextColor(resources.getColor(R.color.white))
+                findViewById<TextView>(R.id.r_2).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_3).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_1).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_5).setTextColor(resources.getColor(android.R.color.darker_gray))
             }
             R.id.r_5 -> {
                 n_professional = 5
-                (findViewById<View>(R.id.r_5) as TextView).background = resources.getDrawable(R.drawable.bg_2)
-                (findViewById<View>(R.id.r_2) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_3) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_4) as TextView).background = resources.getDrawable(R.drawable.bg_4)
-                (findViewById<View>(R.id.r_1) as TextView).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_5).background = resources.getDrawable(R.drawable.bg_2)
+                findViewById<TextView>(R.id.r_2).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_3).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_4).background = resources.getDrawable(R.drawable.bg_4)
+                findViewById<TextView>(R.id.r_1).background = resources.getDrawable(R.drawable.bg_4)
 
-                (findViewById<View>(R.id.r_5) as TextView).setTextColor(resources.getColor(R.color.white))
-                (findViewById<View>(R.id.r_2) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_3) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_4) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
-                (findViewById<View>(R.id.r_1) as TextView).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_5).setTextColor(resources.getColor(R.color.white))
+                findViewById<TextView>(R.id.r_2).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_3).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_4).setTextColor(resources.getColor(android.R.color.darker_gray))
+                findViewById<TextView>(R.id.r_1).setTextColor(resources.getColor(android.R.color.darker_gray))
             }
         }
     }

@@ -103,14 +103,14 @@ class AddMusicActivity : AppCompatActivity() {
             // The adapter exists only after getMusic has returned a list with error 0; before
             // that no name is picked, which the empty-data path below reports.
             var s_name=Adapter?.text ?: ""
-            var f=findViewById<EditText>(R.id.et_f).text.toString()
-            var p=findViewById<TextView>(R.id.et_price).text.toString()
+            var description=findViewById<EditText>(R.id.et_f).text.toString()
+            var price=findViewById<TextView>(R.id.et_price).text.toString()
 
 
             // Name and the et_f field must be non-empty and the price a number; a price such as
             // "" or "." shows the toast too.
-            if (p.toFloatOrNull()!=null && s_name.length>0 && f.length>0){
-                addService(s_name.trim(),user_id,p.toFloat(),"11",in_house)
+            if (price.toFloatOrNull()!=null && s_name.length>0 && description.length>0){
+                addService(s_name.trim(),user_id,price.toFloat(),"11",in_house)
 
             }
             else{

@@ -1,5 +1,6 @@
 package com.renvivex.riseupgeranb.activites
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -69,8 +70,7 @@ class AddPetActivity : AppCompatActivity() {
         // form a second exclusive group that sets service_type. Each tile reacts both to its image
         // button and to its surrounding layout, and both listeners repeat the same toggle. Any
         // change to one listener must be copied to its twin.
-        val fir = pet_1
-        val pet_1_img: ImageButton = fir.findViewById(R.id.img)
+        val pet_1_img: ImageButton = pet_1.findViewById(R.id.img)
         pet_1_img.setOnClickListener {
             if (!pet_1_is_chescked) {
                 fill_pet1()
@@ -94,8 +94,7 @@ class AddPetActivity : AppCompatActivity() {
             tv_type.text = pet_type
         }
 
-        val sen = pet_2
-        val pet_2_img: ImageButton = sen.findViewById(R.id.img)
+        val pet_2_img: ImageButton = pet_2.findViewById(R.id.img)
         pet_2_img.setOnClickListener {
             if (!pet_2_is_chescked) {
                 fill_pet2()
@@ -114,8 +113,7 @@ class AddPetActivity : AppCompatActivity() {
             tv_type.text = pet_type
         }
 
-        val thr = pet_3
-        val pet_3_img: ImageButton = thr.findViewById(R.id.img)
+        val pet_3_img: ImageButton = pet_3.findViewById(R.id.img)
         pet_3_img.setOnClickListener {
             // Selecting a service marks this tile and clears the other two service tiles and their
             // flags. This keeps at most one service true at a time, so service_type names exactly
@@ -143,8 +141,7 @@ class AddPetActivity : AppCompatActivity() {
             tv_service_type.text = service_type
         }
 
-        val fou = pet_4
-        val pet_4_img: ImageButton = fou.findViewById(R.id.img)
+        val pet_4_img: ImageButton = pet_4.findViewById(R.id.img)
         pet_4_img.setOnClickListener {
             if (!pet_4_is_chescked) {
                 fill_pet4()
@@ -168,8 +165,7 @@ class AddPetActivity : AppCompatActivity() {
             tv_service_type.text = service_type
         }
 
-        val fiv = pet_5
-        val pet_5_img: ImageButton = fiv.findViewById(R.id.img)
+        val pet_5_img: ImageButton = pet_5.findViewById(R.id.img)
         pet_5_img.setOnClickListener {
             if (!pet_5_is_chescked) {
                 fill_pet5()
@@ -192,8 +188,7 @@ class AddPetActivity : AppCompatActivity() {
             tv_service_type.text = service_type
         }
 
-        val fir2 = pet_1
-        val pet_1_layout_: LinearLayout = fir2.findViewById(R.id.layout__)
+        val pet_1_layout_: LinearLayout = pet_1.findViewById(R.id.layout__)
         pet_1_layout_.setOnClickListener {
             if (!pet_1_is_chescked) {
                 fill_pet1()
@@ -212,8 +207,7 @@ class AddPetActivity : AppCompatActivity() {
             tv_type.text = pet_type
         }
 
-        val sen_= pet_2
-        val pet_2_layout_: LinearLayout = sen_.findViewById(R.id.layout__)
+        val pet_2_layout_: LinearLayout = pet_2.findViewById(R.id.layout__)
         pet_2_layout_.setOnClickListener {
             if (!pet_2_is_chescked) {
                 fill_pet2()
@@ -232,8 +226,7 @@ class AddPetActivity : AppCompatActivity() {
             tv_type.text = pet_type
         }
 
-        val thr_= pet_3
-        val pet_3_layout_: LinearLayout = thr_.findViewById(R.id.layout__)
+        val pet_3_layout_: LinearLayout = pet_3.findViewById(R.id.layout__)
         pet_3_layout_.setOnClickListener {
             if (!pet_3_is_chescked) {
                 fill_pet3()
@@ -256,8 +249,7 @@ class AddPetActivity : AppCompatActivity() {
             tv_service_type.text = service_type
         }
 
-        val fou_= pet_4
-        val pet_4_layout_: LinearLayout = fou_.findViewById(R.id.layout__)
+        val pet_4_layout_: LinearLayout = pet_4.findViewById(R.id.layout__)
         pet_4_layout_.setOnClickListener {
             if (!pet_4_is_chescked) {
                 fill_pet4()
@@ -280,8 +272,7 @@ class AddPetActivity : AppCompatActivity() {
             tv_service_type.text = service_type
         }
 
-        val fiv_= pet_5
-        val pet_5_layout_: LinearLayout = fiv_.findViewById(R.id.layout__)
+        val pet_5_layout_: LinearLayout = pet_5.findViewById(R.id.layout__)
         pet_5_layout_.setOnClickListener {
             if (!pet_5_is_chescked) {
                 fill_pet5()
@@ -310,12 +301,12 @@ class AddPetActivity : AppCompatActivity() {
             // The button is disabled before any parsing. It is re-enabled inside the addService
             // callbacks, or at once when the price is not a number.
             btn_submit.isEnabled = false
-            val sp = applicationContext.getSharedPreferences("user", 0)
+            val sp = applicationContext.getSharedPreferences("user", Context.MODE_PRIVATE)
             // The user id is read from the "user" preferences as a string, with "0" as the default
             // when it is missing. toInt() throws if the stored value is not an integer.
             val id = sp.getString("id", "0")!!.toInt()
             val et_f: EditText = findViewById(R.id.et_f)
-            val file = et_f.text.toString()
+            val description = et_f.text.toString()
             // The field holds either the layout's text, a server price string, "0" after a
             // deselect, or the price the provider typed; empty or non-numeric text sends nothing.
             val price = et_price!!.text.toString().toFloatOrNull()
@@ -326,10 +317,10 @@ class AddPetActivity : AppCompatActivity() {
             }
 
 
-            // Both branches pass the text of et_f, since an empty file string equals "". The check
+            // Both branches pass the text of et_f, since an empty description string equals "". The check
             // does not change what is sent.
-            if (file.isNotEmpty()) {
-                addService(pet_type, service_type, id, price, file)
+            if (description.isNotEmpty()) {
+                addService(pet_type, service_type, id, price, description)
             } else
                 addService(pet_type, service_type, id, price, "")
         }
@@ -363,20 +354,15 @@ class AddPetActivity : AppCompatActivity() {
      * in, all false.
      */
     private fun setImgs() {
-        val fir = pet_1
-        val pet_1_img: ImageButton = fir.findViewById(R.id.img)
+        val pet_1_img: ImageButton = pet_1.findViewById(R.id.img)
         pet_1_img.setImageDrawable(resources.getDrawable(R.drawable.dogblack))
-        val sen = pet_2
-        val pet_2_img: ImageButton = sen.findViewById(R.id.img)
+        val pet_2_img: ImageButton = pet_2.findViewById(R.id.img)
         pet_2_img.setImageDrawable(resources.getDrawable(R.drawable.catblack))
-        val thr = pet_3
-        val pet_3_img: ImageButton = thr.findViewById(R.id.img)
+        val pet_3_img: ImageButton = pet_3.findViewById(R.id.img)
         pet_3_img.setImageDrawable(resources.getDrawable(R.drawable.walkingblack))
-        val fou = pet_4
-        val pet_4_img: ImageButton = fou.findViewById(R.id.img)
+        val pet_4_img: ImageButton = pet_4.findViewById(R.id.img)
         pet_4_img.setImageDrawable(resources.getDrawable(R.drawable.traingblack))
-        val fiv = pet_5
-        val pet_5_img: ImageButton = fiv.findViewById(R.id.img)
+        val pet_5_img: ImageButton = pet_5.findViewById(R.id.img)
         pet_5_img.setImageDrawable(resources.getDrawable(R.drawable.houseblack))
     }
 
@@ -386,24 +372,19 @@ class AddPetActivity : AppCompatActivity() {
      * breaks the price lookup.
      */
     private fun setNames() {
-        val fir = pet_1
-        val pet_1_name: TextView = fir.findViewById(R.id.tv_pet_name)
+        val pet_1_name: TextView = pet_1.findViewById(R.id.tv_pet_name)
         pet_1_name.text = "Dog"
 
-        val sen = pet_2
-        val pet_2_name: TextView = sen.findViewById(R.id.tv_pet_name)
+        val pet_2_name: TextView = pet_2.findViewById(R.id.tv_pet_name)
         pet_2_name.text = "Cat"
 
-        val thr = pet_3
-        val pet_3_name: TextView = thr.findViewById(R.id.tv_pet_name)
+        val pet_3_name: TextView = pet_3.findViewById(R.id.tv_pet_name)
         pet_3_name.text = "Walking"
 
-        val fou = pet_4
-        val pet_4_name: TextView = fou.findViewById(R.id.tv_pet_name)
+        val pet_4_name: TextView = pet_4.findViewById(R.id.tv_pet_name)
         pet_4_name.text = "Training"
 
-        val fiv = pet_5
-        val pet_5_name: TextView = fiv.findViewById(R.id.tv_pet_name)
+        val pet_5_name: TextView = pet_5.findViewById(R.id.tv_pet_name)
         pet_5_name.text = "Housing"
     }
 
@@ -553,156 +534,116 @@ class AddPetActivity : AppCompatActivity() {
      * 2 to 5.
      */
     fun fill_pet1() {
-        val fir2 = pet_1
-        val pet_1_layout_: LinearLayout = fir2.findViewById(R.id.layout__)
+        val pet_1_layout_: LinearLayout = pet_1.findViewById(R.id.layout__)
         pet_1_layout_.background = resources.getDrawable(R.drawable.bg_2)
-        val fir = pet_1
-        val pet_1_img: ImageButton = fir.findViewById(R.id.img)
+        val pet_1_img: ImageButton = pet_1.findViewById(R.id.img)
         pet_1_img.setImageDrawable(resources.getDrawable(R.drawable.dogwhite))
-        val fir3 = pet_1
-        val pet_1_name: TextView = fir3.findViewById(R.id.tv_pet_name)
+        val pet_1_name: TextView = pet_1.findViewById(R.id.tv_pet_name)
         pet_1_name.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
-        val fir4 = pet_1
-        val pet_1_btn: ImageButton = fir4.findViewById(R.id.img)
+        val pet_1_btn: ImageButton = pet_1.findViewById(R.id.img)
         pet_1_btn.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
     }
 
     fun unFill_pet1() {
 
-        val fir2 = pet_1
-        val pet_1_layout_: LinearLayout = fir2.findViewById(R.id.layout__)
+        val pet_1_layout_: LinearLayout = pet_1.findViewById(R.id.layout__)
         pet_1_layout_.background = resources.getDrawable(R.drawable.bg_1)
-        val fir = pet_1
-        val pet_1_img: ImageButton = fir.findViewById(R.id.img)
+        val pet_1_img: ImageButton = pet_1.findViewById(R.id.img)
         pet_1_img.setImageDrawable(resources.getDrawable(R.drawable.dogblack))
-        val fir3 = pet_1
-        val pet_1_name: TextView = fir3.findViewById(R.id.tv_pet_name)
+        val pet_1_name: TextView = pet_1.findViewById(R.id.tv_pet_name)
         pet_1_name.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.white))
-        val fir4 = pet_1
-        val pet_1_btn: ImageButton = fir4.findViewById(R.id.img)
+        val pet_1_btn: ImageButton = pet_1.findViewById(R.id.img)
         pet_1_btn.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.white))
 
     }
 
     fun fill_pet2() {
-        val sen_ = pet_2
-        val pet_2_layout_: LinearLayout = sen_.findViewById(R.id.layout__)
+        val pet_2_layout_: LinearLayout = pet_2.findViewById(R.id.layout__)
         pet_2_layout_.background = resources.getDrawable(R.drawable.bg_2)
-        val sen = pet_2
-        val pet_2_img: ImageButton = sen.findViewById(R.id.img)
+        val pet_2_img: ImageButton = pet_2.findViewById(R.id.img)
         pet_2_img.setImageDrawable(resources.getDrawable(R.drawable.catwhite))
-        val sen2 = pet_2
-        val pet_2_name: TextView = sen2.findViewById(R.id.tv_pet_name)
+        val pet_2_name: TextView = pet_2.findViewById(R.id.tv_pet_name)
         pet_2_name.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
-        val sen3 = pet_2
-        val pet_2_btn: ImageButton = sen3.findViewById(R.id.img)
+        val pet_2_btn: ImageButton = pet_2.findViewById(R.id.img)
         pet_2_btn.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
     }
 
     fun unFill_pet2() {
-        val sen_ = pet_2
-        val pet_2_layout_: LinearLayout = sen_.findViewById(R.id.layout__)
+        val pet_2_layout_: LinearLayout = pet_2.findViewById(R.id.layout__)
         pet_2_layout_.background = resources.getDrawable(R.drawable.bg_1)
-        val sen = pet_2
-        val pet_2_img: ImageButton = sen.findViewById(R.id.img)
+        val pet_2_img: ImageButton = pet_2.findViewById(R.id.img)
         pet_2_img.setImageDrawable(resources.getDrawable(R.drawable.catblack))
-        val sen2 = pet_2
-        val pet_2_name: TextView = sen2.findViewById(R.id.tv_pet_name)
+        val pet_2_name: TextView = pet_2.findViewById(R.id.tv_pet_name)
         pet_2_name.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.white))
-        val sen3 = pet_2
-        val pet_2_btn: ImageButton = sen3.findViewById(R.id.img)
+        val pet_2_btn: ImageButton = pet_2.findViewById(R.id.img)
         pet_2_btn.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.white))
     }
 
     fun fill_pet3() {
-        val thr_ = pet_3
-        val pet_3_layout_: LinearLayout = thr_.findViewById(R.id.layout__)
+        val pet_3_layout_: LinearLayout = pet_3.findViewById(R.id.layout__)
         pet_3_layout_.background = resources.getDrawable(R.drawable.bg_2)
-        val thr = pet_3
-        val pet_3_img: ImageButton = thr.findViewById(R.id.img)
+        val pet_3_img: ImageButton = pet_3.findViewById(R.id.img)
         pet_3_img.setImageDrawable(resources.getDrawable(R.drawable.walkingwhite))
-        val thr2 = pet_3
-        val pet_3_name: TextView = thr2.findViewById(R.id.tv_pet_name)
+        val pet_3_name: TextView = pet_3.findViewById(R.id.tv_pet_name)
         pet_3_name.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
-        val thr3 = pet_3
-        val pet_3_btn: ImageButton = thr3.findViewById(R.id.img)
+        val pet_3_btn: ImageButton = pet_3.findViewById(R.id.img)
         pet_3_btn.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
     }
 
     fun unFill_pet3() {
-        val thr_ = pet_3
-        val pet_3_layout_: LinearLayout = thr_.findViewById(R.id.layout__)
+        val pet_3_layout_: LinearLayout = pet_3.findViewById(R.id.layout__)
         pet_3_layout_.background = resources.getDrawable(R.drawable.bg_1)
-        val thr = pet_3
-        val pet_3_img: ImageButton = thr.findViewById(R.id.img)
+        val pet_3_img: ImageButton = pet_3.findViewById(R.id.img)
         pet_3_img.setImageDrawable(resources.getDrawable(R.drawable.walkingblack))
-        val thr2 = pet_3
-        val pet_3_name: TextView = thr2.findViewById(R.id.tv_pet_name)
+        val pet_3_name: TextView = pet_3.findViewById(R.id.tv_pet_name)
         pet_3_name.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.white))
-        val thr3 = pet_3
-        val pet_3_btn: ImageButton = thr3.findViewById(R.id.img)
+        val pet_3_btn: ImageButton = pet_3.findViewById(R.id.img)
         pet_3_btn.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.white))
     }
 
     fun fill_pet4() {
-        val fou_ = pet_4
-        val pet_4_layout_: LinearLayout = fou_.findViewById(R.id.layout__)
+        val pet_4_layout_: LinearLayout = pet_4.findViewById(R.id.layout__)
         pet_4_layout_.background = resources.getDrawable(R.drawable.bg_2)
-        val fou = pet_4
-        val pet_4_img: ImageButton = fou.findViewById(R.id.img)
+        val pet_4_img: ImageButton = pet_4.findViewById(R.id.img)
         // Tile 4 uses traningwhite when selected and traingblack when not. These are two separate
         // drawable names that must both exist.
         pet_4_img.setImageDrawable(resources.getDrawable(R.drawable.traningwhite))
-        val fou2 = pet_4
-        val pet_4_name: TextView = fou2.findViewById(R.id.tv_pet_name)
+        val pet_4_name: TextView = pet_4.findViewById(R.id.tv_pet_name)
         pet_4_name.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
-        val fou3 = pet_4
-        val pet_4_btn: ImageButton = fou3.findViewById(R.id.img)
+        val pet_4_btn: ImageButton = pet_4.findViewById(R.id.img)
         pet_4_btn.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
     }
 
     fun unFill_pet4() {
-        val fou_ = pet_4
-        val pet_4_layout_: LinearLayout = fou_.findViewById(R.id.layout__)
+        val pet_4_layout_: LinearLayout = pet_4.findViewById(R.id.layout__)
         pet_4_layout_.background = resources.getDrawable(R.drawable.bg_1)
-        val fou = pet_4
-        val pet_4_img: ImageButton = fou.findViewById(R.id.img)
+        val pet_4_img: ImageButton = pet_4.findViewById(R.id.img)
         pet_4_img.setImageDrawable(resources.getDrawable(R.drawable.traingblack))
-        val fou2 = pet_4
-        val pet_4_name: TextView = fou2.findViewById(R.id.tv_pet_name)
+        val pet_4_name: TextView = pet_4.findViewById(R.id.tv_pet_name)
         pet_4_name.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.white))
-        val fou3 = pet_4
-        val pet_4_btn: ImageButton = fou3.findViewById(R.id.img)
+        val pet_4_btn: ImageButton = pet_4.findViewById(R.id.img)
         pet_4_btn.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.white))
     }
 
     fun fill_pet5() {
-        val fiv_ = pet_5
-        val pet_5_layout_: LinearLayout = fiv_.findViewById(R.id.layout__)
+        val pet_5_layout_: LinearLayout = pet_5.findViewById(R.id.layout__)
         pet_5_layout_.background = resources.getDrawable(R.drawable.bg_2)
-        val fiv = pet_5
-        val pet_5_img: ImageButton = fiv.findViewById(R.id.img)
+        val pet_5_img: ImageButton = pet_5.findViewById(R.id.img)
         pet_5_img.setImageDrawable(resources.getDrawable(R.drawable.housewhite))
-        val fiv2 = pet_5
-        val pet_5_name: TextView = fiv2.findViewById(R.id.tv_pet_name)
+        val pet_5_name: TextView = pet_5.findViewById(R.id.tv_pet_name)
         pet_5_name.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
-        val fiv3 = pet_5
-        val pet_5_btn: ImageButton = fiv3.findViewById(R.id.img)
+        val pet_5_btn: ImageButton = pet_5.findViewById(R.id.img)
         pet_5_btn.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
     }
 
     fun unFill_pet5() {
-        val fiv_ = pet_5
-        val pet_5_layout_: LinearLayout = fiv_.findViewById(R.id.layout__)
+        val pet_5_layout_: LinearLayout = pet_5.findViewById(R.id.layout__)
         pet_5_layout_.background = resources.getDrawable(R.drawable.bg_1)
-        val fiv = pet_5
-        val pet_5_img: ImageButton = fiv.findViewById(R.id.img)
+        val pet_5_img: ImageButton = pet_5.findViewById(R.id.img)
         pet_5_img.setImageDrawable(resources.getDrawable(R.drawable.houseblack))
-        val fiv2 = pet_5
-        val pet_5_name: TextView = fiv2.findViewById(R.id.tv_pet_name)
+        val pet_5_name: TextView = pet_5.findViewById(R.id.tv_pet_name)
         pet_5_name.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.white))
-        val fiv3 = pet_5
-        val pet_5_btn: ImageButton = fiv3.findViewById(R.id.img)
+        val pet_5_btn: ImageButton = pet_5.findViewById(R.id.img)
         pet_5_btn.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.white))
 
     }

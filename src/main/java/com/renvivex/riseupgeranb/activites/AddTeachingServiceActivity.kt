@@ -14,35 +14,35 @@ class AddTeachingServiceActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_teaching_service)
-        val iv=findViewById<ImageView>(R.id.iv_music)
-        iv.setOnClickListener(object :View.OnClickListener{
+        val ivMusic=findViewById<ImageView>(R.id.iv_music)
+        ivMusic.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                var int=Intent(applicationContext,AddMusicActivity::class.java)
-                startActivity(int)
+                var musicIntent=Intent(applicationContext,AddMusicActivity::class.java)
+                startActivity(musicIntent)
             }
 
         })
-        val tv=findViewById<TextView>(R.id.tv_music)
-        tv.setOnClickListener(object :View.OnClickListener{
+        val tvMusic=findViewById<TextView>(R.id.tv_music)
+        tvMusic.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                var int=Intent(this@AddTeachingServiceActivity,AddMusicActivity::class.java)
-                startActivity(int)
+                var musicIntent=Intent(this@AddTeachingServiceActivity,AddMusicActivity::class.java)
+                startActivity(musicIntent)
             }
 
         })
-        var iv1=findViewById<ImageView>(R.id.iv_language)
-        iv1.setOnClickListener(object :View.OnClickListener{
+        var ivLanguage=findViewById<ImageView>(R.id.iv_language)
+        ivLanguage.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                var int=Intent(this@AddTeachingServiceActivity,AddLanguageActivity::class.java)
-                startActivity(int)
+                var languageIntent=Intent(this@AddTeachingServiceActivity,AddLanguageActivity::class.java)
+                startActivity(languageIntent)
             }
 
         })
-        var tv1=findViewById<TextView>(R.id.tv_language)
-        tv1.setOnClickListener(object :View.OnClickListener{
+        var tvLanguage=findViewById<TextView>(R.id.tv_language)
+        tvLanguage.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                var int=Intent(this@AddTeachingServiceActivity,AddLanguageActivity::class.java)
-                startActivity(int)
+                var languageIntent=Intent(this@AddTeachingServiceActivity,AddLanguageActivity::class.java)
+                startActivity(languageIntent)
             }
 
         })

@@ -57,7 +57,7 @@ class CardActivity : AppCompatActivity() {
                     else
                         Toast.makeText(
                             applicationContext,
-                            resources.getString(R.string.choose_img).toString(),
+                            resources.getString(R.string.choose_img),
                             Toast.LENGTH_LONG
                         ).show()
                 }
@@ -77,15 +77,15 @@ class CardActivity : AppCompatActivity() {
     private fun uploadImg() {
         var image_part: MultipartBody.Part? = null
         try {
-            var P: String? = null
+            var path: String? = null
             val cursor = contentResolver.query(uri!!, null, null, null, null)
-            if (cursor == null) P = uri!!.path.toString()
+            if (cursor == null) path = uri!!.path.toString()
             else {
                 cursor.moveToFirst()
-                val id: Int = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
-                P = cursor.getString(id)
+                val columnIndex: Int = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
+                path = cursor.getString(columnIndex)
             }
-            val file = File(P!!)
+            val file = File(path!!)
 
 
             val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
@@ -108,7 +108,7 @@ class CardActivity : AppCompatActivity() {
         val userId: Int = id.trim().toInt()
         Log.e("tag", userId.toString())
 
-        val progressBar = findViewById<View>(R.id.progressBar7) as ProgressBar
+        val progressBar = findViewById<ProgressBar>(R.id.progressBar7)
         progressBar.setVisibility(View.VISIBLE)
 
 
@@ -117,7 +117,7 @@ class CardActivity : AppCompatActivity() {
 
 
                 override fun onFailure(call: Call<UploadCardResponse>, t: Throwable) {
-                    val progressBar = findViewById<View>(R.id.progressBar7) as ProgressBar
+                    val progressBar = findViewById<ProgressBar>(R.id.progressBar7)
                     progressBar.setVisibility(View.INVISIBLE)
 
                 }
@@ -129,11 +129,11 @@ class CardActivity : AppCompatActivity() {
 
                     Toast.makeText(
                         applicationContext,
-                        resources.getString(R.string.card_try).toString(),
+                        resources.getString(R.string.card_try),
                         Toast.LENGTH_SHORT
                     ).show()
 
-                    val progressBar = findViewById<View>(R.id.progressBar7) as ProgressBar
+                    val progressBar = findViewById<ProgressBar>(R.id.progressBar7)
                     progressBar.setVisibility(View.INVISIBLE)
 
                     val intent = Intent(applicationContext, MainActivity::class.java)

@@ -106,7 +106,7 @@ class EditUserInfoActivity : AppCompatActivity() {
 
                     val file = File(imagePath)
 
-                    val reqFile = RequestBody.create(MediaType.parse("image/*"), file!!)
+                    val reqFile = RequestBody.create(MediaType.parse("image/*"), file)
                     part = MultipartBody.Part.createFormData("image_card", file.name, reqFile)
 
                 } catch (e: Exception) {
@@ -117,7 +117,7 @@ class EditUserInfoActivity : AppCompatActivity() {
 
                 progressBar4.visibility = View.VISIBLE
                 RetrofitClass.getConnection().updateUser(
-                    this.id.toInt() as Int,
+                    this.id.toInt(),
                     fname,
                     lname,
                     email,

@@ -21,7 +21,7 @@ class FawryActivity : AppCompatActivity() {
 
     fun pay(){
         val currentLocale = Locale.getDefault()
-        val located = currentLocale.displayLanguage
+        val language = currentLocale.displayLanguage
 
 
         val info: SharedPreferences =
@@ -42,7 +42,7 @@ class FawryActivity : AppCompatActivity() {
         webView.getSettings().setJavaScriptEnabled(true)
 
         findViewById<WebView>(R.id.web_view)
-            .loadUrl("https://pay-portal.example/fawry_pay_plus.php?language="+Uri.encode(located)+"&user_id="+user_id+"&price="+price_float);
+            .loadUrl("https://pay-portal.example/fawry_pay_plus.php?language="+Uri.encode(language)+"&user_id="+user_id+"&price="+price_float);
 
     }
 

@@ -21,7 +21,7 @@ class FawryOrderActivity : AppCompatActivity() {
 
     fun pay(){
         val currentLocale = Locale.getDefault()
-        val located = currentLocale.displayLanguage
+        val language = currentLocale.displayLanguage
 
 
         val info: SharedPreferences =
@@ -44,7 +44,7 @@ class FawryOrderActivity : AppCompatActivity() {
         webView.getSettings().setJavaScriptEnabled(true)
 
         findViewById<WebView>(R.id.web_view)
-            .loadUrl("https://pay-portal.example/fawry_pay.php?language="+Uri.encode(located)+"&merchantRefNumber="+Uri.encode(order_id)+"&user_id="+user_id+"&order_id="+Uri.encode(order_id)+"&price="+Uri.encode(price)+"&order_type="+Uri.encode(order_type));
+            .loadUrl("https://pay-portal.example/fawry_pay.php?language="+Uri.encode(language)+"&merchantRefNumber="+Uri.encode(order_id)+"&user_id="+user_id+"&order_id="+Uri.encode(order_id)+"&price="+Uri.encode(price)+"&order_type="+Uri.encode(order_type));
 
     }
 }

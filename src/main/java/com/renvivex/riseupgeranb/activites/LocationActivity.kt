@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 class LocationActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener {
 
     private lateinit var mMap: GoogleMap
-    var sydney: LatLng? = null
+    var selectedLatLng: LatLng? = null
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     override fun onStatusChanged(p0: String?, p1: Int, p2: Bundle?) {
         TODO("not implemented")
@@ -50,12 +50,12 @@ class LocationActivity : AppCompatActivity(), OnMapReadyCallback, LocationListen
             // before finish() closes the screen.
             val sharedPref = applicationContext.getSharedPreferences("login", Context.MODE_PRIVATE)
             val editor = sharedPref.edit()
-            // sydney is null until a location arrives or the map is tapped; then
-            // sydney?.latitude.toString() stores the text "null" rather than skipping the key.
-            editor.putString("latitude", sydney?.latitude.toString())
-            editor.putString("longitude", sydney?.longitude.toString())
+            // selectedLatLng is null until a location arrives or the map is tapped; then
+            // selectedLatLng?.latitude.toString() stores the text "null" rather than skipping the key.
+            editor.putString("latitude", selectedLatLng?.latitude.toString())
+            editor.putString("longitude", selectedLatLng?.longitude.toString())
             editor.apply()
-            Log.e("testMap  ", sydney?.latitude.toString() + " -- " +  sydney?.longitude.toString())
+            Log.e("testMap  ", selectedLatLng?.latitude.toString() + " -- " +  selectedLatLng?.longitude.toString())
             finish()
         }
     }
@@ -71,11 +71,11 @@ class LocationActivity : AppCompatActivity(), OnMapReadyCallback, LocationListen
                  if (location == null) return@addOnSuccessListener
                  // Replaces any point picked by a map tap, since this callback can fire after the
                  // user has already tapped.
-                 sydney = LatLng(location.latitude, location.longitude)
-                 Log.d("sydney--------", sydney!!.longitude.toString() + " " + sydney!!.latitude)
+                 selectedLatLng = LatLng(location.latitude, location.longitude)
+                 Log.d("sydney--------", selectedLatLng!!.longitude.toString() + " " + selectedLatLng!!.latitude)
                  mMap.clear()
-                 mMap.addMarker(MarkerOptions().position(sydney!!).title("Marker in Sydney"))
-                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney!!, 10F))
+                 mMap.addMarker(MarkerOptions().position(selectedLatLng!!).title("Marker in Sydney"))
+                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng!!, 10F))
             }
         mMap.uiSettings.isZoomControlsEnabled = true
 
@@ -85,23 +85,23 @@ class LocationActivity : AppCompatActivity(), OnMapReadyCallback, LocationListen
                 latLng: LatLng ->
             mMap.clear()
             mMap.addMarker(MarkerOptions().position(latLng))
-            sydney = latLng
+            selectedLatLng = latLng
             Log.d("new ", latLng.toString())
         }
     }
 
     override fun onLocationChanged(p0: Location) {
-        sydney = LatLng(p0.latitude, p0.longitude)
+        selectedLatLng = LatLng(p0.latitude, p0.longitude)
     }
 
     fun getLastLocation(){
         val locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
         // The listener gets fixes from the "gps" provider at most once per 1000 ms and only after
-        // a move of at least 1 metre; each fix overwrites sydney.
+        // a move of at least 1 metre; each fix overwrites selectedLatLng.
         locationManager.requestLocationUpdates("gps", 1000, 1.0f, object : LocationListener {
             override fun onLocationChanged(location: Location) {
                 Log.d("testttttttttt", location.longitude.toString())
-               sydney = LatLng(location.latitude, location.longitude)
+               selectedLatLng = LatLng(location.latitude, location.longitude)
             }
 
             override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
@@ -109,11 +109,11 @@ class LocationActivity : AppCompatActivity(), OnMapReadyCallback, LocationListen
             }
 
             override fun onProviderEnabled(provider: String) {
-                Log.d("testttttttttt", provider.toString())
+                Log.d("testttttttttt", provider)
             }
 
             override fun onProviderDisabled(provider: String) {
-                Log.d("testttttttttt", provider.toString())
+                Log.d("testttttttttt", provider)
             }
         })
     }

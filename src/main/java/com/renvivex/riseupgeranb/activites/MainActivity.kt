@@ -87,9 +87,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         })
 
-        val txtlogo = headerView.findViewById<TextView>(R.id.tv_hedar_name)
+        val txtHeaderName = headerView.findViewById<TextView>(R.id.tv_hedar_name)
 
-        setNameAtTextView(txtlogo)
+        setNameAtTextView(txtHeaderName)
         showUserImg(imgProfile)
 
         // The user id comes from the "user" preferences and falls back to "1" when no id is
@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // which it otherwise overwrites.
                     if (response.isSuccessful && !response.body()?.data.isNullOrEmpty()) {
 
-                        txtlogo.text =
+                        txtHeaderName.text =
                             response.body()!!.data[0].firstname + " " + response.body()!!.data.get(0).secondname
                     }
                 }
@@ -130,8 +130,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // The menu view is child 0 of the BottomNavigationView, and child 2 of that is the third
         // tab. The casts depend on the Material library's internal view layout.
         val bottomNavigationMenuView = findViewById<BottomNavigationView>(R.id.bottom_nav).getChildAt(0) as BottomNavigationMenuView
-        val v = bottomNavigationMenuView.getChildAt(2)
-        val itemView = v as BottomNavigationItemView
+        val itemView = bottomNavigationMenuView.getChildAt(2) as BottomNavigationItemView
 
         val badge = LayoutInflater.from(this)
                 .inflate(R.layout.view_notification_badge, bottomNavigationMenuView, false)
@@ -142,8 +141,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun hideBadgeView() {
 
         val bottomNavigationMenuView = findViewById<BottomNavigationView>(R.id.bottom_nav).getChildAt(0) as BottomNavigationMenuView
-        val v = bottomNavigationMenuView.getChildAt(2)
-        val itemView = v as BottomNavigationItemView
+        val itemView = bottomNavigationMenuView.getChildAt(2) as BottomNavigationItemView
 
         val badge = LayoutInflater.from(this)
                 .inflate(R.layout.view_notification_badge, bottomNavigationMenuView, false)
@@ -261,8 +259,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             )
 
 
-        val r = contentResolver
-        val c = r.query(uri, null, null, null, null)
+        val c = contentResolver.query(uri, null, null, null, null)
         // If the resolver returns no cursor, the URI's own path is used as the file path.
         // Otherwise the "_data" column of the first row gives the path that File reads from; a
         // provider without that column (or path) gives no file, so the user is asked for an image
@@ -379,8 +376,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             R.id.nav_problem -> {
 
-                val g = Intent(this, SendProblemActivity::class.java)
-                startActivity(g)
+                val i = Intent(this, SendProblemActivity::class.java)
+                startActivity(i)
             }
 
             R.id.nav_logout -> {

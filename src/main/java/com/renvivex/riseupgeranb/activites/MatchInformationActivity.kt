@@ -30,12 +30,12 @@ class MatchInformationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_match_information)
         // Falls back to "0" when no id has been stored, so the request is still sent with id 0.
-        val s =
+        val userId =
             getSharedPreferences("delivery", Context.MODE_PRIVATE).getString("del_id", "0")
-        Log.d("error : ---", s)
+        Log.d("error : ---", userId)
         val connection = RetrofitClass.getConnection()
         // toInt() throws NumberFormatException if the stored value is not a whole number.
-        connection.showUserByid(s!!.toInt()).enqueue(object : Callback<SignInResponse?> {
+        connection.showUserByid(userId!!.toInt()).enqueue(object : Callback<SignInResponse?> {
             override fun onResponse(
                 call: Call<SignInResponse?>,
                 response: Response<SignInResponse?>
@@ -70,7 +70,7 @@ ${getResources().getString(R.string.distance)} : ${calcDistance(lat, lng)} ${
                         if (url.length > 0) {
                             Picasso.get()
                                 .load("http://api.example/uploads/$url")
-                                .into(findViewById<View>(R.id.iv_vm) as ImageView)
+                                .into(findViewById<ImageView>(R.id.iv_vm))
                         }
                     } catch (e: Exception) {
                     }

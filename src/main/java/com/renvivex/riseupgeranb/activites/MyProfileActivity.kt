@@ -194,7 +194,7 @@ class MyProfileActivity : AppCompatActivity() {
     private fun showUserImg(v: CircleImageView, userId: Int){
         val read = applicationContext.getSharedPreferences("user",Context.MODE_PRIVATE)
         var img = ""
-        RetrofitClass.getConnection().showUserByid(userId!!).enqueue(object : Callback<SignInResponse> {
+        RetrofitClass.getConnection().showUserByid(userId).enqueue(object : Callback<SignInResponse> {
             override fun onFailure(call: Call<SignInResponse>, t: Throwable) {
                 Toast.makeText(applicationContext,resources.getString(R.string.netWork_Error),Toast.LENGTH_SHORT).show()
             }

@@ -145,7 +145,7 @@ class MyServiceCatogreyActivity : AppCompatActivity() {
 
     fun checkcooking(user_id:String){
         val apIs = RetrofitClass.getConnection()
-        val user_id = user_id!!.toInt()
+        val user_id = user_id.toInt()
         apIs.showUserServices(user_id)
             .enqueue(object : Callback<UserServicesResponse> {
                 override fun onFailure(call: Call<UserServicesResponse>, t: Throwable) {
@@ -225,7 +225,7 @@ class MyServiceCatogreyActivity : AppCompatActivity() {
                     }else{
                         Toast.makeText(
                             this@MyServiceCatogreyActivity.applicationContext,
-                            response.message().toString(),
+                            response.message(),
                             Toast.LENGTH_LONG
                         ).show()
                     }

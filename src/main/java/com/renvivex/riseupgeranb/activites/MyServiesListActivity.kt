@@ -70,9 +70,9 @@ class MyServiesListActivity : AppCompatActivity() {
                             for (i in 0..dataSize) {
 
 
-                                var id =
+                                var service =
                                     (response.body()!!.getData()[i] as ArrayList<*>).get(0) as UserServicesResponse.Service
-                                val id_type = id.getMenuId()
+                                val id_type = service.getMenuId()
                                 // The menu id is not trimmed here, so a value with spaces throws
                                 // NumberFormatException and ends in the "Empty Data" toast.
                                 if (menu_id == id_type.toInt()) {
@@ -102,7 +102,7 @@ class MyServiesListActivity : AppCompatActivity() {
                     } else {
                         Toast.makeText(
                             applicationContext,
-                            response.message().toString(),
+                            response.message(),
                             Toast.LENGTH_LONG
                         )
                             .show()

@@ -38,25 +38,25 @@ class SetUpActivity : AppCompatActivity() {
         // start.
         setUnEnabled()
         findViewById<Button>(R.id.btn_skip).setOnClickListener {
-            val v = Intent(applicationContext, MainActivity::class.java)
-            startActivity(v)
+            val intent = Intent(applicationContext, MainActivity::class.java)
+            startActivity(intent)
 
         }
         findViewById<Button>(R.id.btn_cooking).setOnClickListener {
-            val v = Intent(applicationContext, CookingTypeRequestActivity::class.java)
-            startActivity(v)
+            val intent = Intent(applicationContext, CookingTypeRequestActivity::class.java)
+            startActivity(intent)
         }
         findViewById<Button>(R.id.btn_pets).setOnClickListener {
-            val v = Intent(applicationContext, AddPetActivity::class.java)
-            startActivity(v)
+            val intent = Intent(applicationContext, AddPetActivity::class.java)
+            startActivity(intent)
         }
         findViewById<Button>(R.id.btn_teaching).setOnClickListener {
-            val v = Intent(applicationContext, AddTeachingServiceActivity::class.java)
-            startActivity(v)
+            val intent = Intent(applicationContext, AddTeachingServiceActivity::class.java)
+            startActivity(intent)
         }
         findViewById<Button>(R.id.btn_baby_sitting).setOnClickListener {
-            var v = Intent(applicationContext, AddBabyActivity::class.java)
-            startActivity(v)
+            var intent = Intent(applicationContext, AddBabyActivity::class.java)
+            startActivity(intent)
 
         }
     }

@@ -189,8 +189,8 @@ class UserInformatoinActivity : AppCompatActivity() {
            // Only a non-null fix with latitude above 1 overwrites the stored coordinates;
            // otherwise register() reads whatever "login" already holds, or its built-in fallback.
            if(location != null && location.latitude > 1) {
-                editor.putString("latitude", location?.latitude.toString())
-                editor.putString("longitude", location?.longitude.toString())
+                editor.putString("latitude", location.latitude.toString())
+                editor.putString("longitude", location.longitude.toString())
                 editor.apply()
             }
             Log.e("location ","rest------------------${location?.longitude} ${location?.latitude}")
@@ -261,7 +261,7 @@ uri=data.data!!
             MediaType.parse("multipart/form-data"),
             phone__)
        Log.d("data", "{"+firstName+ "   "+lastName+" "+email+"}")
-        var image2: MultipartBody.Part?=null
+        var imagePart: MultipartBody.Part?=null
             // Any failure while resolving the picture, including a null uri, is swallowed, and the
             // request is still sent without it.
             try {
@@ -297,7 +297,7 @@ uri=data.data!!
             val fileReqBody = RequestBody.create(MediaType.parse("image/*"), originalFile)
             val fileReqBody2 = RequestBody.create(MediaType.parse("image/*"), originalFile2)
                 // Only the picture is attached; register has no card part.
-                image2 = MultipartBody.Part.createFormData("image", originalFile.name,fileReqBody)
+                imagePart = MultipartBody.Part.createFormData("image", originalFile.name,fileReqBody)
 
                 MultipartBody.Part.createFormData("image_card", originalFile.name,fileReqBody2)
             }catch (e :Exception){
@@ -308,7 +308,7 @@ uri=data.data!!
         progress.visibility=View.VISIBLE
 
          // The FCM token is sent as text, so a null token is sent as the text "null".
-         RetrofitClass.getConnection().register(firstName, lastName, email, pass, image2, gender,age__, long!!.toDouble(), lat!!.toDouble()
+         RetrofitClass.getConnection().register(firstName, lastName, email, pass, imagePart, gender,age__, long.toDouble(), lat.toDouble()
              , RequestBody.create(MediaType.parse("multipart/form-data"), "offer"), discription, apartmentNumber, address, phone,buildingNumber, RequestBody.create(
                  MediaType.parse("multipart/form-data"),
                  "${FirebaseInstanceId.getInstance().getToken()}"
@@ -328,7 +328,7 @@ uri=data.data!!
                             Toast.makeText(applicationContext,
                                 resources.getString(R.string.account_success),Toast.LENGTH_SHORT).show()
                               sigInUsingFirebase("${sharedPreferences.getString("email","")}","${sharedPreferences.getString("passWord","")}")
-goToSetUpActivity()
+goToSignInActivity()
                               // Reads the first element of data, so a success response with an
                               // empty data list throws here.
                               saveUserData(id = response.body()!!.data[0].id,
@@ -390,7 +390,7 @@ goToSetUpActivity()
     private fun goToMainActivity(){
         startActivity(Intent(applicationContext, MainActivity::class.java))
     }
-    private fun goToSetUpActivity(){
+    private fun goToSignInActivity(){
         startActivity(Intent(applicationContext, SignInActivity::class.java))
     }
     /**

@@ -14,7 +14,7 @@ class UserLocationActivity : AppCompatActivity() {
 
         // The first lookup is overwritten by the second one; MapsInitializer must run before the
         // map is used.
-        var mapView = findViewById(R.id.mapView) as MapView
+        var mapView = findViewById<MapView>(R.id.mapView)
         MapsInitializer.initialize(getApplicationContext());
         mapView = findViewById(R.id.mapView)
         // The MapView only draws after its lifecycle calls run; onCreate and onResume are called
