@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -56,7 +57,7 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    /** J04: validation refusals, a wrong password, no server, then the sign-in that opens MainActivity. */
+    /** Validation refusals, a wrong password, no server, then the sign-in that opens MainActivity. */
     @Test
     public void signIn() throws Exception {
         AppHost.server();
@@ -88,14 +89,14 @@ public class AccountJobsTest {
 
         click(button);
         next(s, MainActivity.class);
-        SharedPreferences user = s.getSharedPreferences("user", 0);
+        SharedPreferences user = s.getSharedPreferences("user", Context.MODE_PRIVATE);
         assertEquals(id, user.getString("id", ""));
         assertEquals("Mona Tester j04@example.com 30.05 31.23 Nasr City", user.getString("fName", "") + " "
                 + user.getString("lName", "") + " " + user.getString("email", "") + " " + user.getString("latitude", "")
                 + " " + user.getString("longitude", "") + " " + user.getString("area", ""));
     }
 
-    /** J01: both registration screens with their field errors, POST register, SignInActivity, and signing in. */
+    /** Both registration screens with their field errors, POST register, SignInActivity, and signing in. */
     @Test
     public void registerWithEmail() throws Exception {
         AppHost.location(30.1, 31.3);
@@ -108,7 +109,7 @@ public class AccountJobsTest {
         createAccount(r, "j01-example.com");
         assertEquals(r.getString(R.string.mail_not_match), ((TextInputLayout) r.findViewById(R.id.tel_reg_email)).getError());
         assertNull(shadowOf(r).getNextStartedActivity());
-        assertTrue(r.getSharedPreferences("login", 0).getAll().isEmpty());
+        assertTrue(r.getSharedPreferences("login", Context.MODE_PRIVATE).getAll().isEmpty());
 
         UserInformatoinActivity u = userInfo(r, "j01@example.com");
         assertEquals("Sara Nabil", ((android.widget.TextView) u.findViewById(R.id.tv_user_name)).getText().toString());
@@ -134,17 +135,17 @@ public class AccountJobsTest {
         type(s, R.id.et_sign_in_password, "pw123");
         click(s.findViewById(R.id.btn_sign_in));
         next(s, MainActivity.class);
-        assertEquals(stored.get("id"), s.getSharedPreferences("user", 0).getString("id", ""));
+        assertEquals(stored.get("id"), s.getSharedPreferences("user", Context.MODE_PRIVATE).getString("id", ""));
     }
 
-    /** J01 with a picture picked on the second screen: register sends it and the stand-in keeps it as the user's image. */
+    /** Registration with a picture picked on the second screen: register sends it and the stand-in keeps it as the user's image. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void registerWithPhoto() throws Exception {
         AppHost.location(30.1, 31.3);
         UserInformatoinActivity u = userInfo(register(), "j01photo@example.com");
         java.io.File photo = new java.io.File(u.getCacheDir(), "me.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, 1), "png", photo);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         byte[] bytes = java.nio.file.Files.readAllBytes(photo.toPath());
         click(u.findViewById(R.id.imageView));
         shadowOf(u).receiveResult(shadowOf(u).getNextStartedActivity(), Activity.RESULT_OK,
@@ -177,10 +178,10 @@ public class AccountJobsTest {
         click(refresh);
         assertEquals(View.GONE, refresh.getVisibility());
         userInfo(r, "norefresh@example.com");
-        assertEquals("29.9", r.getSharedPreferences("login", 0).getString("latitude", ""));
+        assertEquals("29.9", r.getSharedPreferences("login", Context.MODE_PRIVATE).getString("latitude", ""));
     }
 
-    /** J02: LocationActivity opens without Play services; a tap on the map (through a stand-in map) is stored in "login". */
+    /** LocationActivity opens without Play services; a tap on the map (through a stand-in map) is stored in "login". */
     @Test
     public void pickHomeOnMap() throws Exception {
         AppHost.location(30.1, 31.3);
@@ -200,12 +201,12 @@ public class AccountJobsTest {
         Class.forName("com.google.android.gms.maps.internal.zzaj").getMethod("onMapClick", LatLng.class)
                 .invoke(tap[0], new LatLng(30.5, 31.7));
         click(l.findViewById(R.id.btn_add_location));
-        SharedPreferences login = l.getSharedPreferences("login", 0);
+        SharedPreferences login = l.getSharedPreferences("login", Context.MODE_PRIVATE);
         assertEquals("30.5 31.7", login.getString("latitude", "") + " " + login.getString("longitude", ""));
         assertTrue(l.isFinishing());
     }
 
-    /** J03: the LoginButton's result as Facebook hands it, Graph /me's answer, face_register, SetUpActivity. */
+    /** The LoginButton's result as Facebook hands it, Graph /me's answer, face_register, SetUpActivity. */
     @Test
     public void registerWithFacebook() throws Exception {
         AppHost.location(30.2, 31.4);
@@ -247,14 +248,14 @@ public class AccountJobsTest {
             Map<String, String> stored = user("j03@example.com");
             assertEquals("Omar Fathy fb-77 30.2 31.4", String.join(" ", stored.get("firstname"), stored.get("secondname"),
                     stored.get("facebook_key"), stored.get("latitude"), stored.get("longitude")));
-            assertEquals(stored.get("id"), setUp.getSharedPreferences("user", 0).getString("id", ""));
+            assertEquals(stored.get("id"), setUp.getSharedPreferences("user", Context.MODE_PRIVATE).getString("id", ""));
         } finally {
             FacebookSdk.setExecutor(executor);
         }
     }
 
     /**
-     * J06: a stored session skips the welcome screen; the launch sends the known location with update_user_map and
+     * A stored session skips the welcome screen; the launch sends the known location with update_user_map and
      * keeps it in plain digits, also under the Arabic default locale that btn_lan_ar leaves.
      */
     @Test
@@ -262,7 +263,7 @@ public class AccountJobsTest {
         AppHost.server();
         AppHost.location(30.3, 31.5);
         String id = AppHost.registerUser("Hany", "j06@example.com", "secret", 29.0, 31.0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("id", id)
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("id", id)
                 .putString("email", "j06@example.com").commit();
         Locale before = Locale.getDefault();
         Locale.setDefault(new Locale("ar"));
@@ -270,7 +271,7 @@ public class AccountJobsTest {
             Activity welcome = Start.launch();
             assertTrue(welcome.isFinishing());
             next(welcome, MainActivity.class);
-            SharedPreferences user = welcome.getSharedPreferences("user", 0);
+            SharedPreferences user = welcome.getSharedPreferences("user", Context.MODE_PRIVATE);
             idleUntil(() -> user.contains("latitude"));
             assertEquals("30.3000000 31.5000000", user.getString("latitude", "") + " " + user.getString("longitude", ""));
         } finally {
@@ -280,20 +281,20 @@ public class AccountJobsTest {
         assertEquals("30.3 31.5", stored.get("latitude") + " " + stored.get("longitude"));
     }
 
-    /** J08: drawer nav_logout, the dialog's "yes" clears "user" and "login" and opens WelComeActivity on a new task. */
+    /** Drawer nav_logout, the dialog's "yes" clears "user" and "login" and opens WelComeActivity on a new task. */
     @Test
     public void logOut() throws Exception {
         AppHost.server();
         AppHost.location(30.05, 31.23);
         AppHost.registerUser("Laila", "j08@example.com", "secret", 30.05, 31.23);
         MainActivity main = AppHost.signIn("j08@example.com", "secret");
-        main.getSharedPreferences("login", 0).edit().putString("email", "j08@example.com").commit();
+        main.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("email", "j08@example.com").commit();
         main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView)
                 main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_logout));
         android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
         click(((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        assertTrue(main.getSharedPreferences("user", 0).getAll().isEmpty());
-        assertTrue(main.getSharedPreferences("login", 0).getAll().isEmpty());
+        assertTrue(main.getSharedPreferences("user", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(main.getSharedPreferences("login", Context.MODE_PRIVATE).getAll().isEmpty());
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(WelComeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started.getFlags());

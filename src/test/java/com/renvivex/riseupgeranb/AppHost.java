@@ -108,7 +108,7 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
+        ShadowLocationManager lm = shadowOf(app.getSystemService(LocationManager.class));
         lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -46,7 +47,7 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 import stubserver.Store;
 
-/** Order follow-up between a customer and a provider near each other (issue 9: J30-J42). */
+/** Order follow-up between a customer and a provider near each other. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowUpJobsTest {
     private static final String PW = "secret";
@@ -68,7 +69,7 @@ public class FollowUpJobsTest {
     }
 
     @Test
-    public void j30BrowseOthersNearMe() throws Exception {
+    public void browseOthersNearMe() throws Exception {
         other(c, 25);
         other(p, 40);
         MainActivity m = as(pe);
@@ -82,7 +83,7 @@ public class FollowUpJobsTest {
     }
 
     @Test
-    public void j31AcceptOther() throws Exception {
+    public void acceptOther() throws Exception {
         String x = other(c, 25);
         MainActivity m = as(pe);
         tab(m, R.id.av_request);
@@ -101,7 +102,7 @@ public class FollowUpJobsTest {
 
     /** The provider leaves the list before the server answers: the order is still theirs and nothing navigates. */
     @Test
-    public void j31AcceptThenLeave() throws Exception {
+    public void acceptOtherThenLeave() throws Exception {
         String x = other(c, 25);
         MainActivity m = as(pe);
         tab(m, R.id.av_request);
@@ -114,9 +115,9 @@ public class FollowUpJobsTest {
         }
     }
 
-    /** The provider opens a main order and an "other" one from their delivery lists (decision 9: type "other"). */
+    /** The provider opens a main order and an "other" one from their delivery lists (type "other"). */
     @Test
-    public void j32ViewOrderDetails() throws Exception {
+    public void viewOrderDetails() throws Exception {
         String o = order(c);
         api().status_accept_order(Integer.parseInt(o), 150, p, c).execute();
         String x = other(c, 25);
@@ -139,7 +140,7 @@ public class FollowUpJobsTest {
     }
 
     @Test
-    public void j33NotificationsAndHomeBadge() throws Exception {
+    public void notificationsAndHomeBadge() throws Exception {
         String o = order(c);
         api().status_accept_order(Integer.parseInt(o), 150, p, c).execute();
         String x = other(c, 25);
@@ -161,7 +162,7 @@ public class FollowUpJobsTest {
     }
 
     @Test
-    public void j34AcceptNewMainOrder() throws Exception {
+    public void acceptNewMainOrder() throws Exception {
         api().addService(2, "Music", "Piano", Integer.parseInt(p), 3, "11", 0, 1, "IN-HOUSE", 1, 150).execute();
         String o = order(c);
         MainActivity m = as(pe);
@@ -187,7 +188,7 @@ public class FollowUpJobsTest {
 
     /** Accept stays off until the order's details are in, so no order is taken at price 0 for nobody. */
     @Test
-    public void j34AcceptWaitsForTheDetails() throws Exception {
+    public void acceptWaitsForTheDetails() throws Exception {
         api().addService(2, "Music", "Piano", Integer.parseInt(p), 3, "11", 0, 1, "IN-HOUSE", 1, 150).execute();
         order(c);
         MainActivity m = as(pe);
@@ -202,7 +203,7 @@ public class FollowUpJobsTest {
     }
 
     @Test
-    public void j35DeliverMainOrder() throws Exception {
+    public void deliverMainOrder() throws Exception {
         String o = order(c);
         api().status_accept_order(Integer.parseInt(o), 150, p, c).execute();
         MainActivity m = as(pe);
@@ -219,7 +220,7 @@ public class FollowUpJobsTest {
     }
 
     @Test
-    public void j36DeliverOtherOrder() throws Exception {
+    public void deliverOtherOrder() throws Exception {
         String x = other(c, 25);
         api().status_accept_other(25, Integer.parseInt(p), Integer.parseInt(c), Integer.parseInt(x)).execute();
         MainActivity m = as(pe);
@@ -236,7 +237,7 @@ public class FollowUpJobsTest {
 
     /** A holder that showed a "recieved" row, reused for an "accept" row as scrolling does, looks like a fresh one. */
     @Test
-    public void j36RecycledDeliveryRows() throws Exception {
+    public void recycledDeliveryRows() throws Exception {
         String o = order(c), o2 = order(c), x = other(c, 10), x2 = other(c, 10);
         api().status_accept_order(Integer.parseInt(o), 50, p, c).execute();
         api().updateStatusRecived(Integer.parseInt(o), Integer.parseInt(c)).execute();
@@ -269,7 +270,7 @@ public class FollowUpJobsTest {
     }
 
     @Test
-    public void j37TrackMyRequests() throws Exception {
+    public void trackMyRequests() throws Exception {
         String o = order(c);
         api().status_accept_order(Integer.parseInt(o), 150, p, c).execute();
         other(c, 25);
@@ -287,7 +288,7 @@ public class FollowUpJobsTest {
 
     /** The phone is turned while My requests loads: the reply for the screen that is gone is dropped, no crash. */
     @Test
-    public void j37TurnWhileLoading() throws Exception {
+    public void turnWhileLoadingMyRequests() throws Exception {
         order(c);
         MainActivity m = as(ce);
         AppHost.idleUntil(() -> calls() == 0);
@@ -303,7 +304,7 @@ public class FollowUpJobsTest {
 
     /** A holder that showed a "need" row (button hidden), reused for an "accept" row as scrolling does, shows the button. */
     @Test
-    public void j37RecycledRequestRows() throws Exception {
+    public void recycledRequestRows() throws Exception {
         order(c);
         String o = order(c);
         api().status_accept_order(Integer.parseInt(o), 50, p, c).execute();
@@ -322,7 +323,7 @@ public class FollowUpJobsTest {
     }
 
     @Test
-    public void j38SeeWhoAccepted() throws Exception {
+    public void seeWhoAccepted() throws Exception {
         String o = order(c);
         api().status_accept_order(Integer.parseInt(o), 150, p, c).execute();
         MainActivity m = as(ce);
@@ -334,13 +335,13 @@ public class FollowUpJobsTest {
         String[] lines = text(match.getWindow().getDecorView(), R.id.tv_location).split("\n");
         assertEquals("building_number: 12 |apartment_number : 3 - Nasr City - Main street - Egypt", lines[0] + "|" + lines[1]);
         assertTrue(lines[2], lines[2].matches("Distance : 1\\.1\\d* km"));
-        match.getSharedPreferences("delivery", 0).edit().putString("del_id", "99999").commit();
+        match.getSharedPreferences("delivery", Context.MODE_PRIVATE).edit().putString("del_id", "99999").commit();
         Robolectric.buildActivity(MatchInformationActivity.class).setup();
         AppHost.idleUntil(() -> "Know Error".equals(AppHost.latestToast()));
     }
 
     @Test
-    public void j39CallTheProvider() throws Exception {
+    public void callTheProvider() throws Exception {
         String x = other(c, 25);
         api().status_accept_other(25, Integer.parseInt(p), Integer.parseInt(c), Integer.parseInt(x)).execute();
         MainActivity m = as(ce);
@@ -362,7 +363,7 @@ public class FollowUpJobsTest {
     }
 
     @Test
-    public void j40RateMainOrder() throws Exception {
+    public void rateMainOrder() throws Exception {
         String o = order(c);
         api().status_accept_order(Integer.parseInt(o), 150, p, c).execute();
         api().updateStatusRecived(Integer.parseInt(o), Integer.parseInt(c)).execute();
@@ -385,9 +386,9 @@ public class FollowUpJobsTest {
         }
     }
 
-    /** Decision 9: updateRating_other gets (order id, stars) in the API's order. */
+    /** updateRating_other gets (order id, stars) in the API's order. */
     @Test
-    public void j41RateOtherOrder() throws Exception {
+    public void rateOtherOrder() throws Exception {
         String x = other(c, 25);
         api().status_accept_other(25, Integer.parseInt(p), Integer.parseInt(c), Integer.parseInt(x)).execute();
         api().updateStatus_recived(Integer.parseInt(x), Integer.parseInt(c)).execute();
@@ -409,7 +410,7 @@ public class FollowUpJobsTest {
     }
 
     @Test
-    public void j42ReportAProblem() throws Exception {
+    public void reportAProblem() throws Exception {
         MainActivity m = as(ce);
         m.onNavigationItemSelected(((NavigationView) m.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_problem));
         SendProblemActivity s = AppHost.next(m, SendProblemActivity.class);

@@ -4,6 +4,7 @@ import static com.renvivex.riseupgeranb.AppHost.current;
 import static com.renvivex.riseupgeranb.AppHost.idleUntil;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class MainScreenTest {
     public void drawerAndBottomBar() throws Exception {
         MainActivity main = ProfileJobsTest.main("main@example.com");
         synchronized (AppHost.server().store) {
-            AppHost.server().store.users.get(main.getSharedPreferences("user", 0).getString("id", "")).put("firstname", "Rania");
+            AppHost.server().store.users.get(main.getSharedPreferences("user", Context.MODE_PRIVATE).getString("id", "")).put("firstname", "Rania");
         }
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView header = ((NavigationView) again.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tv_hedar_name);

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -40,7 +41,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
-    /** J09: the drawer's nav_profile shows the name, phone and address the stand-in holds. */
+    /** The drawer's nav_profile shows the name, phone and address the stand-in holds. */
     @Test
     public void seeMyProfile() throws Exception {
         MyProfileActivity p = profile(main("j09@example.com"));
@@ -49,7 +50,7 @@ public class ProfileJobsTest {
         assertEquals("12Main streetNasr City", text(p, R.id.tv_addr));
 
         // A user the stand-in does not have: the empty replies leave the header, profile and edit screens as they are.
-        p.getSharedPreferences("user", 0).edit().putString("id", "99999").commit();
+        p.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("id", "99999").commit();
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.renvivex.riseupgeranb.rest.RetrofitClass.prepareConnection().callFactory()).dispatcher();
         MyProfileActivity q = profile(Robolectric.buildActivity(MainActivity.class).setup().get());
         click(q.findViewById(R.id.btn_edit));
@@ -59,7 +60,7 @@ public class ProfileJobsTest {
         assertEquals("", text(e, R.id.et_reg_firstName));
     }
 
-    /** J10: the edit screen is filled from showUserByid; empty required fields are refused; changes reach the stand-in. */
+    /** The edit screen is filled from showUserByid; empty required fields are refused; changes reach the stand-in. */
     @Test
     public void editMyProfile() throws Exception {
         MyProfileActivity p = profile(main("j10@example.com"));
@@ -87,18 +88,18 @@ public class ProfileJobsTest {
         idleUntil(e::isFinishing);
         Map<String, String> stored = AccountJobsTest.user("j10@example.com");
         assertEquals("Mai 01119998888 Nile street", stored.get("firstname") + " " + stored.get("phone") + " " + stored.get("street"));
-        SharedPreferences user = e.getSharedPreferences("user", 0);
+        SharedPreferences user = e.getSharedPreferences("user", Context.MODE_PRIVATE);
         assertEquals("Mai 01119998888", user.getString("fName", "") + " " + user.getString("phone", ""));
     }
 
-    /** J11: the header image opens the picker (111); the picked file goes up with upload_UserImage; a refusal says so. */
+    /** The header image opens the picker (111); the picked file goes up with upload_UserImage; a refusal says so. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeMyPhoto() throws Exception {
         MainActivity main = main("j11@example.com");
         View image = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.img_profile);
         File picked = new File(main.getCacheDir(), "me.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, 1), "png", picked);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picked);
         byte[] bytes = Files.readAllBytes(picked.toPath());
         pick(main, image, picked);
         idleUntil(() -> "Done".equals(AppHost.latestToast()));
@@ -107,7 +108,7 @@ public class ProfileJobsTest {
             assertArrayEquals(bytes, AppHost.server().store.uploads.get(name));
         }
 
-        main.getSharedPreferences("user", 0).edit().putString("id", "99999").commit();
+        main.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("id", "99999").commit();
         pick(main, image, picked);
         idleUntil(() -> "try agin".equals(AppHost.latestToast()));
 
@@ -121,11 +122,11 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.progressBar).getVisibility());
     }
 
-    /** J12: btn_lan_ar / btn_lan_en store the choice in prefs "language", which MainActivity.onStart applies. */
+    /** btn_lan_ar / btn_lan_en store the choice in prefs "language", which MainActivity.onStart applies. */
     @Test
     public void changeLanguage() throws Exception {
         MyProfileActivity p = profile(main("j12@example.com"));
-        SharedPreferences language = p.getSharedPreferences("language", 0);
+        SharedPreferences language = p.getSharedPreferences("language", Context.MODE_PRIVATE);
         click(p.findViewById(R.id.btn_lan_ar));
         assertEquals("ar", language.getString("lang", ""));
         assertEquals("\u0627\u0644\u0625\u0634\u0639\u0627\u0631\u0627\u062a", notificationsTitle());
@@ -134,7 +135,7 @@ public class ProfileJobsTest {
         assertEquals("Notifications", notificationsTitle());
     }
 
-    /** J07: SettingsFragment's btn_change_loc sends the device's location; without the permission nothing is sent. */
+    /** SettingsFragment's btn_change_loc sends the device's location; without the permission nothing is sent. */
     @Test
     public void updateMyLocation() throws Exception {
         MainActivity main = main("j07@example.com");
@@ -150,7 +151,7 @@ public class ProfileJobsTest {
         idleUntil(() -> "location updated".equals(AppHost.latestToast()));
         Map<String, String> stored = AccountJobsTest.user("j07@example.com");
         assertEquals("30.4 31.6", stored.get("latitude") + " " + stored.get("longitude"));
-        SharedPreferences user = main.getSharedPreferences("user", 0);
+        SharedPreferences user = main.getSharedPreferences("user", Context.MODE_PRIVATE);
         assertEquals("30.4 31.6", user.getString("latitude", "") + " " + user.getString("longitude", ""));
     }
 

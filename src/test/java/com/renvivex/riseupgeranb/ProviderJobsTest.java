@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -37,7 +38,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** Provider jobs J13–J21: ID card, my services, adding each kind of service, skipping the set-up. */
+/** Provider jobs: ID card, my services, adding each kind of service, skipping the set-up. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderJobsTest {
     private static Store store() {
@@ -72,7 +73,7 @@ public class ProviderJobsTest {
     }
 
     private static String uid(Activity a) {
-        return a.getSharedPreferences("user", 0).getString("id", "");
+        return a.getSharedPreferences("user", Context.MODE_PRIVATE).getString("id", "");
     }
 
 
@@ -117,7 +118,7 @@ public class ProviderJobsTest {
     }
 
     @Test
-    public void j13_uploadIdCard() throws Exception {
+    public void uploadIdCard() throws Exception {
         MainActivity main = provider("j13@example.com", false);
         String id = uid(main);
         CardActivity card = open(myServices(main), R.id.button2, CardActivity.class);
@@ -170,7 +171,7 @@ public class ProviderJobsTest {
     }
 
     @Test
-    public void j14_myServices() throws Exception {
+    public void seeMyServices() throws Exception {
         MainActivity main = provider("j14@example.com", false);
         int id = Integer.parseInt(uid(main));
         RetrofitClass.getConnection().addService(1, "Main Dishes", "Koshari", id, 2, "", 0, 1, "In-House", 1, 60f).execute();
@@ -186,7 +187,7 @@ public class ProviderJobsTest {
     }
 
     @Test
-    public void j15_addMainDish() throws Exception {
+    public void addMainDish() throws Exception {
         SetUpActivity setUp = setUp("j15@example.com");
         Activity add = open(open(setUp, R.id.btn_cooking, CookingTypeRequestActivity.class),
                 R.id.btn_cooking_main, AddCookingMainDishesActivity.class);
@@ -204,7 +205,7 @@ public class ProviderJobsTest {
     }
 
     @Test
-    public void j16_addDessert() throws Exception {
+    public void addDessert() throws Exception {
         Activity add = open(open(setUp("j16@example.com"), R.id.btn_cooking, CookingTypeRequestActivity.class),
                 R.id.btn_cooking_desserts, AddCookingDessertActivity.class);
         row(add, R.id.rv_main, 1);
@@ -220,7 +221,7 @@ public class ProviderJobsTest {
 
     /** A holder reused for another row, as scrolling does, shows that row's own state and not the old highlight. */
     @Test
-    public void j16_recycledRowShowsItsOwnChoice() throws Exception {
+    public void recycledDessertRowShowsItsOwnChoice() throws Exception {
         Activity add = open(open(setUp("j16r@example.com"), R.id.btn_cooking, CookingTypeRequestActivity.class),
                 R.id.btn_cooking_desserts, AddCookingDessertActivity.class);
         click(row(add, R.id.rv_main, 1).findViewById(R.id.tv_service_name));
@@ -242,7 +243,7 @@ public class ProviderJobsTest {
     }
 
     @Test
-    public void j17_addBabySitting() throws Exception {
+    public void addBabySitting() throws Exception {
         Activity add = open(setUp("j17@example.com"), R.id.btn_baby_sitting, AddBabyActivity.class);
         idleUntil(() -> text(add, R.id.et_price).equals("50"));
         type(add, R.id.et_price, "");
@@ -262,7 +263,7 @@ public class ProviderJobsTest {
     }
 
     @Test
-    public void j18_addPetService() throws Exception {
+    public void addPetService() throws Exception {
         AddPetActivity add = open(setUp("j18@example.com"), R.id.btn_pets, AddPetActivity.class);
         idleUntil(() -> add.getData1() != null);
         click(add.findViewById(R.id.pet_1).findViewById(R.id.img));
@@ -293,7 +294,7 @@ public class ProviderJobsTest {
     }
 
     @Test
-    public void j19_addMusicTeaching() throws Exception {
+    public void addMusicTeaching() throws Exception {
         Activity add = open(open(setUp("j19@example.com"), R.id.btn_teaching, AddTeachingServiceActivity.class),
                 R.id.iv_music, AddMusicActivity.class);
         click(row(add, R.id.rv_music, 1).findViewById(R.id.item_music_tv));
@@ -324,7 +325,7 @@ public class ProviderJobsTest {
 
     /** One instrument at a time: a second choice clears the first; a reused holder shows its new row plain. */
     @Test
-    public void j19_musicSingleChoice() throws Exception {
+    public void musicSingleChoice() throws Exception {
         Activity add = open(open(setUp("j19s@example.com"), R.id.btn_teaching, AddTeachingServiceActivity.class),
                 R.id.iv_music, AddMusicActivity.class);
         click(row(add, R.id.rv_music, 0).findViewById(R.id.item_music_tv));
@@ -336,7 +337,7 @@ public class ProviderJobsTest {
     }
 
     @Test
-    public void j20_addLanguageTeaching() throws Exception {
+    public void addLanguageTeaching() throws Exception {
         Activity add = open(open(setUp("j20@example.com"), R.id.btn_teaching, AddTeachingServiceActivity.class),
                 R.id.iv_language, AddLanguageActivity.class);
         click(row(add, R.id.rv_language, 1).findViewById(R.id.tv_name_lang));
@@ -355,7 +356,7 @@ public class ProviderJobsTest {
     }
 
     @Test
-    public void j21_skip() throws Exception {
+    public void skipSetUp() throws Exception {
         open(setUp("j21@example.com"), R.id.btn_skip, MainActivity.class);
     }
 }

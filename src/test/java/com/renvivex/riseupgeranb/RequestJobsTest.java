@@ -50,7 +50,7 @@ import java.util.TimeZone;
 import stubserver.Store;
 
 /**
- * Customer requests J22–J29: every service requested through its screen, paid in cash or sent to the payment page.
+ * Customer requests: every service requested through its screen, paid in cash or sent to the payment page.
  * On a phone-sized screen: at Robolectric's default 470dp the weighted dish and errand lists get no height.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class RequestJobsTest {
     private String uid;
 
     @Test
-    public void j22CookingWithDishSearch_j29Fawry() throws Exception {
+    public void cookingWithDishSearchPaidWithFawry() throws Exception {
         start();
         go(R.id.btn_cooking, CookingRequestFragment.class);
         go(R.id.btn_cooking_desserts, CookingRequestFragment_2.class);
@@ -91,7 +91,7 @@ public class RequestJobsTest {
      * failed order can be sent again. "Now" in the afternoon and today under an Arabic default locale.
      */
     @Test
-    public void j22CookingRefusalsAndRetry() throws Exception {
+    public void cookingRefusalsAndRetry() throws Exception {
         start();
         go(R.id.btn_cooking, CookingRequestFragment.class);
         arabicAfternoon(() -> {
@@ -113,7 +113,7 @@ public class RequestJobsTest {
     }
 
     @Test
-    public void j23BabySitting_j28Cash() throws Exception {
+    public void babySittingPaidInCash() throws Exception {
         start();
         go(R.id.btn_baby_sitting, BabyRequestFragment.class);
         AppHost.idleUntil(() -> text(R.id.et_price_b1).equals("50"));
@@ -137,7 +137,7 @@ public class RequestJobsTest {
 
     /** A price that is no number is refused; "now" in the afternoon and today under an Arabic default locale. */
     @Test
-    public void j23BabySittingNowInTheAfternoon() throws Exception {
+    public void babySittingNowInTheAfternoon() throws Exception {
         start();
         arabicAfternoon(() -> {
             go(R.id.btn_baby_sitting, BabyRequestFragment.class);
@@ -153,7 +153,7 @@ public class RequestJobsTest {
     }
 
     @Test
-    public void j24MusicLesson() throws Exception {
+    public void musicLesson() throws Exception {
         start();
         go(R.id.btn_teaching, TeachingRequestFragment.class);
         go(R.id.layout_music, MusicRequestFragment.class);
@@ -177,7 +177,7 @@ public class RequestJobsTest {
 
     /** Music: see teachingRefusals; a price that is no whole number is refused and the client's house sent. */
     @Test
-    public void j24MusicPickedTimeAndPlace() throws Exception {
+    public void musicPickedTimeAndPlace() throws Exception {
         Map<String, String> o = teachingRefusals(R.id.layout_music, MusicRequestFragment.class, R.id.rv_music,
                 R.id.item_music_tv, "Guitar", R.id.btn_2, "12.5", 2);
         has(o, "service_name", "Guitar", "order_price", "240", "order_time_from", "14:30");
@@ -187,7 +187,7 @@ public class RequestJobsTest {
     }
 
     @Test
-    public void j25LanguageLesson() throws Exception {
+    public void languageLesson() throws Exception {
         start();
         go(R.id.btn_teaching, TeachingRequestFragment.class);
         go(R.id.layout_lang, LanguagRequestFragment.class);
@@ -208,7 +208,7 @@ public class RequestJobsTest {
 
     /** Language: as music, with an empty price refused and the supplier's house sent. */
     @Test
-    public void j25LanguageRefusalsAndRetry() throws Exception {
+    public void languageRefusalsAndRetry() throws Exception {
         Map<String, String> o = teachingRefusals(R.id.layout_lang, LanguagRequestFragment.class, R.id.rv_language,
                 R.id.tv_name_lang, "French", R.id.btn_1, "", 3);
         has(o, "service_name", "French", "order_price", "330", "order_time_from", "14:30");
@@ -278,7 +278,7 @@ public class RequestJobsTest {
 
     /** One language at a time: a second choice clears the first, a rebind keeps the choice, un-choosing leaves none. */
     @Test
-    public void j25LanguageSingleChoice() throws Exception {
+    public void languageSingleChoice() throws Exception {
         start();
         go(R.id.btn_teaching, TeachingRequestFragment.class);
         go(R.id.layout_lang, LanguagRequestFragment.class);
@@ -316,7 +316,7 @@ public class RequestJobsTest {
      * Date, "now" (in the afternoon) and submit under the Arabic default locale that btn_lan_ar leaves.
      */
     @Test
-    public void j26PetService() throws Exception {
+    public void petService() throws Exception {
         start();
         go(R.id.btn_pets, PetsRequestFragment.class);
         tile(R.id.pet_1, "0");
@@ -343,7 +343,7 @@ public class RequestJobsTest {
 
     /** Refused with no price yet, with no pet, after a failed price lookup; Dog, Cat, Dog again; a picked time sent. */
     @Test
-    public void j26PetRefusalsAndPickedTime() throws Exception {
+    public void petRefusalsAndPickedTime() throws Exception {
         start();
         go(R.id.btn_pets, PetsRequestFragment.class);
         click(R.id.cb_time);
@@ -365,7 +365,7 @@ public class RequestJobsTest {
     }
 
     @Test
-    public void j27OtherErrand() throws Exception {
+    public void otherErrand() throws Exception {
         start();
         go(R.id.btn_add_other, AddOtherFragment.class);
         pick(R.id.rv_other, R.id.tv_other, R.id.otheer_layout, "Rent a jacket for one hour");
@@ -384,7 +384,7 @@ public class RequestJobsTest {
 
     /** A failed errand can be sent again; "now" in the afternoon and today under an Arabic default locale. */
     @Test
-    public void j27OtherErrandRetryNow() throws Exception {
+    public void otherErrandRetryNow() throws Exception {
         start();
         arabicAfternoon(() -> {
             go(R.id.btn_add_other, AddOtherFragment.class);
@@ -443,7 +443,7 @@ public class RequestJobsTest {
         assertNull(row(true));
     }
 
-    /** A network failure on the baby sitting order leaves its submit button usable (decision 9). */
+    /** A network failure on the baby sitting order leaves its submit button usable. */
     @Test
     public void babySubmitUsableAfterNetworkFailure() throws Exception {
         start();

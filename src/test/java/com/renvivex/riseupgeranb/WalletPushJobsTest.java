@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-/** Wallet and push jobs J43–J45. */
+/** Wallet and push jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPushJobsTest {
     /**
@@ -64,7 +65,7 @@ public class WalletPushJobsTest {
 
 
     @Test
-    public void j43_balanceAndTransactions() throws Exception {
+    public void balanceAndTransactions() throws Exception {
         MyWalletActivity wallet = wallet("j43", 100);
         assertEquals("-20 pts", text(wallet, R.id.tv_money));
         assertEquals(wallet.getString(R.string.label_balance), text(wallet, R.id.tv_balance));
@@ -84,7 +85,7 @@ public class WalletPushJobsTest {
 
     /** A transaction whose user the server no longer has: an error toast, no crash. */
     @Test
-    public void j43_transactionOfRemovedUser() throws Exception {
+    public void transactionOfRemovedUser() throws Exception {
         MyWalletActivity wallet = wallet("gone", 100);
         RecyclerView list = wallet.findViewById(R.id.rv_last_transaction);
         idleUntil(() -> list.getAdapter() != null);
@@ -109,26 +110,26 @@ public class WalletPushJobsTest {
     }
 
     @Test
-    public void j43_balanceBelowLimit() throws Exception {
+    public void balanceBelowLimit() throws Exception {
         MyWalletActivity wallet = wallet("limit", 300);
         assertEquals("-60 pts", text(wallet, R.id.tv_money));
         assertEquals(wallet.getString(R.string.cant_accept_more), text(wallet, R.id.tv_balance));
     }
 
     @Test
-    public void j43_noTransactions() throws Exception {
+    public void noTransactions() throws Exception {
         MyWalletActivity wallet = wallet("none", 0);
         assertEquals("0 pts", text(wallet, R.id.tv_money));
         idleUntil(() -> "the current user no has a transaction".equals(AppHost.latestToast()));
-        wallet.getSharedPreferences("user", 0).edit().putString("id", "99999").commit();
+        wallet.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("id", "99999").commit();
         Robolectric.buildActivity(MyWalletActivity.class).setup();
         idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("Know Error"));
     }
 
     @Test
-    public void j44_payBalance() throws Exception {
+    public void payBalance() throws Exception {
         MyWalletActivity wallet = wallet("j44", 100);
-        String id = wallet.getSharedPreferences("user", 0).getString("id", "");
+        String id = wallet.getSharedPreferences("user", Context.MODE_PRIVATE).getString("id", "");
         AppHost.click(wallet.findViewById(R.id.btn_pay));
         FawryActivity fawry = AppHost.next(wallet, FawryActivity.class);
         String url = shadowOf((WebView) fawry.findViewById(R.id.web_view)).getLastLoadedUrl();
@@ -140,7 +141,7 @@ public class WalletPushJobsTest {
     }
 
     @Test
-    public void j45_pushMessage() {
+    public void pushMessage() {
         Application app = RuntimeEnvironment.getApplication();
         List<ResolveInfo> services = app.getPackageManager()
                 .queryIntentServices(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
@@ -164,9 +165,9 @@ public class WalletPushJobsTest {
         assertEquals("New order", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** J45 through TestFCM (not registered): its notification is posted on channel "0" as well. */
+    /** Through TestFCM (not registered): its notification is posted on channel "0" as well. */
     @Test
-    public void j45_testFcmNotificationChannel() {
+    public void testFcmNotificationChannel() {
         Application app = RuntimeEnvironment.getApplication();
         TestFCM service = Robolectric.buildService(TestFCM.class).create().get();
         Bundle message = new Bundle();
